@@ -1,0 +1,20 @@
+package com.US03.VMSMobile.fragment;
+
+import com.US03.VMSMobile.activity.SunellPreviewActivity;
+import com.US03.VMSMobile.album.AlbumPreviewFragment;
+
+public class SunellPreviewFragment extends AlbumPreviewFragment {
+
+
+    @Override
+    public void onPageChanged(int i) {
+        super.onPageChanged(i);
+        String subTitle="";
+        // Only indexes inside the data update the subtitle, shown 1-based: page 0 of 5 reads
+        // "1/5".
+        if (i<mData.size()){
+            subTitle=(i+1)+"/"+mData.size();
+            ((SunellPreviewActivity) getActivity()).setSubtitle(subTitle);
+        }
+    }
+}
