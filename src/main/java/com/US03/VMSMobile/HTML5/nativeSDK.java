@@ -534,9 +534,9 @@ public class nativeSDK extends CordovaPlugin {
                                     // args[1] is read as an int and passed as the organisation ID.
                                     int length = args.getInt(1);
                                     String deviceString = inview4_SDK.getDeviceByOrgID(length);
-                                    if (deviceString != "" && deviceString != null) {
+                                    if (deviceString != null) {
                                         JSONObject jsonObject = new JSONObject();
-                                        if (deviceString != "" && deviceString != null) {
+                                        if (deviceString.length() > 0) {
                                             jsonObject.put("value", 0);
                                             jsonObject.put("result", deviceString);
                                             callbackContext.success(jsonObject);
@@ -612,6 +612,12 @@ public class nativeSDK extends CordovaPlugin {
                             }
 
                         });
+                return true;
+            }
+            // 扫描二维码: the scanned text comes back in onActivityResult as result code 1.
+            if (node.equals("scanRQ")) {
+                mode = 1;
+                PermissionUtils.requestMultiPermissions(cordova.getActivity(), mPermissionGrant, requestPermissions);
                 return true;
             }
             //生成二维码
@@ -1268,10 +1274,9 @@ public class nativeSDK extends CordovaPlugin {
                         });
                 return true;
             }
-            // No return here: after setting the flag, execution continues through the remaining
-            // checks and ends at super.execute.
             if (node.equals("isLoaded")) {
                 MyApplication.isLoadOver = true;
+                return true;
             }
 
 
@@ -2380,7 +2385,7 @@ public class nativeSDK extends CordovaPlugin {
                                     String recentAlarmFromDB = inview4_SDK.getRecentAlarmFromDB(devUid, count);
 
                                     JSONObject jsonObject = new JSONObject();
-                                    if (recentAlarmFromDB != "" && recentAlarmFromDB != null) {
+                                    if (recentAlarmFromDB != null && recentAlarmFromDB.length() > 0) {
                                         String[] dbString = recentAlarmFromDB.split("~");
                                         String strValue = dbString[0];
                                         String code = dbString[1];
@@ -2404,6 +2409,7 @@ public class nativeSDK extends CordovaPlugin {
                             }
 
                         });
+                return true;
             }
 
             if (node.equals("searchImage")) {
@@ -2683,9 +2689,8 @@ public class nativeSDK extends CordovaPlugin {
             // passed on.
             callbackContext.error("Bye");
         }
-        // This is reached by any node with no branch of its own and by branches that don't return
-        // (isLoaded, getRecentAlarmFromDB). The base plugin returns false here, which Cordova
-        // reports to the caller as an invalid action.
+        // This is reached by any node with no branch of its own. The base plugin returns false
+        // here, which Cordova reports to the caller as an invalid action.
         return super.execute(action, args, callbackContext);
 
     }

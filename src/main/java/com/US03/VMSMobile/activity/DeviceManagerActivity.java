@@ -145,12 +145,10 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
             }
         }
 
-        // This runs even after finish() above, so PermissionUtils still receives storage results
-        // on denial.
-        if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")
-                || permissions[0].equals("android.permission.READ_EXTERNAL_STORAGE")) {
-            PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
-        }
+        // This runs even after finish() above, so PermissionUtils still receives results on
+        // denial. It hands each result to the grant of the request it answers (the plugin's for
+        // the camera).
+        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant);
     }
 
     @Override
@@ -502,9 +500,11 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         super.onPause();
         CommUtils.getInstant().setInbackGround(true);
 
-        // Defaults to 1 when AlarmPushFlag has never been stored.
+        // Defaults to 1 when AlarmPushFlag has never been stored. With push off the service
+        // shows no push, as in the foreground.
         alarmPushFlag = MyApplication.getContext().getSharedPreferences("AlarmNotif",
                 MODE_PRIVATE).getInt("AlarmPushFlag", 1);
+        CommUtils.getInstant().setInbackGround(alarmPushFlag == 1);
     }
 
 
@@ -561,9 +561,8 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         try {
-            // The action comes from getIntent(), while num comes from the newly delivered intent.
-            // Both must match for the tab switch.
-            Intent mIntent = getIntent();
+            // The action and num both come from the newly delivered intent.
+            Intent mIntent = intent;
             String strAction = mIntent.getAction();
             int notify_id = intent.getIntExtra("num", -1);
             // A missing num extra gives -1 and is ignored.

@@ -333,9 +333,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mViewPager.setAdapter(adapter);
         mTabs.setViewPager(mViewPager);
 
-        // Launching from an alarm or with the playback flag starts on tab 1. Only the pager and
-        // strip move here; onResume passes the flags to the fragments.
+        // Launching from an alarm or with the playback flag starts on tab 1. The pager and strip
+        // move here; onResume passes the flags to the fragments.
         if (alarmPBVideo || isPlayBack) {
+            mPosition = 1;
             mViewPager.setCurrentItem(1);
             mTabs.setCurPosition(1);
             mTabs.notifyDataSetChanged();
@@ -442,6 +443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             closePlaybackVedio();
             closeAllVideo();
+            MyApplication.getContext().getSharedPreferences("PlayBackVideo", MODE_PRIVATE).edit().putBoolean("isPlayBack", false).commit();
             liveFragment.devicePlayList();
     }
 

@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 
 import com.US03.VMSMobile.R;
 import com.US03.VMSMobile.activity.ActivityManager.PandaDeviceActivityManager;
+import com.US03.VMSMobile.base.MyApplication;
 import com.US03.VMSMobile.bean.DeviceInfo;
 import com.US03.VMSMobile.bean.EventInfo;
 import com.US03.VMSMobile.bean.PandaDevice.TemperatureInfo;
@@ -510,6 +511,15 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         }
         isWindowFocusChanged = false;
         pandaDeviceActivityPre.closeAllVideo(panda_scroll_view);
+        // As MainActivity does on close: leave the manager (alarms go only to a single tracked
+        // screen), let goVideoView start a screen again, and drop this screen's fragments.
+        PandaDeviceActivityManager.getInstance().deletePandaDeviceActivity();
+        MyApplication.isStartActivity = false;
+        PandaDeviceFragmentFactory.mCacheFramgents.clear();
+        timer.cancel();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
     }
 
     /**
@@ -535,6 +545,10 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
                 if (pandaDeviceActivityList.size() == 1 && !pandaDeviceActivityList.get(0).getIsPauseRefresh()) {
                     TemperatureInfo temperatureInfo = CommUtils.getInstant().getGson().fromJson(alarmInformation, TemperatureInfo.class);
                     if (temperatureInfo.getDetailImageURL() != null) {
+                        //1华氏度  0摄氏度, as DeviceManagerActivity.CCallJavaAlarmInfo posts it
+                        if (CommUtils.getInstant().getCurrentTemperatureType() == 1) {
+                            temperatureInfo.setTemperature(UIUtils.getFahrenheit(temperatureInfo.getTemperature()));
+                        }
                         EventBus.getDefault().post(temperatureInfo);
                     }
                 }

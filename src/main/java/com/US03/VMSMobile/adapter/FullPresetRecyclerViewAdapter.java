@@ -23,8 +23,7 @@ import com.US03.VMSMobile.utils.UIUtils;
 public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPresetRecyclerViewAdapter.MyViewHolder> {
     private final PresetList presetList;
    /**
-    * The delete and image click handlers of every row read this field. It holds whichever preset
-    * was bound most recently, not necessarily that row's own preset.
+    * Reassigned on every bind; the click handlers use their own row's preset instead.
     */
    private PresetList.Preset preset ;
     Context context;
@@ -112,6 +111,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                 public void onClick(View v) {
                     // The first tap marks the preset for deletion, dims the image to half and
                     // shows the confirm panel. A second tap undoes all of that.
+                    PresetList.Preset preset = presetList.getPresetList().get(getRealPosition(holder));
                     if(!preset.getIsDelete()){
                         preset.setIsDelete(true);
                         holder.live_full_preset_item_img.setAlpha(0.50f);
@@ -130,6 +130,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                 public void onClick(View v) {
                     // When no delete is pending, a tap calls up the preset. When a delete is
                     // pending, the tap only cancels it.
+                    PresetList.Preset preset = presetList.getPresetList().get(getRealPosition(holder));
                     if(!preset.getIsDelete()){
                         if (presetListener != null) {
                             // Looks the preset up again by the holder's current position rather

@@ -21,6 +21,7 @@ import com.US03.VMSMobile.utils.PhotoUtils;
 import com.US03.VMSMobile.view.TemBigLayoutDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows temperature records, each with a thumbnail and a time. Tapping a thumbnail opens one
@@ -70,7 +71,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
         }
         // The value is formatted to one decimal place. A reading such as -0.97 also formats as
         // "-1.0" and is shown as "...".
-        String tempT = String.format("%.1f", temperatureInfo.getTemperature());
+        String tempT = String.format(Locale.US, "%.1f", temperatureInfo.getTemperature());
         if (tempT.contains("-1.0")) {//非法数据
             holder.temp_record_tem.setText("..." );
         } else {
@@ -96,7 +97,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                     loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
                     if (loacalBitmap1 == null) {
                         // When the first read returns null, one more read runs on a pool thread,
-                        // and the dialog is filled on the UI thread afterwards.
+                        // and the dialog is filled and shown on the UI thread afterwards.
                         createNormalPoolProxy.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -113,6 +114,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                                         } else {
                                             temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         }
+                                        temBigLayoutDialog.show();
                                     }
                                 });
 
@@ -124,10 +126,8 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                         } else {
                             temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         }
+                        temBigLayoutDialog.show();
                     }
-
-                    // show() does not wait for the pool task queued above.
-                    temBigLayoutDialog.show();
                 } catch (Exception e) {
 
                 }

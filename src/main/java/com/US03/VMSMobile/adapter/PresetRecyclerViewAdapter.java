@@ -28,7 +28,7 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
     View headView;
     private PresetList presetList = null;
     /**
-     * Reassigned on every bind, so it holds the preset of the row bound most recently.
+     * Reassigned on every bind; the click handlers use their own row's preset instead.
      */
     private PresetList.Preset preset ;
 
@@ -126,6 +126,7 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                 public void onClick(View v) {
                     // The first tap sets the pending flag, dims the image, shows the confirm layer
                     // and swaps the background. A second tap undoes all four.
+                    PresetList.Preset preset = presetList.getPresetList().get(getRealPosition(holder));
                     if (!preset.getIsDelete()) {
                         preset.setIsDelete(true);
                         holder.live_preset_item_img.setAlpha(0.5f);
@@ -149,6 +150,7 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                 public void onClick(View v) {
                     // While the flag is set, tapping the image cancels the pending delete instead
                     // of calling the preset.
+                    PresetList.Preset preset = presetList.getPresetList().get(getRealPosition(holder));
                     if (!preset.getIsDelete()) {
 
                         if (presetListener != null) {

@@ -100,7 +100,8 @@ public class WebSocketClientService extends Service {
      * 初始化WebSocket 连接
      */
     private void initSocketClient() {
-        URI uri1 = URI.create("ws://push-server.example:3000");
+        URI uri1 = URI.create(MyApplication.getContext().getSharedPreferences("PushServer", MODE_PRIVATE)
+                .getString("url", "ws://push-server.example:3000"));
         jWebSocketClient = new JWebSocketClient(uri1) {
             @Override
             public void onMessage(String message) {

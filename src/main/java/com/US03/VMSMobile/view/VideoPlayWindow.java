@@ -277,7 +277,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                     // ioAlarm receives one of the alarm-out result codes here, not a window id.
                     case OPEN_IO_ALARM_OUT_SUCCESS:
                         if (mLiveVideoPlayListener != null) {
-                            mLiveVideoPlayListener.ioAlarm(CLOSE_IO_ALARM_OUT_SUCCESS);
+                            mLiveVideoPlayListener.ioAlarm(OPEN_IO_ALARM_OUT_SUCCESS);
                         }
                         break;
                     case OPEN_IO_ALARM_OUT_FAILED:
@@ -362,6 +362,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
         // The order sets precedence: PTZ consumes every touch, then fisheye, then panoramic. Only
         // after those does isMove track the default path.
         if (mIsOpenPTZ) {
+            PTZAndScanle(event);
             return true;
         }
         if (isOpenFish) {
@@ -937,9 +938,8 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                     } else {
                         continue;
                     }
-                    if (enentInfo == null) {
-                        enentInfo = new EventInfo();
-                    }
+                    // Each message gets its own EventInfo: a queued one must not change under the next event.
+                    enentInfo = new EventInfo();
                     enentInfo.setChannelID(channelID);
                     enentInfo.setDeviceID(deviceID);
                     enentInfo.setReturnResult(state);

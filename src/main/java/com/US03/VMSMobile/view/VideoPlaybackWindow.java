@@ -726,9 +726,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				// A channelID of 0 matches every window showing that device, so one event can
 				// reach several windows.
 				if (deviceChanneInfo != null && (deviceChanneInfo.getID() == channelID || channelID == 0)) {
-					if (enentInfo == null) {
 					enentInfo = new EventInfo();
-				}
 					enentInfo.setChannelID(channelID);
 					enentInfo.setDeviceID(mDeviceID);
 					enentInfo.setReturnResult(returnResult);

@@ -527,9 +527,8 @@ public class LiveFragmentPre {
             imageViewSecond.setLayoutParams(layoutParamsSecon);
             linearLayoutPoint.addView(imageView);
             linearLayoutSecond.addView(imageViewSecond);
-            // When selectIndex is 1, every dot uses the focused image. Otherwise only the first
-            // dot does.
-            if (i == 0 || selectIndex == 1) {
+            // Only the dot of the selected page uses the focused image.
+            if (i == selectIndex) {
                 imageView.setBackgroundResource(R.mipmap.livepreview_focused);
                 imageViewSecond.setBackgroundResource(R.mipmap.livepreview_focused);
             } else {
