@@ -197,6 +197,8 @@ public class VideoPlayWindowPre {
                 int cancelOrgID = CommUtils.getInstant().getOrgID();
                 // Stop carries the last sent operation code.
                 player.CtrlStopPTZ(deviceInfo.getID(), ID, cancelOrgID, ptzOperation);
+                // The next drag starts afresh, so it moves the camera even in the same direction.
+                ptzOperation = 0;
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -214,6 +216,8 @@ public class VideoPlayWindowPre {
 
                 int orgID = CommUtils.getInstant().getOrgID();
                 player.CtrlStopPTZ(deviceInfo.getID(), ID, orgID, ptzOperation);
+                // The next drag starts afresh, so it moves the camera even in the same direction.
+                ptzOperation = 0;
                 // A tap with no drag becomes a position command relative to the surface centre, in
                 // percent from -100 to 100. Example: width 1080 and tap x = 810 give
                 // 100*(810-540)/540 = 50.
