@@ -715,10 +715,14 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
         } else if (id == R.id.playback_fish) {
             openFishMode();
         } else if (id == R.id.playback_fish_mode_1 || id == R.id.playback_fish_mode_2 || id == R.id.playback_fish_mode_3 || id == R.id.playback_fish_mode_4) {
-            window.setFishDisplayMode(id == R.id.playback_fish_mode_1 ? 1 : id == R.id.playback_fish_mode_2 ? 2 : id == R.id.playback_fish_mode_3 ? 3 : 4);
+            if (isPlaying(window)) {
+                window.setFishDisplayMode(id == R.id.playback_fish_mode_1 ? 1 : id == R.id.playback_fish_mode_2 ? 2 : id == R.id.playback_fish_mode_3 ? 3 : 4);
+            }
         } else if (id == R.id.playback_fish_cruise) {
-            mCruise = !mCruise;
-            window.setCruise(mCruise);
+            if (isPlaying(window)) {
+                mCruise = !mCruise;
+                window.setCruise(mCruise);
+            }
         } else if (id == R.id.playback_panoramic) {
             if (isPlaying(window)) {
                 mIsOpenPanoramic = !mIsOpenPanoramic;
