@@ -94,6 +94,28 @@ public class ShadowInview4_SDK {
         }
     }
 
+    /**
+     * A thermal device measures a person: its record, with the person's picture on the platform, goes
+     * to the app (which downloads the picture through downTemperatureImg).
+     */
+    public static void raiseTemperature(String deviceUID, int personId, double temperature, String time)
+            throws JSONException {
+        JSONObject person = byID(list("persons"), personId);
+        JSONObject group = byID(list("personGroups"), person.getInt("groupId"));
+        String picture = person.getString("faceImg");
+        JSONObject record = new JSONObject().put("UID", deviceUID).put("ServerUID", data().getString("address"))
+                .put("DetailImageURL", picture)
+                .put("TemperatureImgLocalPath", notifyImgPath + "/" + deviceUID + "_" + time.replaceAll("\\D", "") + ".jpg")
+                .put("Temperature", temperature)
+                .put("Overed", temperature >= data().getDouble("temperatureThreshold") ? 1 : 0).put("Time", time)
+                .put("Name", person.getString("name")).put("PersonGoupName", group.getString("name"))
+                .put("PersonID", personId);
+        DeviceManagerActivity host = host();
+        if (host != null) {
+            host.CCallJavaAlarmInfo(record.toString());
+        }
+    }
+
     /** The same user logs in on another phone: this session ends and the app hears event 1. */
     public static void loginElsewhere(String userName, String phone) throws JSONException {
         if (session != null && session.getString("userName").equals(userName)) {

@@ -25,8 +25,10 @@ import com.US03.VMSMobile.R;
 import com.US03.VMSMobile.activity.ActivityManager.PandaDeviceActivityManager;
 import com.US03.VMSMobile.base.MyApplication;
 import com.US03.VMSMobile.factory.PandaDeviceFragmentFactory;
+import com.US03.VMSMobile.shadows.ShadowInview4_SDK;
 import com.US03.VMSMobile.shadows.ShadowPandaDeviceVideoPlayer;
 import com.US03.VMSMobile.utils.CommUtils;
+import com.US03.VMSMobile.utils.Util;
 import com.US03.VMSMobile.view.PandaGridViewPager;
 import com.US03.VMSMobile.view.PandaVideoWindow;
 import com.US03.VMSMobile.view.TemBigLayoutDialog;
@@ -154,14 +156,17 @@ public class PandaScreenTest {
     @Test
     public void temperatureAlarmsFillRecordsAndCaptures() throws Exception {
         PandaDeviceActivity activity = open(GATE);
-        launcher.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 36.5, 0, "2026-12-16 10:00:01"));
+        // The platform SDK hands the launcher the record; its picture is downloaded first.
+        ShadowInview4_SDK.raiseTemperature("PANDA-GATE-14", 1, 36.5, "2026-12-16 10:00:01");
         activity.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 38.2, 1, "2026-12-16 10:00:02"));
-        launcher.CCallJavaAlarmInfo(alarm("OTHER-DEVICE", 39.0, 1, "2026-12-16 10:00:03"));
+        ShadowInview4_SDK.raiseTemperature("OTHER-DEVICE", 1, 39.0, "2026-12-16 10:00:03");
         idle();
         RecyclerView records = records(0);
         assertEquals(2, records.getAdapter().getItemCount());
         assertEquals("38.2℃", row(records, 0, R.id.temp_record_tem));
         assertEquals("10:00:02", row(records, 0, R.id.temp_record_time));
+        assertEquals("36.5℃", row(records, 1, R.id.temp_record_tem));
+        assertTrue(new File(Util.attandenceNotifyImgLocalPath, "PANDA-GATE-14_20261216100001.jpg").isFile());
 
         ((ViewGroup) activity.findViewById(R.id.panda_pagerSliding)).getChildAt(1).performClick();
         assertEquals(1, activity.getTitelPosition());
