@@ -139,6 +139,30 @@ public class PushTest {
     }
 
     @Test
+    public void attendanceAndTemperaturePushTexts() throws Exception {
+        Launcher.controller.pause();
+        server.push(alarm("[{\"attendance_state\":\"1\",\"time\":\"08:00\",\"name\":\"Ann\"},"
+                + "{\"attendance_state\":\"11\",\"time\":\"18:00\",\"name\":\"Bo\"},"
+                + "{\"attendance_state\":\"12\",\"time\":\"18:01\",\"name\":\"Cy\"}]",
+                "{\"main_type\":1000,\"img_url\":\"\"}"));
+        Notification person = awaitNotification(1);
+        assertEquals("08:00 Ann Normal", text(person, R.id.tv_attendance_Content_1));
+        assertEquals("18:00 Bo Checked out", text(person, R.id.tv_attendance_Content_2));
+        assertEquals("18:01 Cy error", text(person, R.id.tv_attendance_Content_3));
+
+        server.push(alarm("[{\"time\":\"09:00\",\"attendance_group\":\"Staff\",\"late\":\"2\",\"absent\":\"1\"}]",
+                "{\"main_type\":1000,\"img_url\":\"\"}"));
+        assertEquals("09:00 Staff Late:2 Absent:1 ", text(awaitNotification(2), R.id.tv_attendance_Content_1));
+
+        server.push(alarm("[{\"name\":\"Ann\",\"temp_value\":38.4,\"temp_type\":1,\"time\":\"10:00\"}]",
+                "{\"main_type\":1003,\"img_url\":\"\"}"));
+        Notification temperature = awaitNotification(3);
+        assertEquals("Temperature", text(temperature, R.id.tv_title));
+        assertEquals("Name:Ann", text(temperature, R.id.tv_attendance_Content_1));
+        assertEquals("Temperature:38.4°C (Over temperature)", text(temperature, R.id.tv_attendance_Content_2));
+    }
+
+    @Test
     public void pushOffShowsNoNotification() {
         app.getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE).edit().putInt("AlarmPushFlag", 0).commit();
         Launcher.controller.pause();
