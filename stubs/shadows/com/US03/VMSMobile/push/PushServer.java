@@ -13,13 +13,16 @@ import org.json.JSONObject;
 
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class PushServer extends WebSocketServer {
 
     /** The data of each register message, in arrival order. */
     public final List<JSONObject> registrations = new CopyOnWriteArrayList<>();
-    private final List<WebSocket> registered = new CopyOnWriteArrayList<>();
+    /** A client that registers again (each start of the app does) is still one client. */
+    private final Set<WebSocket> registered = new CopyOnWriteArraySet<>();
 
     public PushServer() {
         super(new InetSocketAddress("127.0.0.1", 0));
