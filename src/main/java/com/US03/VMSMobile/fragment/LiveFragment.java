@@ -782,8 +782,12 @@ public class LiveFragment extends Fragment implements LiveFragmentInterface, Vid
     public void openVideoSuccec(int windowId) {
     }
 
+    /**
+     * A touch on a window in fisheye or panoramic mode: the mode bar makes room for the picture.
+     */
     @Override
     public void hideFishMode(int windowId) {
+        mFishLayout.setVisibility(View.GONE);
     }
 
     @Override
