@@ -16,9 +16,7 @@ import com.US03.VMSMobile.utils.FileUtils;
 import com.US03.VMSMobile.utils.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The photo picker of the page. Int extra "mode": 1 takes a picture with the camera, any other
@@ -92,17 +90,10 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     private boolean copy(Uri uri, File dest) {
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(dest)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return FileUtils.writeFile(in, dest);
         } catch (Exception e) {
             e.printStackTrace();
-            dest.delete();
             return false;
         }
     }

@@ -68,10 +68,20 @@ public class FileUtils {
         if (dest.exists() && !overwrite) {
             return true;
         }
+        try (InputStream in = new FileInputStream(src)) {
+            return writeFile(in, dest);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Writes all of in into dest, its folder made as needed; a failed write leaves no file. */
+    public static boolean writeFile(InputStream in, File dest) {
         if (dest.getParentFile() != null) {
             dest.getParentFile().mkdirs();
         }
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+        try (OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -80,6 +90,7 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete();
             return false;
         }
     }
