@@ -18,6 +18,8 @@ import android.view.Surface;
 import com.US03.VMSMobile.activity.ActivityManager.MainActivityManager;
 import com.US03.VMSMobile.activity.MainActivity;
 import com.US03.VMSMobile.nativeFuntion.LiveVideoPlayer;
+import com.US03.VMSMobile.utils.FileUtils;
+import com.US03.VMSMobile.utils.PhotoUtils;
 import com.US03.VMSMobile.videoWindowMannager.LiveVideoManager;
 import com.US03.VMSMobile.view.VideoPlayWindow;
 import com.google.gson.JsonElement;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -209,15 +212,9 @@ public class ShadowLiveVideoPlayer {
             return -1;
         }
         File file = new File(path);
-        file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.DKGRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (IOException e) {
-            return -1;
-        }
-        return 0;
+        return PhotoUtils.saveImage(picture, file.getParent(), file.getName()) ? 0 : -1;
     }
 
     @Implementation
@@ -227,10 +224,8 @@ public class ShadowLiveVideoPlayer {
             return -1;
         }
         File file = new File(recordPath, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".mp4");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("stream of " + key + " from " + new Date() + "\n").getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        byte[] header = ("stream of " + key + " from " + new Date() + "\n").getBytes(StandardCharsets.UTF_8);
+        if (!FileUtils.writeFile(new ByteArrayInputStream(header), file)) {
             return -1;
         }
         recordings.put(key, file);

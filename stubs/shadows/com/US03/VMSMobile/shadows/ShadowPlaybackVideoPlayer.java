@@ -23,6 +23,8 @@ import com.US03.VMSMobile.activity.ActivityManager.MainActivityManager;
 import com.US03.VMSMobile.activity.MainActivity;
 import com.US03.VMSMobile.bean.TimeStruct;
 import com.US03.VMSMobile.nativeFuntion.PlaybackVideoPlayer;
+import com.US03.VMSMobile.utils.FileUtils;
+import com.US03.VMSMobile.utils.PhotoUtils;
 import com.US03.VMSMobile.videoWindowMannager.PlayBackVideoManager;
 import com.US03.VMSMobile.view.VideoPlaybackWindow;
 import com.google.gson.JsonArray;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -413,15 +416,9 @@ public class ShadowPlaybackVideoPlayer {
             return -1;
         }
         File file = new File(path);
-        file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.DKGRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (IOException e) {
-            return -1;
-        }
-        return 0;
+        return PhotoUtils.saveImage(picture, file.getParent(), file.getName()) ? 0 : -1;
     }
 
     @Implementation
@@ -431,11 +428,9 @@ public class ShadowPlaybackVideoPlayer {
             return -1;
         }
         File file = new File(path, timeFormat().format(new Date()) + ".mp4");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("playback of " + stream.deviceId + "/" + stream.channel + " from "
-                    + timeFormat().format(new Date(position(stream))) + "\n").getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        byte[] header = ("playback of " + stream.deviceId + "/" + stream.channel + " from "
+                + timeFormat().format(new Date(position(stream))) + "\n").getBytes(StandardCharsets.UTF_8);
+        if (!FileUtils.writeFile(new ByteArrayInputStream(header), file)) {
             return -1;
         }
         stream.recording = file;
