@@ -64,30 +64,6 @@ public class ShadowGroupManager {
     }
 
     @Implementation
-    protected String registerGroupManagerInfo(String businessId) {
-        return groups().toString();
-    }
-
-    @Implementation
-    protected int modifyGroup(String json) {
-        JsonObject changed = JsonParser.parseString(json).getAsJsonObject();
-        JsonObject group = changed.has("ID") ? group(changed.get("ID").getAsString()) : null;
-        if (group == null) {
-            return -1;
-        }
-        for (String key : changed.keySet()) {
-            group.add(key, changed.get(key));
-        }
-        return 0;
-    }
-
-    @Implementation
-    protected int deleteGroup(String groupId) {
-        JsonObject group = group(groupId);
-        return group != null && groups().remove(group) ? 0 : -1;
-    }
-
-    @Implementation
     protected int addDeviceToGroup(String groupId, String deviceId, int channelId) {
         JsonObject group = group(groupId);
         if (group == null) {
@@ -98,25 +74,5 @@ public class ShadowGroupManager {
         device.addProperty("ChannelID", "" + channelId);
         group.getAsJsonArray("devices").add(device);
         return 0;
-    }
-
-    @Implementation
-    protected void clearGroupList(String groupId) {
-        JsonObject group = group(groupId);
-        if (group != null) {
-            group.add("devices", new JsonArray());
-        }
-    }
-
-    @Implementation
-    protected void deleteDeviceFormGroup(String deviceId) {
-        for (JsonElement group : groups()) {
-            JsonArray devices = group.getAsJsonObject().getAsJsonArray("devices");
-            for (int i = devices.size() - 1; i >= 0; i--) {
-                if (devices.get(i).getAsJsonObject().get("ID").getAsString().equals(deviceId)) {
-                    devices.remove(i);
-                }
-            }
-        }
     }
 }

@@ -46,7 +46,6 @@ public class ShadowInview4_SDK {
     /** Pictures held by the platform, by their remote path. */
     private static Map<String, byte[]> storage;
     private static JSONObject session;
-    private static String clientID;
     private static String notifyImgPath;
 
     private static synchronized JSONObject data() {
@@ -179,7 +178,6 @@ public class ShadowInview4_SDK {
 
     @Implementation
     protected void setAPNSClientID(int platformType, String id) {
-        clientID = platformType + ":" + id;
     }
 
     @Implementation
@@ -317,6 +315,10 @@ public class ShadowInview4_SDK {
         JSONObject schedule = byID(list("schedules"), group.getInt("scheduleId"));
         JSONArray stats = new JSONArray();
         for (int id : ints(group.getJSONArray("personIds"))) {
+            JSONObject person = byID(list("persons"), id);
+            if (person == null) {
+                continue;
+            }
             TreeMap<String, List<String>> days = days(id);
             int normal = 0, late = 0, leaveEarly = 0, absent = 0;
             for (String day = p.getString("startTime"); day.compareTo(p.getString("endTime")) <= 0; day = nextDay(day)) {
@@ -330,7 +332,7 @@ public class ShadowInview4_SDK {
                 late += state.contains("late") ? 1 : 0;
                 leaveEarly += state.contains("leave early") ? 1 : 0;
             }
-            stats.put(new JSONObject().put("id", id).put("name", byID(list("persons"), id).getString("name"))
+            stats.put(new JSONObject().put("id", id).put("name", person.getString("name"))
                     .put("normal", normal).put("late", late).put("leaveEarly", leaveEarly).put("absent", absent));
         }
         return stats.toString();
@@ -922,11 +924,11 @@ public class ShadowInview4_SDK {
         return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
     }
 
-    /** Saves snap pictures as "yyyy-MM-dd HH-mm-ss_<id>.jpg", the names the app buckets by date. */
+    /** Saves snap pictures as "yyyy-MM-dd HH:mm:ss_<id>.jpg", the names the app buckets by date and parses. */
     private static List<String> save(List<JSONObject> snaps, String folder) throws JSONException, IOException {
         List<String> paths = new ArrayList<>();
         for (JSONObject snap : snaps) {
-            File file = new File(folder, snap.getString("time").replace(':', '-') + "_" + snap.getInt("id") + ".jpg");
+            File file = new File(folder, snap.getString("time") + "_" + snap.getInt("id") + ".jpg");
             write(file, storage.get(snap.getString("image")));
             paths.add(file.getAbsolutePath());
         }

@@ -222,6 +222,9 @@ public class PlatformNodesTest {
         assertEquals(1, buckets.getJSONObject(0).getJSONArray("list").length());
         assertEquals(2, buckets.getJSONObject(1).getJSONArray("list").length());
         assertTrue(lastPageCall().startsWith("javascript:handleInviewSDK(5,[{"));
+        // searching again with one of the result pictures
+        String found = buckets.getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("imgUrl");
+        assertEquals("2026-12-02", resultArray("searchFaceImage", query.put("imageUrl", found)).getJSONObject(0).getString("date"));
 
         JSONArray byLibrary = resultArray("searchFaceImageByLibraryList", "{\"page\":1,\"libraryIds\":[2]}");
         String picture = byLibrary.getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("imgUrl");
