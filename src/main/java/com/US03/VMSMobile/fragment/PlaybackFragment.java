@@ -506,12 +506,31 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
         }
         mTimeText.setText(time.toString());
         long position = parseTime(time.toString());
+        if (position >= dayStart() + DAY_SECONDS * 1000L) {
+            showDay(time.toString());
+        }
         long start = dayStart();
         if (position >= start && position < start + DAY_SECONDS * 1000L) {
             mTimeLine.setCursor((int) ((position - start) / 1000));
         }
         // Playing again after a pause goes on from here.
         mPlayTime = time.toString();
+    }
+
+    /**
+     * Play went on past midnight: the date and the playing windows' records move to the new day,
+     * as choosing that day in the calendar shows them.
+     */
+    private void showDay(String time) {
+        mPlayTime = time;
+        mDateText.setText(mPlayTime);
+        for (int i = 0; i < mWindows.size(); i++) {
+            VideoPlaybackWindow window = mWindows.get(i);
+            if (isPlaying(window)) {
+                window.setChooseData(time.substring(0, 10));
+                recordList(window.getDayRecordeList() + "~" + window.getDeviceInfo().getID() + "~" + i);
+            }
+        }
     }
 
     /**

@@ -240,6 +240,17 @@ public class PlaybackTest {
         pass(10);
         assertEquals(VideoPlaybackWindow.STATUS_STOPED, window(0).getVideoStatus());
         assertEquals(UIUtils.getString(R.string.playback_day_end), ShadowToast.getTextOfLatestToast());
+
+        // playing on past midnight: the timeline's records, date and cursor, and a drag, are the new day's
+        choose(2, "23:59:50");
+        pass(15);
+        assertEquals(day(1) + " 00:00:05", position());
+        assertEquals(4, timeLine().getRecords().size());
+        assertEquals(seconds("00:00:05"), timeLine().getCursor(), 1);
+        assertTrue(((TextView) playback.getView().findViewById(R.id.playback_date)).getText().toString().startsWith(day(1)));
+        drag("00:20:00");
+        assertEquals(day(1), position().substring(0, 10));
+        assertEquals(timeLine().getCursor(), seconds(position().substring(11)));
     }
 
     @Test
