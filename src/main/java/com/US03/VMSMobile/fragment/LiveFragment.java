@@ -92,7 +92,8 @@ public class LiveFragment extends Fragment implements LiveFragmentInterface, Vid
     private boolean mIsRecord = false;
     private int mRecordItem = -1;
     private boolean mIsClickStream = false;
-    private CurrentParam mCurrentParam;
+    /** The encoder parameters shown; a stream that is not playing starts from the last ones loaded. */
+    private final CurrentParam mCurrentParam = new CurrentParam();
     private List<List<ChildModel>> mParamGroups;
     private ExpandableListAdapter mParamAdapter;
     private boolean mIsOpenFish = false;
@@ -559,7 +560,6 @@ public class LiveFragment extends Fragment implements LiveFragmentInterface, Vid
         if (!mIsClickStream || quality < 1) {
             return;
         }
-        mCurrentParam = new CurrentParam();
         List<List<ChildModel>> groups = mLiveFragmentPre.getVideoParam(mGrid, mClickItem, mCurrentParam, quality - 1);
         if (groups == null || groups.isEmpty()) {
             mParamGroups = null;

@@ -86,7 +86,11 @@ public class DraggableGridViewPager extends ViewGroup {
                 if (!scrollEnabled || isScale || e1 == null || Math.abs(velocityX) < Math.abs(velocityY)) {
                     return false;
                 }
+                int page = currentItem;
                 setCurrentItem(velocityX < 0 ? currentItem + 1 : currentItem - 1);
+                if (currentItem != page && pageChangeListener != null) {
+                    pageChangeListener.onPageSelected(currentItem);
+                }
                 return true;
             }
         });
@@ -166,18 +170,15 @@ public class DraggableGridViewPager extends ViewGroup {
     }
 
     /**
-     * Shows the page; the page-change listener hears of it when the page changes.
+     * Shows the page. The page-change listener hears only of a page turned by a swipe: code that
+     * sets the page sets its own selection.
      */
     public void setCurrentItem(int page) {
         if (page < 0 || page >= pageCount) {
             return;
         }
-        boolean changed = page != currentItem;
         currentItem = page;
         scrollTo(page * getWidth(), 0);
-        if (changed && pageChangeListener != null) {
-            pageChangeListener.onPageSelected(page);
-        }
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {

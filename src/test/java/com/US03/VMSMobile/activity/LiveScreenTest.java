@@ -181,45 +181,80 @@ public class LiveScreenTest {
         assertTrue(shown(window(0), R.id.videowindow_video_fresh));
     }
 
+    /** A swipe across the grid, to the next page or the one before. */
+    private void swipe(boolean next) {
+        long now = SystemClock.uptimeMillis();
+        float from = next ? 300 : 100;
+        float to = next ? 100 : 300;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, 50, 0));
+        idle();
+    }
+
+    /** The window with the border is on the page shown, its dot is marked, and a snapshot takes it. */
+    private void assertSelected(int index, int page) {
+        assertEquals(R.drawable.videowindow_selectshape, resId(window(index).findViewById(R.id.videowindow_edge)));
+        assertEquals(page, grid.getCurrentItem());
+        LinearLayout dots = live.getView().findViewById(R.id.live_point);
+        assertEquals(R.mipmap.livepreview_focused, resId(dots.getChildAt(page)));
+        click(R.id.live_capture);
+        assertEquals(UIUtils.getString(R.string.live_done), toast());
+    }
+
+    private void layout(int id) {
+        click(R.id.live_screen);
+        click(id);
+    }
+
     @Test
     public void layoutsPagesDotsSelectionAndDoubleTap() throws Exception {
         open(NVR, "");
         click(R.id.live_screen);
         assertTrue(live.getIsShowScreenLayout());
-        click(R.id.live_screen_9);
-        assertEquals(9, grid.getChildCount());
-        assertEquals(1, grid.getPageCount());
-        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/5"));
         click(R.id.live_screen);
-        click(R.id.live_screen_4);
-        assertEquals(2, grid.getPageCount());
-        assertFalse(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/5"));
-
-        grid.setCurrentItem(1);
-        idle();
+        swipe(true);
         assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/5"));
         assertFalse(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
         LinearLayout dots = live.getView().findViewById(R.id.live_point);
         assertEquals(2, dots.getChildCount());
         assertEquals(R.mipmap.livepreview_unfocused, resId(dots.getChildAt(0)));
-        assertEquals(R.mipmap.livepreview_focused, resId(dots.getChildAt(1)));
-        assertEquals(R.drawable.videowindow_selectshape, resId(window(4).findViewById(R.id.videowindow_edge)));
+        assertSelected(4, 1);
+
+        // the selected window stays selected through the layouts, on the page that holds it
+        layout(R.id.live_screen_9);
+        assertEquals(9, grid.getChildCount());
+        assertEquals(1, grid.getPageCount());
+        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
+        assertSelected(4, 0);
+        layout(R.id.live_screen_16);
+        assertSelected(4, 0);
+        layout(R.id.live_screen_1);
+        assertEquals(5, grid.getPageCount());
+        assertEquals(1, ShadowLiveVideoPlayer.playing.size());
+        assertSelected(4, 4);
+        layout(R.id.live_screen_4);
+        assertEquals(2, grid.getPageCount());
+        assertFalse(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
+        assertSelected(4, 1);
 
         live.onItemClick(window(5), 5);
         idle();
         assertEquals(R.drawable.videowindow_selectshape, resId(window(5).findViewById(R.id.videowindow_edge)));
         assertEquals(R.drawable.videowindow_unselectshape, resId(window(4).findViewById(R.id.videowindow_edge)));
 
-        live.onItemDoubleClick(window(4), 4);
+        // a double tap fills the screen with the tapped window, and a second one goes back
+        swipe(false);
+        assertSelected(0, 0);
+        live.onItemDoubleClick(window(1), 1);
         idle();
         assertEquals(1, grid.getColCount());
-        assertEquals(5, grid.getPageCount());
-        assertEquals(4, grid.getCurrentItem());
         assertEquals(1, ShadowLiveVideoPlayer.playing.size());
-        live.onItemDoubleClick(window(4), 4);
+        assertSelected(1, 1);
+        live.onItemDoubleClick(window(1), 1);
         idle();
         assertEquals(2, grid.getColCount());
-        assertEquals(1, grid.getCurrentItem());
+        assertSelected(1, 0);
     }
 
     @Test
@@ -306,6 +341,15 @@ public class LiveScreenTest {
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
         com.US03.VMSMobile.bean.ChildModel hd = (com.US03.VMSMobile.bean.ChildModel) list.getExpandableListAdapter().getChild(0, 0);
         assertTrue(hd.isChecked());
+
+        // Fluent chosen in the list while HD plays: HD's values, fitted to Fluent's capabilities
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        click(R.id.live_stream_apply);
+        JSONObject fluent = new JSONObject(LiveVideoPlayer.getInstant().GetVideoParam("DEV-IPC-01", 1, 2).split("~")[0]);
+        assertEquals(25, fluent.getInt("fps"));
+        assertEquals(2048, fluent.getInt("bps"));
+        assertEquals(50, fluent.getInt("if_int"));
 
         click(R.id.live_stream_fluency);
         assertEquals(2, LiveVideoPlayer.getInstant().getQuality(1, "DEV-IPC-01"));
