@@ -627,9 +627,9 @@ public class nativeSDK extends CordovaPlugin {
                 // "<millis>.png". The full path is returned, and the file is kept because
                 // RQPhotoPath is never cleared at startup.
                 long currentTime = Calendar.getInstance().getTime().getTime();
-                RQcode.getRQcode(url, Util.RQPhotoPath, currentTime + ".png");
+                boolean saved = RQcode.getRQcode(url, Util.RQPhotoPath, currentTime + ".png");
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("value", 0);
+                jsonObject.put("value", saved ? 0 : -1);
                 jsonObject.put("result", Util.RQPhotoPath + "/" + currentTime + ".png");
                 callbackContext.success(jsonObject);
                 return true;
@@ -872,8 +872,8 @@ public class nativeSDK extends CordovaPlugin {
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
+                                        callbackContext.success(jsonObject);
                                     }
-                                    callbackContext.success(jsonObject);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1137,7 +1137,7 @@ public class nativeSDK extends CordovaPlugin {
                                         callbackContext.success(jsonObject);
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1226,7 +1226,7 @@ public class nativeSDK extends CordovaPlugin {
                                         String uid = args.get(1).toString();
                                         int countNum = args.getInt(2);
                                         String recentAlarms = sunViewT5JNI.getRecentAlarmFromDB(uid, countNum);
-                                        if (recentAlarms == "" || recentAlarms == null) return;
+                                        if (recentAlarms == null || recentAlarms.isEmpty()) return;
                                         String[] split = recentAlarms.split("~");
                                         String value = split[0];
                                         String code = split[1];
@@ -1236,9 +1236,9 @@ public class nativeSDK extends CordovaPlugin {
                                         jsonObject.put("value", Integer.valueOf(split[1]));
                                         jsonObject.put("result", split[0]);
                                         callbackContext.success(jsonObject);
-                                    } catch (JSONException e) {
-                                        // Only a JSONException leads to a value -1 reply with an
-                                        // empty result. Other exceptions propagate out of run().
+                                    } catch (Exception e) {
+                                        // A reply with no "~code" or a non-numeric code leads to a
+                                        // value -1 reply with an empty result.
                                         e.printStackTrace();
                                         try {
                                             jsonObject.put("value", -1);
@@ -1356,7 +1356,7 @@ public class nativeSDK extends CordovaPlugin {
                                             if (fileNames[i].contains(imgName)) {
                                                 // The copy goes into selectImagePath, but the path
                                                 // returned is the one in the search folder.
-                                                boolean b = FileUtils.copyFile(Util.faseSearchImgPath + "/" + imgName, Util.selectImagePath + imgName, false);
+                                                boolean b = FileUtils.copyFile(Util.faseSearchImgPath + "/" + fileNames[i], Util.selectImagePath + imgName, false);
                                                 if (b) {
                                                     fileImgPath = Util.faseSearchImgPath + "/" + fileNames[i];
                                                 }
@@ -2787,7 +2787,7 @@ public class nativeSDK extends CordovaPlugin {
      * Sorts the caller's list in place, newest date first, and returns it as JSON. Each bucket's
      * date must be "yyyy-MM-dd".
      */
-    private String getTmgVideoList(List<Imagevideo> allBucketList) throws ParseException,
+    private synchronized String getTmgVideoList(List<Imagevideo> allBucketList) throws ParseException,
             JSONException {
         // Bubble sort: n-1 passes, and pass i stops i places before the end, where the oldest
         // entries have already settled.
@@ -2854,7 +2854,7 @@ public class nativeSDK extends CordovaPlugin {
                 // Device list changes are delivered through mHandler instead of a direct success()
                 // call.
                 String devicesList = data.getStringExtra("devicesList");
-                if (devicesList == "" && devicesList == null) return;
+                if (devicesList == null || devicesList.isEmpty()) return;
                 try {
                     jsonObject.put("value", 0);
                     jsonObject.put("result", devicesList);
@@ -2873,7 +2873,7 @@ public class nativeSDK extends CordovaPlugin {
                 // The chosen photo path goes back to the caller of gotoAlbum, selectImage or
                 // selectLocalImage.
                 String photoPath = data.getStringExtra("photoPath");
-                if (photoPath == "" && photoPath == null) return;
+                if (photoPath == null || photoPath.isEmpty()) return;
                 try {
                     jsonObject.put("value", 0);
                     jsonObject.put("result", photoPath);

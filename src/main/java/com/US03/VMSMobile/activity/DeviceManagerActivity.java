@@ -139,8 +139,8 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         // Only the first result is checked.
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, UIUtils.getString(R.string.TK_FailToOpenPermission), Toast.LENGTH_LONG).show();
-            if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")
-                    || permissions[0].equals("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (permissions.length > 0 && (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")
+                    || permissions[0].equals("android.permission.READ_EXTERNAL_STORAGE"))) {
                 finish();
             }
         }
@@ -532,6 +532,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
             client.close();
         }
         client = null;
+        unbindService(serviceConnection);
         serviceConnection = null;
         jWebSClientService = null;
     }

@@ -11,14 +11,14 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.Hashtable;
 
 /**
- * Encodes text as a QR code and saves it through PhotoUtils. Exceptions are only printed, so on
- * failure no file is written and the caller is not told.
+ * Encodes text as a QR code and saves it through PhotoUtils. Returns false when the text can't be
+ * encoded or the image isn't saved.
  */
 public class RQcode {
 	private static final int BLACK = 0xff000000;
 	private static final int QRCODE_SIZE = 200;
 	private static final String CHARSET = "utf-8";
-	public static void getRQcode(String text, String address, String name) {
+	public static boolean getRQcode(String text, String address, String name) {
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		hints.put(EncodeHintType.CHARACTER_SET, CHARSET);
@@ -41,9 +41,10 @@ public class RQcode {
 			Bitmap bitmap = null;
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-			PhotoUtils.saveImage(bitmap, address, name);
+			return PhotoUtils.saveImage(bitmap, address, name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

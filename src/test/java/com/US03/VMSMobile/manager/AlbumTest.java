@@ -142,6 +142,18 @@ public class AlbumTest {
     }
 
     @Test
+    public void cancelledCameraRequestKeepsTheLauncherOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Launcher.call(plugin, "gotoAlbum");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivityForResult();
+        // A cancelled request answers with no permissions and no results.
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void selectImageModeOneTakesPictureAndCancelReturnsNothing() throws Exception {
         // FileProvider keeps the folders of the first test that used it; this test has its own.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
