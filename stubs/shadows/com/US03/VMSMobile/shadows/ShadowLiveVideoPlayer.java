@@ -2,7 +2,8 @@
  * Stand-in for the native methods of nativeFuntion.LiveVideoPlayer, whose vendor library is not to be had:
  * a Robolectric shadow, registered in src/test/resources/robolectric.properties.
  * It plays the devices of stubs/data/live.json: an open is answered through VideoPlayWindow.setEventInfo
- * as the device would (100 playing, 101 failed, 200 no right, 112 Wi-Fi levels), a snapshot writes a
+ * as the device would (100 playing, 101 failed, 200 no right, 112 Wi-Fi levels), or refused (-1) for a
+ * device or channel not in the file, a snapshot writes a
  * small picture and a recording a file, presets, stream quality and encoder parameters are kept per
  * channel (presets answered through MainActivity.ptzPersetCallBack), PTZ, fisheye, panoramic and audio
  * commands are accepted and logged in `commands`.
@@ -170,7 +171,9 @@ public class ShadowLiveVideoPlayer {
         log("openVideo", deviceId, channel, decodeType);
         JsonObject device = device(deviceId);
         JsonObject ch = channel(deviceId, channel);
-        if (device == null || ch == null || !has(ch, "online")) {
+        if (device == null || ch == null) {
+            return -1;
+        } else if (!has(ch, "online")) {
             answer(deviceId, channel, VideoPlayWindow.OPEN_VIDEO_FAILED, "");
         } else if (!has(device, "privilege")) {
             answer(deviceId, channel, VideoPlayWindow.VIDEO_NO_LIMIT, "");

@@ -47,8 +47,8 @@ public class LiveVideoPlayer {
         // counts as true. The 1 or 0 is turned back into a boolean below.
         int decoderType = MyApplication.getContext().getSharedPreferences("hardDecod", Context.MODE_PRIVATE).getBoolean("hardDecodFlag", true) ? 1 : 0;
         int result = openVideo(deviceId, channel, decoderType == 1);
-        // Always returns 0; the native result is kept in result but not passed on.
-        return 0;
+        // The native result: 0 when the open was sent.
+        return result;
     }
 
     //关闭视频 surface

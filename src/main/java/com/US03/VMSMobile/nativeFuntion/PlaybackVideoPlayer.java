@@ -55,8 +55,7 @@ public class PlaybackVideoPlayer {
     public native int stopRecord(String deviceId, int channel);
     public native int capture(String path, String deviceId, int channel);
     /**
-     * Returns the native result directly, unlike LiveVideoPlayer.OpenVideo, which always returns
-     * 0.
+     * Returns the native result directly, as LiveVideoPlayer.OpenVideo does.
      */
     public native int openVideo(String deviceId, int channel, boolean isHardCode);
     /**

@@ -646,14 +646,20 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
             // Opens only when the channel is online (status 1) and selected; otherwise the refresh
             // button shows and the status is left as it was. Status is set before any result
             // arrives, and mResultHandler moves it to STOPED on an open failure, stream timeout or
-            // read failure.
+            // read failure; a refused open moves it there at once.
             if (mChannel.getStatus() == 1 && mChannel.getIsSelect()) {
                 //标记当前状态为已经预览状态
                 mVideoStatus = STATUS_OPENED;
                 videowindow_video_fresh.setVisibility(View.GONE);
                 videowindow_video_add.setVisibility(View.GONE);
                 videowindow_progress.setVisibility(View.VISIBLE);
-                mVideoPlayWindowPre.openVideo(mDeiviceBaseInfo, mChannel.getID(), mRealtimePlayer);
+                if (mVideoPlayWindowPre.openVideo(mDeiviceBaseInfo, mChannel.getID(), mRealtimePlayer) != 0) {
+                    // The open was refused, so no result follows: the window shows the failure.
+                    videowindow_progress.setVisibility(View.GONE);
+                    videowindow_video_fresh.setVisibility(View.VISIBLE);
+                    videowindow_info_camera_tv.setText(UIUtils.getString(R.string.TK_OpenFail));
+                    mVideoStatus = STATUS_STOPED;
+                }
             } else {
                 //该窗口没有预览信息，不可使用
                 mLiveVideoSurface.setVisibility(View.GONE);
@@ -697,11 +703,9 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
         //有设备信息并且通道是在线状态，那么重新打开该窗口的预览
         if (mDeiviceBaseInfo != null && mChannel != null && mChannel.getStatus() == 1) {
             // stopVideo sets STATUS_STOPED, which lets openVideo get past its already-open check
-            // and start the stream again.
+            // and start the stream again; openVideo sets OPENED only when it starts one.
             stopVideo(); //停止底层播放库播放视频，图像消失
             openVideo(); //重新开始播放图像
-            // This is set to OPENED whichever branch openVideo took.
-            mVideoStatus = STATUS_OPENED; //窗口状态为打开预览状态
         }
     }
 

@@ -482,6 +482,35 @@ public class LiveScreenTest {
     }
 
     @Test
+    public void aRefusedOpenAMissingChannelListAndAnUnselectedChannel() throws Exception {
+        // a device the player refuses: the window says so, and its refresh tries again
+        open("{\"ID\":\"DEV-GONE-04\",\"NickName\":\"Gone\",\"DeviceType\":1,\"Status\":1}", "");
+        assertEquals(VideoPlayWindow.STATUS_STOPED, window(0).getVideoStatus());
+        assertEquals(UIUtils.getString(R.string.TK_OpenFail), text(window(0), R.id.videowindow_info_camera_tv));
+        assertFalse(shown(window(0), R.id.videowindow_progress));
+        int tries = ShadowLiveVideoPlayer.commands.size();
+        window(0).findViewById(R.id.videowindow_video_fresh).performClick();
+        assertEquals("openVideo DEV-GONE-04/1 true", ShadowLiveVideoPlayer.commands.get(tries));
+
+        // a device without a channel list takes no window; the next device's channel plays
+        List<DeviceInfo> devices = new Gson().fromJson("[" + IPC + ",{\"ID\":\"DEV-NVR-02\",\"DeviceType\":2,\"Channels\":"
+                + "[{\"ID\":1,\"Status\":1,\"IsSelect\":true}]}]", new TypeToken<List<DeviceInfo>>() {
+        }.getType());
+        new LiveFragmentPre(screen, null).devicePlayList(devices, null, grid, 4, 1, 0, live);
+        idle();
+        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
+
+        // rearranged while its channel is not selected, the window opens once it is
+        window(0).getChannelInfo().setIsSelect(false);
+        window(0).rearrangeResetVideo();
+        assertEquals(VideoPlayWindow.STATUS_STOPED, window(0).getVideoStatus());
+        window(0).getChannelInfo().setIsSelect(true);
+        window(0).openVideo();
+        idle();
+        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
+    }
+
+    @Test
     public void presenterRulesForPresetIdsNamesAndClosingAChannel() {
         LiveFragmentPre pre = new LiveFragmentPre(RuntimeEnvironment.getApplication(), null);
         PresetList presets = new Gson().fromJson("{\"PresetList\":[{\"PresetId\":1,\"PtzID\":2,\"PresetName\":\"A\"},"

@@ -237,10 +237,11 @@ public class LiveFragmentPre {
         liveVideoManager.deleteWindow();
         int videoPlayIndex = 0;
         // Windows are bound in order, device by device and then channel by channel, so window
-        // index equals the running channel count. Only the very first channel gets focus.
+        // index equals the running channel count. Only the very first channel gets focus. A device
+        // without a channel list has no entry in the grid's adapter and binds no window.
         for (int h = 0; h < deviceInfoList.size(); h++) {
             DeviceInfo deviceInfo = deviceInfoList.get(h);
-            if (deviceInfo != null) {
+            if (deviceInfo != null && deviceInfo.getChannels() != null) {
                 List<Channels> channels = deviceInfo.getChannels();
                 for (int m = 0; m < channels.size(); m++) {
                     VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(videoPlayIndex);
