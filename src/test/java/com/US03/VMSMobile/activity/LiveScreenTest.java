@@ -183,12 +183,17 @@ public class LiveScreenTest {
 
     /** A swipe across the grid, to the next page or the one before. */
     private void swipe(boolean next) {
+        swipe(grid, next);
+    }
+
+    /** A swipe to the left across the view (next), or to the right. */
+    private static void swipe(View view, boolean next) {
         long now = SystemClock.uptimeMillis();
         float from = next ? 300 : 100;
         float to = next ? 100 : 300;
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 50, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, 50, 0));
         idle();
     }
 
@@ -277,6 +282,10 @@ public class LiveScreenTest {
         touch(window(0), MotionEvent.ACTION_DOWN, 10, 10);
         touch(window(0), MotionEvent.ACTION_UP, 10, 10);
         assertTrue(ShadowLiveVideoPlayer.commands.stream().anyMatch(c -> c.startsWith("locate DEV-IPC-01/1")));
+        // a drag on it turns the camera, and so does a second drag the same way
+        swipe(window(0), true);
+        swipe(window(0), true);
+        assertEquals(2, ShadowLiveVideoPlayer.commands.stream().filter(c -> c.equals("movePTZ DEV-IPC-01/1 3")).count());
 
         RecyclerView presets = live.getView().findViewById(R.id.live_preset_recycler);
         idle();

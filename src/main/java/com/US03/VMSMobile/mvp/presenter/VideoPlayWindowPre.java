@@ -96,12 +96,14 @@ public class VideoPlayWindowPre {
         if (m_vTracker == null) {
             m_vTracker = VelocityTracker.obtain();
         }
-        switch (event.getAction()) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 x = (int) event.getX();
                 y = (int) event.getY();
                 isSingleFingerTap = true;
                 isThreeDimensional = true;
+                // The drag's velocity is measured from here.
+                m_vTracker.addMovement(event);
                 // COMPUTE_VELOCITY_TIME doubles as the 1000 ms long-press delay. The flag is set
                 // on the Timer thread.
                 timer = new Timer();
@@ -118,7 +120,6 @@ public class VideoPlayWindowPre {
                 float speedY;
                 // 5 px dead zone, measured from the ACTION_DOWN point, not from the previous move.
                 if (Math.abs(event.getX() - x) > 5 || Math.abs(event.getY() - y) > 5) {
-                    m_vTracker.clear();
                     m_vTracker.addMovement(event);
                     m_vTracker.computeCurrentVelocity(COMPUTE_VELOCITY_TIME);
                     float xVelocity = m_vTracker.getXVelocity();
@@ -132,8 +133,8 @@ public class VideoPlayWindowPre {
                 // In long-press mode only the dominant axis is kept, so only a pure horizontal or
                 // vertical code is sent.
                 if (isLongClickModule && (mSpeedX == speedX || mSpeedY == speedY)) {
-                    // mIsPtzOver allows one MovePTZ per gesture. In this class only ACTION_UP sets
-                    // it back to true.
+                    // mIsPtzOver allows one MovePTZ per gesture. In this class only ACTION_UP and
+                    // ACTION_CANCEL set it back to true.
                     if (mIsPtzOver) {
                         mIsPtzOver = false;
                         if (Math.abs(mSpeedX) >= Math.abs(mSpeedY)) {
@@ -149,6 +150,9 @@ public class VideoPlayWindowPre {
                             ptzOperation = opt;
                             player.MovePTZ(deviceInfo.getID(), ID, ptzOperation, orgID);
                         }
+                    }
+                    if (timer != null) {
+                        timer.cancel();
                     }
                     timer = null;
                 } else {
@@ -193,6 +197,12 @@ public class VideoPlayWindowPre {
                     m_vTracker.clear();
                     m_vTracker.recycle();
                     m_vTracker = null;
+                }
+                isLongClickModule = false;
+                mIsPtzOver = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
                 int cancelOrgID = CommUtils.getInstant().getOrgID();
                 // Stop carries the last sent operation code.
@@ -250,9 +260,9 @@ public class VideoPlayWindowPre {
                         float spacing = spacing(nFinger1UpSrcX, nFinger1UpSrcY, nFinger2UpSrcX, nFinger2UpSrcY);
                         int nPixelDiffX = Math.abs(nFinger2UpSrcX - nFinger1UpSrcX);
                         int nPixelDiffY = Math.abs(nFinger2UpSrcY - nFinger1UpSrcY);
-                        // Coincident points fall back to the full surface, which makes nRate 1
-                        // instead of a division by zero.
-                        if (nPixelDiffX == 0 && nPixelDiffY == 0) {
+                        // Coincident points, or points on one line, fall back to the full surface,
+                        // which makes nRate 1 instead of a division by zero.
+                        if (nPixelDiffX == 0 || nPixelDiffY == 0) {
                             nPixelDiffX = m_ParentWidth;
                             nPixelDiffY = m_ParentHeight;
                         }
@@ -509,7 +519,8 @@ public class VideoPlayWindowPre {
 
             // Runs off the UI thread because of the sleep. A pinch shorter than 600 ms waits 1 s
             // before the stop, so the zoom runs at least that long. The zoom flags clear only
-            // after the stop is sent.
+            // after the stop is sent, unless another pinch has begun meanwhile.
+            final long pinchStart = startTime;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -519,6 +530,9 @@ public class VideoPlayWindowPre {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (pinchStart != startTime) {
+                        return;
                     }
 
                     Log.d("zoomdebug", "zoomdebug_nSpeedValue3 = " + detector.getScaleFactor());
