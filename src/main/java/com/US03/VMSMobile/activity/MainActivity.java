@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (null == allBucketList) return;
                             for (int i = 0; i < allBucketList.size(); i++) {
                                 List<Imagevideo.ImgUrl> list = allBucketList.get(i).getList();
-                                if (null == list) return;
+                                if (null == list) continue;
                                 for (int j = 0; j < list.size(); j++) {
                                     // One ACTION_MEDIA_SCANNER_SCAN_FILE broadcast per saved file,
                                     // so the media store picks it up.
@@ -515,6 +515,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A shown alarm popup goes with the screen, and its timer no longer runs.
+        timer.cancel();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
         closeAllVideo();
         MyApplication.isStartActivity = false;
         MainActivityManager.getInstance().release();
@@ -565,13 +570,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         device_alarm_info.setText(deviceNickName);
                     try {
                         // showAtLocation throws if the anchor window is not ready; the exception
-                        // is ignored and the timer is not started.
+                        // is ignored, the timer is not started and the next alarm may show.
                         mPopupWindow.showAtLocation(tab_slid, Gravity.TOP, 0, displayCutoutLength);
                         timer.start();
+                        isShowPopuwindow = false;
                     } catch (Exception e) {
 
                     }
-                    isShowPopuwindow = false;
                 }
             }
         });
