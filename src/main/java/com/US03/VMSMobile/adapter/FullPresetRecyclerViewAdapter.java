@@ -101,11 +101,12 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                 holder.live_full_preset_item_tv.setText(presetName);
             }
 
-            // Every bind clears the pending-delete state and hides the confirm panel, so a
-            // recycled row starts out normal.
+            // Every bind clears the pending-delete state, hides the confirm panel and restores the
+            // background, so a recycled row starts out normal.
             preset.setIsDelete(false);
             holder.live_full_preset_item_img.setAlpha(1.0f);
             holder.live_full_preset_item_delet_sure.setVisibility(View.GONE);
+            holder.live_full_preset_item.setBackgroundResource(R.drawable.preset_unselectshape);
             holder.live_full_preset_item_delet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,6 +143,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                         preset.setIsDelete(false);
                         holder.live_full_preset_item_img.setAlpha(1.0f);
                         holder.live_full_preset_item_delet_sure.setVisibility(View.GONE);
+                        holder.live_full_preset_item.setBackgroundResource(R.drawable.preset_unselectshape);
                     }
                 }
             });

@@ -115,11 +115,12 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
             String channelUID = preset.getChannelUID();
 
             holder.live_preset_item_tv.setText(presetName);
-            // Bind clears the pending-delete flag, the dimming and the confirm layer, so a
-            // recycled view starts unmarked.
+            // Bind clears the pending-delete flag, the dimming, the confirm layer and the
+            // background, so a recycled view starts unmarked.
             preset.setIsDelete(false);
             holder.live_preset_item_img.setAlpha(1f);
             holder.live_preset_item_delet_sure.setVisibility(View.GONE);
+            holder.live_preset_item.setBackgroundResource(R.drawable.preset_unselectshape);
 
             holder.live_preset_item_delet.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,6 +165,7 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                         preset.setIsDelete(false);
                         holder.live_preset_item_img.setAlpha(1f);
                         holder.live_preset_item_delet_sure.setVisibility(View.GONE);
+                        holder.live_preset_item.setBackgroundResource(R.drawable.preset_unselectshape);
                     }
 
 

@@ -966,9 +966,8 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
             // PandaDeviceActivity list is non-empty; otherwise it is dropped.
             if (PandaDeviceActivityManager.getInstance().getPandaDeviceActivityList().size() != 0) {
                 // 创建一个EventInfo对象
-                if (enentInfo == null) {
-                    enentInfo = new EventInfo();
-                }
+                // Each post gets its own EventInfo: a queued one must not change under the next event.
+                enentInfo = new EventInfo();
                 enentInfo.setChannelID(channelID);
                 enentInfo.setDeviceID(deviceID);
                 enentInfo.setReturnResult(state);

@@ -586,8 +586,8 @@ public class LiveFragmentPre {
      * @param position               点击的位置
      */
     public void addGroup(DraggableGridViewPager draggableGridViewPager, int position, GroupManager groupManager, String groupName) {
-        // groupInfoRootBean, groupInfo and devices are fields reused across calls, so each call
-        // overwrites the previous group's data.
+        // groupInfoRootBean, groupInfo and devices are fields reused across calls; each call sets
+        // the name and the device list anew.
         if (groupInfoRootBean == null) {
             groupInfoRootBean = new GroupInfoRootBean();
         }
@@ -610,7 +610,8 @@ public class LiveFragmentPre {
         }
 
         // The group is still sent when the channel is not selected. It then carries only the new
-        // name and whatever device list the bean already holds.
+        // name.
+        groupInfoRootBean.setDevices(null);
         if (channels.getIsSelect()) {
             // 设定通道ID和设备ID
             groupInfo.setChannelID("" + channels.getID());
@@ -936,9 +937,8 @@ public class LiveFragmentPre {
                         // 当前码率介于两档之间时，额外加入当前码率
                         if (currentParam.getBps() > m && currentParam.getBps() < a) {
                             ChildModel childModel0 = new ChildModel();
-                            // The extra entry is named from the stream's current bit rate in cp,
-                            // not from currentParam.
-                            childModel0.setName("" + (cp.getBps()));
+                            // The extra entry is named from the bit rate being edited.
+                            childModel0.setName("" + (currentParam.getBps()));
                             childModel0.setChecked(true);
                             childModels.add(childModel0);
                         }
