@@ -317,6 +317,15 @@ public class LiveScreenTest {
         assertEquals(3, presets.getAdapter().getItemCount());
         assertEquals(-1, LiveVideoPlayer.getInstant().presetPTZCall("DEV-IPC-01", 1, 1, 2));
 
+        // the landscape list: marking Gate leaves a tap on Yard calling Yard
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        RecyclerView full = live.getView().findViewById(R.id.live_full_preset_recycler);
+        full.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_full_preset_item_delet).performClick();
+        full.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.live_full_preset_item_img).performClick();
+        assertEquals("presetCall DEV-IPC-01/1 3", ShadowLiveVideoPlayer.commands.get(ShadowLiveVideoPlayer.commands.size() - 1));
+
         click(R.id.live_ptz);
         assertFalse(live.getIsOpenPTZ());
         assertTrue(ShadowLiveVideoPlayer.commands.contains("closePTZ DEV-IPC-01/1"));
