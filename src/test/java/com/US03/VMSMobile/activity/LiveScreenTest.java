@@ -183,12 +183,17 @@ public class LiveScreenTest {
 
     /** A swipe across the grid, to the next page or the one before. */
     private void swipe(boolean next) {
+        swipe(grid, next);
+    }
+
+    /** A swipe to the left across the view (next), or to the right. */
+    private static void swipe(View view, boolean next) {
         long now = SystemClock.uptimeMillis();
         float from = next ? 300 : 100;
         float to = next ? 100 : 300;
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 50, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, to, 50, 0));
         idle();
     }
 
@@ -277,6 +282,10 @@ public class LiveScreenTest {
         touch(window(0), MotionEvent.ACTION_DOWN, 10, 10);
         touch(window(0), MotionEvent.ACTION_UP, 10, 10);
         assertTrue(ShadowLiveVideoPlayer.commands.stream().anyMatch(c -> c.startsWith("locate DEV-IPC-01/1")));
+        // a drag on it turns the camera, and so does a second drag the same way
+        swipe(window(0), true);
+        swipe(window(0), true);
+        assertEquals(2, ShadowLiveVideoPlayer.commands.stream().filter(c -> c.equals("movePTZ DEV-IPC-01/1 3")).count());
 
         RecyclerView presets = live.getView().findViewById(R.id.live_preset_recycler);
         idle();
@@ -307,6 +316,15 @@ public class LiveScreenTest {
         idle();
         assertEquals(3, presets.getAdapter().getItemCount());
         assertEquals(-1, LiveVideoPlayer.getInstant().presetPTZCall("DEV-IPC-01", 1, 1, 2));
+
+        // the landscape list: marking Gate leaves a tap on Yard calling Yard
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        RecyclerView full = live.getView().findViewById(R.id.live_full_preset_recycler);
+        full.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_full_preset_item_delet).performClick();
+        full.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.live_full_preset_item_img).performClick();
+        assertEquals("presetCall DEV-IPC-01/1 3", ShadowLiveVideoPlayer.commands.get(ShadowLiveVideoPlayer.commands.size() - 1));
 
         click(R.id.live_ptz);
         assertFalse(live.getIsOpenPTZ());
@@ -479,6 +497,35 @@ public class LiveScreenTest {
         idle();
         assertEquals(0, screen.mPosition);
         assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-IPC-01/1"));
+    }
+
+    @Test
+    public void aRefusedOpenAMissingChannelListAndAnUnselectedChannel() throws Exception {
+        // a device the player refuses: the window says so, and its refresh tries again
+        open("{\"ID\":\"DEV-GONE-04\",\"NickName\":\"Gone\",\"DeviceType\":1,\"Status\":1}", "");
+        assertEquals(VideoPlayWindow.STATUS_STOPED, window(0).getVideoStatus());
+        assertEquals(UIUtils.getString(R.string.TK_OpenFail), text(window(0), R.id.videowindow_info_camera_tv));
+        assertFalse(shown(window(0), R.id.videowindow_progress));
+        int tries = ShadowLiveVideoPlayer.commands.size();
+        window(0).findViewById(R.id.videowindow_video_fresh).performClick();
+        assertEquals("openVideo DEV-GONE-04/1 true", ShadowLiveVideoPlayer.commands.get(tries));
+
+        // a device without a channel list takes no window; the next device's channel plays
+        List<DeviceInfo> devices = new Gson().fromJson("[" + IPC + ",{\"ID\":\"DEV-NVR-02\",\"DeviceType\":2,\"Channels\":"
+                + "[{\"ID\":1,\"Status\":1,\"IsSelect\":true}]}]", new TypeToken<List<DeviceInfo>>() {
+        }.getType());
+        new LiveFragmentPre(screen, null).devicePlayList(devices, null, grid, 4, 1, 0, live);
+        idle();
+        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
+
+        // rearranged while its channel is not selected, the window opens once it is
+        window(0).getChannelInfo().setIsSelect(false);
+        window(0).rearrangeResetVideo();
+        assertEquals(VideoPlayWindow.STATUS_STOPED, window(0).getVideoStatus());
+        window(0).getChannelInfo().setIsSelect(true);
+        window(0).openVideo();
+        idle();
+        assertTrue(ShadowLiveVideoPlayer.playing.contains("DEV-NVR-02/1"));
     }
 
     @Test

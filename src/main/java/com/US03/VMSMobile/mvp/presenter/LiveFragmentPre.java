@@ -237,10 +237,11 @@ public class LiveFragmentPre {
         liveVideoManager.deleteWindow();
         int videoPlayIndex = 0;
         // Windows are bound in order, device by device and then channel by channel, so window
-        // index equals the running channel count. Only the very first channel gets focus.
+        // index equals the running channel count. Only the very first channel gets focus. A device
+        // without a channel list has no entry in the grid's adapter and binds no window.
         for (int h = 0; h < deviceInfoList.size(); h++) {
             DeviceInfo deviceInfo = deviceInfoList.get(h);
-            if (deviceInfo != null) {
+            if (deviceInfo != null && deviceInfo.getChannels() != null) {
                 List<Channels> channels = deviceInfo.getChannels();
                 for (int m = 0; m < channels.size(); m++) {
                     VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(videoPlayIndex);
@@ -585,8 +586,8 @@ public class LiveFragmentPre {
      * @param position               点击的位置
      */
     public void addGroup(DraggableGridViewPager draggableGridViewPager, int position, GroupManager groupManager, String groupName) {
-        // groupInfoRootBean, groupInfo and devices are fields reused across calls, so each call
-        // overwrites the previous group's data.
+        // groupInfoRootBean, groupInfo and devices are fields reused across calls; each call sets
+        // the name and the device list anew.
         if (groupInfoRootBean == null) {
             groupInfoRootBean = new GroupInfoRootBean();
         }
@@ -609,7 +610,8 @@ public class LiveFragmentPre {
         }
 
         // The group is still sent when the channel is not selected. It then carries only the new
-        // name and whatever device list the bean already holds.
+        // name.
+        groupInfoRootBean.setDevices(null);
         if (channels.getIsSelect()) {
             // 设定通道ID和设备ID
             groupInfo.setChannelID("" + channels.getID());
@@ -935,9 +937,8 @@ public class LiveFragmentPre {
                         // 当前码率介于两档之间时，额外加入当前码率
                         if (currentParam.getBps() > m && currentParam.getBps() < a) {
                             ChildModel childModel0 = new ChildModel();
-                            // The extra entry is named from the stream's current bit rate in cp,
-                            // not from currentParam.
-                            childModel0.setName("" + (cp.getBps()));
+                            // The extra entry is named from the bit rate being edited.
+                            childModel0.setName("" + (currentParam.getBps()));
                             childModel0.setChecked(true);
                             childModels.add(childModel0);
                         }
