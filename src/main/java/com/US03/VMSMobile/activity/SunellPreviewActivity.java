@@ -108,9 +108,9 @@ public class SunellPreviewActivity extends AppCompatActivity implements AlbumPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The null check keeps a repeated call harmless.
+        // The list is the intent's own, which a recreated preview reads again, so it is only
+        // released here, not cleared.
         if (data!= null){
-            data.clear();
             data = null;
         }
     }

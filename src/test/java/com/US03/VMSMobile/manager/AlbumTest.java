@@ -103,6 +103,11 @@ public class AlbumTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertEquals("3/3", counter.getText().toString());
+
+        // Turning the phone recreates the preview from the same intent: it keeps all three items.
+        preview = Robolectric.buildActivity(SunellPreviewActivity.class, previewIntent).setup().recreate().get();
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.sunell_temp_toolbar_title)).getText().toString());
+        assertEquals(3, ((ViewPager) preview.findViewById(R.id.album_preview_pager)).getAdapter().getCount());
     }
 
     private Launcher.Reply replyThroughPage(Launcher.Reply reply, ShadowActivity.IntentForResult toPicker,
