@@ -408,26 +408,26 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Quality changes need a device list; see the index rule on the calls below.
+        // Quality changes need a device list.
         if (deviceInfoList == null) {
             return;
         }
 
         //根据选择的清晰度,设置质量
+        // The selected window knows its own device and channel; a device's channels each have a
+        // window, so the window index is no index into deviceInfoList.
+        PandaVideoWindow window = (PandaVideoWindow) panda_scroll_view.getChildAt(currentWindow);
         switch (checkedId) {
             case R.id.panda_device_stream_rb_1:
-                // Treats the window index as an index into deviceInfoList and always uses that
-                // device's first channel. The list must hold more than currentWindow entries, each
-                // with at least one channel.
-                pandaDeviceActivityPre.setQuality(panda_scroll_view, deviceInfoList.get(currentWindow).getID(), deviceInfoList.get(currentWindow).getChannels().get(0).getID(), 1);
+                pandaDeviceActivityPre.setQuality(panda_scroll_view, window.getDeviceInfo().getID(), window.getChannelInfo().getID(), 1);
                 break;
 
             case R.id.panda_device_stream_rb_2:
-                pandaDeviceActivityPre.setQuality(panda_scroll_view, deviceInfoList.get(currentWindow).getID(), deviceInfoList.get(currentWindow).getChannels().get(0).getID(), 2);
+                pandaDeviceActivityPre.setQuality(panda_scroll_view, window.getDeviceInfo().getID(), window.getChannelInfo().getID(), 2);
                 break;
 
             case R.id.panda_device_stream_rb_3:
-                pandaDeviceActivityPre.setQuality(panda_scroll_view, deviceInfoList.get(currentWindow).getID(), deviceInfoList.get(currentWindow).getChannels().get(0).getID(), 3);
+                pandaDeviceActivityPre.setQuality(panda_scroll_view, window.getDeviceInfo().getID(), window.getChannelInfo().getID(), 3);
                 break;
         }
     }

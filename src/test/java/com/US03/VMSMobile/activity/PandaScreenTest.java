@@ -77,6 +77,8 @@ public class PandaScreenTest {
             screen.pause().stop().destroy();
         }
         CommUtils.getInstant().setCurrentTemperatureType(0);
+        // Robolectric calls no resetter of a shadow named in robolectric.properties.
+        ShadowPandaDeviceVideoPlayer.reset();
     }
 
     private PandaDeviceActivity open(String device) throws Exception {
@@ -251,6 +253,20 @@ public class PandaScreenTest {
         doubleTap(grid, 20);
         assertEquals(1, grid.getPageCount());
         assertTrue(ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 2).open);
+    }
+
+    @Test
+    public void qualityOfTheSecondChannelOfOneDevice() {
+        // One device holding both channels, one window each.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PandaDeviceActivity.class).putExtra("deviceInfo", "[" + GATE + "]");
+        screen = Robolectric.buildActivity(PandaDeviceActivity.class, intent).setup().windowFocusChanged(true);
+        idle();
+        PandaDeviceActivity activity = screen.get();
+        activity.onItemClick(null, window(activity, 1), 1, 1);
+        activity.findViewById(R.id.panda_device_stream).performClick();
+        activity.findViewById(R.id.panda_device_stream_rb_3).performClick();
+        assertEquals(3, ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 2).quality);
+        assertEquals(1, ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 1).quality);
     }
 
     @Test
