@@ -81,11 +81,13 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                 holder.temp_record_tem.setText(tempT + "℉");
             }
         }
-        // The thumbnail is decoded on the UI thread during bind. A null result leaves the image
-        // view as it was.
+        // The thumbnail is decoded on the UI thread during bind. A null result clears the image
+        // view, which may still hold the picture of the record the recycled row showed before.
         Bitmap bitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
         if (bitmap != null) {
             holder.temp_record_img.setImageBitmap(bitmap);
+        } else {
+            holder.temp_record_img.setImageDrawable(null);
         }
         holder.temp_record_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +104,8 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                             @Override
                             public void run() {
 
-                                loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
+                                // Kept apart from the shared field, which another tap may set meanwhile.
+                                final Bitmap bitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
                                 ((PandaDeviceActivity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -110,9 +113,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                                         // The dialog is built once and reused. Later taps only
                                         // refill it with setData.
                                         if (temBigLayoutDialog == null) {
-                                            temBigLayoutDialog = new TemBigLayoutDialog(context, loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                                            temBigLayoutDialog = new TemBigLayoutDialog(context, bitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         } else {
-                                            temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                                            temBigLayoutDialog.setData(bitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                                         }
                                         temBigLayoutDialog.show();
                                     }
@@ -137,11 +140,13 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
         });
         String time = temperatureInfo.getTime();
         // Only the text after the first space is shown, so "a b" displays "b". A time without a
-        // space leaves the field unchanged.
+        // space is shown whole, and a null time as empty, not the recycled row's time.
         if (time != null && time.contains(" ")) {
             String[] split = time.split(" ");
             String time2 = split[1];
             holder.temp_record_time.setText(time2);
+        } else {
+            holder.temp_record_time.setText(time);
         }
 
     }

@@ -3,6 +3,7 @@ package com.US03.VMSMobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -179,6 +181,24 @@ public class PandaScreenTest {
         TemBigLayoutDialog dialog = (TemBigLayoutDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("38.2℃", ((TextView) dialog.findViewById(R.id.tem_big_tem)).getText().toString());
+    }
+
+    @Test
+    public void captureWithoutItsPictureShowsNoOtherPictureAndOpensOnFirstTap() throws Exception {
+        PandaDeviceActivity activity = open(GATE);
+        ((ViewGroup) activity.findViewById(R.id.panda_pagerSliding)).getChildAt(1).performClick();
+        activity.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 38.2, 1, "2026-12-16 10:00:02"));
+        idle();
+        assertNotNull(((ImageView) records(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temp_record_img)).getDrawable());
+        // The next capture's picture can't be read: its row, the former row of the first, shows none.
+        activity.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 39.0, 1, "2026-12-16 10:00:03").replace(picture, picture + ".missing"));
+        idle();
+        ImageView thumbnail = records(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temp_record_img);
+        assertNull(thumbnail.getDrawable());
+        // The first tap opens it full screen, after one more try at the picture.
+        thumbnail.performClick();
+        assertTrue(Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals("39.0℃", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tem_big_tem)).getText().toString());
     }
 
     @Test
