@@ -45,7 +45,8 @@ public class SunellPreviewActivity extends AppCompatActivity implements AlbumPre
             fragment = new SunellPreviewFragment();
         }
         fragment.setPageChangedListener(this);
-        data = getIntent().getParcelableArrayListExtra("data");
+        // A copy, as onDestroy clears it and a recreated preview reads the intent's list again.
+        data = new ArrayList<>(getIntent().<AlbumBean>getParcelableArrayListExtra("data"));
         // pos is a zero-based index into data. It is 0 when the caller did not pass one.
         int pos = getIntent().getIntExtra("pos", 0); //默认从第一个开始显示
         // The counter is 1-based: pos 2 of 5 items shows "3/5". An empty list shows "0/0".
@@ -108,9 +109,9 @@ public class SunellPreviewActivity extends AppCompatActivity implements AlbumPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The list is the intent's own, which a recreated preview reads again, so it is only
-        // released here, not cleared.
+        // The null check keeps a repeated call harmless.
         if (data!= null){
+            data.clear();
             data = null;
         }
     }
