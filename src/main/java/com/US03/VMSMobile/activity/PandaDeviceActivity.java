@@ -676,9 +676,10 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
                     // inset is 0 below API 28 or when there is no cutout.
                     mPopupWindow.showAtLocation(panda_device_title_layout, Gravity.TOP, 0, displayCutoutLength);
                     timer.start();
+                    // Closed only once shown, as only the timer or the cancel button opens it again.
+                    isShowPopuwindow = false;
                 } catch (Exception ex) {
                 }
-                isShowPopuwindow = false;
             }
         });
     }
