@@ -65,8 +65,11 @@ public class WebSocketClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        initSocketClient();
-        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//开启心跳检测
+        // A second start keeps the running connection and its one heartbeat.
+        if (jWebSocketClient == null) {
+            initSocketClient();
+            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//开启心跳检测
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -329,7 +332,7 @@ public class WebSocketClientService extends Service {
             }
 
             if (!toke.equals("language") && !toke.equals("changeLanguage")) {
-                if (APPToken.length() == 0) {
+                if (!APPToken.equals(toke)) {
                     SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE).edit();
                     editor.putString("TOKEN", toke);
                     editor.putInt("PRODUCER", producer);

@@ -202,4 +202,10 @@ public class PushTest {
         Launcher.idleUntil(() -> false, 200);
         return shadowOf((android.webkit.WebView) Launcher.webView(activity).getView()).getLastLoadedUrl();
     }
+
+    @Test
+    public void secondStartKeepsTheOneConnection() {
+        Launcher.service.startCommand(0, 2);
+        assertFalse(Launcher.idleUntil(() -> server.getConnections().size() > 1, 2000));
+    }
 }
