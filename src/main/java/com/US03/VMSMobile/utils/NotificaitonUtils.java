@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that posts the app's push notifications. All senders share num, the cached intent,
- * builder2 and the RemoteViews fields, so state set by one sender can show up in the next
- * notification of another.
+ * Singleton that posts the app's push notifications. All senders share num, the cached intent and
+ * builder2, so state set by one sender can show up in the next notification of another. Each
+ * sender keeps its own RemoteViews field.
  */
 public class NotificaitonUtils {
     /**
@@ -157,13 +157,12 @@ public class NotificaitonUtils {
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);//归类为普通的应用程序
             intent.setAction("Activity_Message_Action");
-            // All senders use request code 0 and FLAG_UPDATE_CURRENT on the same receiver intent,
-            // so there is only one PendingIntent. Each post replaces its extras, and tapping any
-            // older notification delivers the latest AlarmPushMessage.
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and a tap delivers that notification's AlarmPushMessage.
             intent.putExtra("AlarmPushMessage", strings[1]);
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/
@@ -208,14 +207,14 @@ public class NotificaitonUtils {
                 mNM.notify(num, notification);
             } else {
 
-                // customView is shared with sendPlatformNotification, which inflates a different
-                // layout. Whichever method creates it first fixes its layout for both.
-                if(customView == null) {
-                    customView = new RemoteViews(context.getPackageName(), R.layout.custom_view_layout);
+                // remoteViews, as before Oreo: customView belongs to sendPlatformNotification,
+                // which inflates a different layout.
+                if(remoteViews == null) {
+                    remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_view_layout);
                 }
 
-                customView.setImageViewBitmap(R.id.iv_content,PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
-                customView.setTextViewText(R.id.ordinary_tv_summery,strings[0]);
+                remoteViews.setImageViewBitmap(R.id.iv_content,PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
+                remoteViews.setTextViewText(R.id.ordinary_tv_summery,strings[0]);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext(), "notification_simple")
                         .setDefaults(Notification.DEFAULT_ALL)
@@ -229,7 +228,7 @@ public class NotificaitonUtils {
                         .setContentIntent(resultIntent)
                         /*设置自定义大布局*/
                         .setLargeIcon(PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath))
-                        .setCustomBigContentView(customView);
+                        .setCustomBigContentView(remoteViews);
                 builder.setVisibility(Notification.VISIBILITY_PRIVATE);
                 builder.setVibrate(new long[]{100, 200, 300, 400});
 
@@ -595,7 +594,7 @@ public class NotificaitonUtils {
             intent.putExtra("AlarmPushMessage", strings[1]);
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/
@@ -706,12 +705,12 @@ public class NotificaitonUtils {
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);//归类为普通的应用程序
             intent.setAction("Activity_Message_Action");
-            // An empty extra replaces the message in the shared PendingIntent, so tapping an older
-            // alarm notification now also delivers an empty message.
+            // An empty extra: this notification carries no alarm message. Its own request code
+            // leaves the older alarm notifications' messages as they were.
             intent.putExtra("AlarmPushMessage", "");
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/

@@ -2,6 +2,7 @@ package com.US03.VMSMobile.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,32 @@ public class PushTest {
     private String lastUrl() {
         Launcher.idleUntil(() -> false, 200);
         return shadowOf((android.webkit.WebView) Launcher.webView(activity).getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eachAlarmNotificationShowsAndOpensItsOwnMessage() throws Exception {
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/door.jpg", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3});
+            exchange.close();
+        });
+        pictures.start();
+        try {
+            Launcher.controller.pause();
+            NotificaitonUtils.getInstance().sendSimpleNotification(app,
+                    "Door,push_v2:{\"img_url\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/door.jpg\"}");
+            awaitNotification(1);
+        } finally {
+            pictures.stop(0);
+        }
+        // Two attendance pushes after a simple one: each shows its own layout, and each has its own
+        // tap (the system keeps one PendingIntent's message, a shared one only the latest).
+        String attendance = "{\"main_type\":1000,\"img_url\":\"\"}";
+        server.push(alarm("[{\"attendance_state\":\"3\",\"time\":\"08:10\",\"name\":\"Ann\"}]", attendance));
+        assertEquals("Attendance", text(awaitNotification(2), R.id.tv_title));
+        server.push(alarm("[{\"attendance_state\":\"1\",\"time\":\"08:20\",\"name\":\"Bo\"}]", attendance));
+        assertNotSame(notifications().get(1).contentIntent, awaitNotification(3).contentIntent);
     }
 
     @Test
