@@ -274,7 +274,7 @@ public class NotificaitonUtils {
 
         // Dispatches on main_type in the json after ",push_v2:". 1000 builds the attendance view,
         // and 1001 and 1003 build the face view. Any other type, or a payload without main_type,
-        // still posts customView as the previous call left it.
+        // posts nothing.
         try{
             /*decide what kind of Notification we should send.*/
             String[] strings = string.split(",push_v2:");
@@ -298,6 +298,10 @@ public class NotificaitonUtils {
                             }
 
                             customView.setTextViewText(R.id.tv_title, UIUtils.getString(R.string.TK_Attendance));
+                            // A temperature push may have coloured the rows.
+                            customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
+                            customView.setTextColor(R.id.tv_attendance_Content_2,Color.BLACK);
+                            customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
                             customView.setViewVisibility(R.id.tv_attendance_Content_1,View.GONE);
                             customView.setViewVisibility(R.id.tv_attendance_Content_2, View.GONE);
                             customView.setViewVisibility(R.id.tv_attendance_Content_3, View.GONE);
@@ -472,10 +476,9 @@ public class NotificaitonUtils {
 
                                         float temperatue =messageList2.getTemp_value();
                                         String temp_type = "";
-                                        // Colours stay on the reused RemoteViews, so they carry
-                                        // over into later face pushes that are not temperature
-                                        // pushes. 0 is black, 1 is red for over temperature, and
-                                        // any other value is orange.
+                                        // Colours stay on the reused RemoteViews, so the other
+                                        // pushes set black again. 0 is black, 1 is red for over
+                                        // temperature, and any other value is orange.
                                         if(messageList2.getTemp_type()==0){ //Normal
 
                                             temp_type = UIUtils.getString(R.string.TK_Normal);
@@ -505,6 +508,9 @@ public class NotificaitonUtils {
                                         customView.setTextViewText(R.id.tv_attendance_Content_2,UIUtils.getString(R.string.TK_Temperature)+":"+String.format("%.1f", temperatue)+"°C"+" ("+ temp_type +")");
 
                                     }else{
+                                        customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
+                                        customView.setTextColor(R.id.tv_attendance_Content_2,Color.BLACK);
+                                        customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
                                         Float similarityf = (float)Float.valueOf(messageList2.getSimilarity());
                                         // The percent pattern multiplies by 100, so 0.8734 shows
                                         // as "87.34%".
@@ -546,17 +552,22 @@ public class NotificaitonUtils {
                             }
 
 
+                        }else{
+                            // A type without a view of its own would show the previous push's.
+                            return;
                         }
 
 
 
+                    }else{
+                        return;
                     }
 
 
                 }
             }
-            // Reached for every payload, including ones that matched no branch. With fewer than
-            // two parts, strings[1] below throws and the catch runs.
+            // Reached for the types above, and with fewer than two parts, where strings[1] below
+            // throws and the catch runs.
             num ++;
             /*Get NotificationManager*/
             if(mNM == null){
@@ -770,9 +781,8 @@ public class NotificaitonUtils {
      * 发送热成像平台报警消息
      */
     public synchronized void sendThermalImagingNotification(Context context,String string) {
-        // Posts only the first element of the JSON array in part0. If the payload has no
-        // separator, temCustomView keeps the text of the previous thermal push, if any. An empty
-        // array throws and the catch clears all notifications.
+        // Posts only the first element of the JSON array in part0. A payload without the
+        // separator posts nothing. An empty array throws and the catch clears all notifications.
         try {
             String[] strings = string.split(",push_v2:");
 
@@ -796,6 +806,8 @@ public class NotificaitonUtils {
                 temCustomView.setTextViewText(R.id.tv_tem_Content_1,"区域序号:"+jsonObject.getString("AreaId")+",区域名称:"+jsonObject.getString("AreaName"));
                 temCustomView.setTextViewText(R.id.tv_tem_Content_2,"阀值温度:"+TemperatureThreshold_convert+"°C"+",最高温度:"+MaxTemperature_convert+"°C");
                 temCustomView.setTextViewText(R.id.tv_tem_Content_3,"时间:"+jsonObject.getString("time"));
+            }else{
+                return;
             }
 
             num ++;
@@ -835,6 +847,8 @@ public class NotificaitonUtils {
                 }
                 builder2.setSmallIcon(R.mipmap.icon2x);
                 builder2.setAutoCancel(true);
+                // No content intent, as from Oreo on; the shared builder may hold an alarm's.
+                builder2.setContentIntent(null);
                 builder2.setDefaults(Notification.DEFAULT_ALL);
 
                 builder2.setStyle(bigPictureStyle);
