@@ -197,7 +197,7 @@ public class PandaScreenTest {
         assertNull(thumbnail.getDrawable());
         // The first tap opens it full screen, after one more try at the picture.
         thumbnail.performClick();
-        assertTrue(Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertTrue(Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TemBigLayoutDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
         assertEquals("39.0℃", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tem_big_tem)).getText().toString());
     }
 
