@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that posts the app's push notifications. All senders share num, the cached intent,
- * builder2 and the RemoteViews fields, so state set by one sender can show up in the next
- * notification of another.
+ * Singleton that posts the app's push notifications. All senders share num, the cached intent and
+ * builder2, so state set by one sender can show up in the next notification of another. Each
+ * sender keeps its own RemoteViews field.
  */
 public class NotificaitonUtils {
     /**
@@ -157,13 +157,12 @@ public class NotificaitonUtils {
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);//归类为普通的应用程序
             intent.setAction("Activity_Message_Action");
-            // All senders use request code 0 and FLAG_UPDATE_CURRENT on the same receiver intent,
-            // so there is only one PendingIntent. Each post replaces its extras, and tapping any
-            // older notification delivers the latest AlarmPushMessage.
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and a tap delivers that notification's AlarmPushMessage.
             intent.putExtra("AlarmPushMessage", strings[1]);
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/
@@ -208,14 +207,14 @@ public class NotificaitonUtils {
                 mNM.notify(num, notification);
             } else {
 
-                // customView is shared with sendPlatformNotification, which inflates a different
-                // layout. Whichever method creates it first fixes its layout for both.
-                if(customView == null) {
-                    customView = new RemoteViews(context.getPackageName(), R.layout.custom_view_layout);
+                // remoteViews, as before Oreo: customView belongs to sendPlatformNotification,
+                // which inflates a different layout.
+                if(remoteViews == null) {
+                    remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_view_layout);
                 }
 
-                customView.setImageViewBitmap(R.id.iv_content,PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
-                customView.setTextViewText(R.id.ordinary_tv_summery,strings[0]);
+                remoteViews.setImageViewBitmap(R.id.iv_content,PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
+                remoteViews.setTextViewText(R.id.ordinary_tv_summery,strings[0]);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext(), "notification_simple")
                         .setDefaults(Notification.DEFAULT_ALL)
@@ -229,7 +228,7 @@ public class NotificaitonUtils {
                         .setContentIntent(resultIntent)
                         /*设置自定义大布局*/
                         .setLargeIcon(PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath))
-                        .setCustomBigContentView(customView);
+                        .setCustomBigContentView(remoteViews);
                 builder.setVisibility(Notification.VISIBILITY_PRIVATE);
                 builder.setVibrate(new long[]{100, 200, 300, 400});
 
@@ -275,7 +274,7 @@ public class NotificaitonUtils {
 
         // Dispatches on main_type in the json after ",push_v2:". 1000 builds the attendance view,
         // and 1001 and 1003 build the face view. Any other type, or a payload without main_type,
-        // still posts customView as the previous call left it.
+        // posts nothing.
         try{
             /*decide what kind of Notification we should send.*/
             String[] strings = string.split(",push_v2:");
@@ -299,6 +298,10 @@ public class NotificaitonUtils {
                             }
 
                             customView.setTextViewText(R.id.tv_title, UIUtils.getString(R.string.TK_Attendance));
+                            // A temperature push may have coloured the rows.
+                            customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
+                            customView.setTextColor(R.id.tv_attendance_Content_2,Color.BLACK);
+                            customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
                             customView.setViewVisibility(R.id.tv_attendance_Content_1,View.GONE);
                             customView.setViewVisibility(R.id.tv_attendance_Content_2, View.GONE);
                             customView.setViewVisibility(R.id.tv_attendance_Content_3, View.GONE);
@@ -473,10 +476,9 @@ public class NotificaitonUtils {
 
                                         float temperatue =messageList2.getTemp_value();
                                         String temp_type = "";
-                                        // Colours stay on the reused RemoteViews, so they carry
-                                        // over into later face pushes that are not temperature
-                                        // pushes. 0 is black, 1 is red for over temperature, and
-                                        // any other value is orange.
+                                        // Colours stay on the reused RemoteViews, so the other
+                                        // pushes set black again. 0 is black, 1 is red for over
+                                        // temperature, and any other value is orange.
                                         if(messageList2.getTemp_type()==0){ //Normal
 
                                             temp_type = UIUtils.getString(R.string.TK_Normal);
@@ -506,6 +508,9 @@ public class NotificaitonUtils {
                                         customView.setTextViewText(R.id.tv_attendance_Content_2,UIUtils.getString(R.string.TK_Temperature)+":"+String.format("%.1f", temperatue)+"°C"+" ("+ temp_type +")");
 
                                     }else{
+                                        customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
+                                        customView.setTextColor(R.id.tv_attendance_Content_2,Color.BLACK);
+                                        customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
                                         Float similarityf = (float)Float.valueOf(messageList2.getSimilarity());
                                         // The percent pattern multiplies by 100, so 0.8734 shows
                                         // as "87.34%".
@@ -547,17 +552,22 @@ public class NotificaitonUtils {
                             }
 
 
+                        }else{
+                            // A type without a view of its own would show the previous push's.
+                            return;
                         }
 
 
 
+                    }else{
+                        return;
                     }
 
 
                 }
             }
-            // Reached for every payload, including ones that matched no branch. With fewer than
-            // two parts, strings[1] below throws and the catch runs.
+            // Reached for the types above, and with fewer than two parts, where strings[1] below
+            // throws and the catch runs.
             num ++;
             /*Get NotificationManager*/
             if(mNM == null){
@@ -595,7 +605,7 @@ public class NotificaitonUtils {
             intent.putExtra("AlarmPushMessage", strings[1]);
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/
@@ -706,12 +716,12 @@ public class NotificaitonUtils {
             }
             intent.addCategory(Intent.CATEGORY_LAUNCHER);//归类为普通的应用程序
             intent.setAction("Activity_Message_Action");
-            // An empty extra replaces the message in the shared PendingIntent, so tapping an older
-            // alarm notification now also delivers an empty message.
+            // An empty extra: this notification carries no alarm message. Its own request code
+            // leaves the older alarm notifications' messages as they were.
             intent.putExtra("AlarmPushMessage", "");
 
             /*显示信息点击跳转的页面，通过广播启动*/
-            PendingIntent resultIntent = PendingIntent.getBroadcast(context,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultIntent = PendingIntent.getBroadcast(context,num,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /*Before Oreo*/
@@ -771,9 +781,8 @@ public class NotificaitonUtils {
      * 发送热成像平台报警消息
      */
     public synchronized void sendThermalImagingNotification(Context context,String string) {
-        // Posts only the first element of the JSON array in part0. If the payload has no
-        // separator, temCustomView keeps the text of the previous thermal push, if any. An empty
-        // array throws and the catch clears all notifications.
+        // Posts only the first element of the JSON array in part0. A payload without the
+        // separator posts nothing. An empty array throws and the catch clears all notifications.
         try {
             String[] strings = string.split(",push_v2:");
 
@@ -797,6 +806,8 @@ public class NotificaitonUtils {
                 temCustomView.setTextViewText(R.id.tv_tem_Content_1,"区域序号:"+jsonObject.getString("AreaId")+",区域名称:"+jsonObject.getString("AreaName"));
                 temCustomView.setTextViewText(R.id.tv_tem_Content_2,"阀值温度:"+TemperatureThreshold_convert+"°C"+",最高温度:"+MaxTemperature_convert+"°C");
                 temCustomView.setTextViewText(R.id.tv_tem_Content_3,"时间:"+jsonObject.getString("time"));
+            }else{
+                return;
             }
 
             num ++;
@@ -836,6 +847,8 @@ public class NotificaitonUtils {
                 }
                 builder2.setSmallIcon(R.mipmap.icon2x);
                 builder2.setAutoCancel(true);
+                // No content intent, as from Oreo on; the shared builder may hold an alarm's.
+                builder2.setContentIntent(null);
                 builder2.setDefaults(Notification.DEFAULT_ALL);
 
                 builder2.setStyle(bigPictureStyle);

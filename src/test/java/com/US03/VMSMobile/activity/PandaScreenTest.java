@@ -3,6 +3,7 @@ package com.US03.VMSMobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -77,6 +79,8 @@ public class PandaScreenTest {
             screen.pause().stop().destroy();
         }
         CommUtils.getInstant().setCurrentTemperatureType(0);
+        // Robolectric calls no resetter of a shadow named in robolectric.properties.
+        ShadowPandaDeviceVideoPlayer.reset();
     }
 
     private PandaDeviceActivity open(String device) throws Exception {
@@ -180,6 +184,24 @@ public class PandaScreenTest {
     }
 
     @Test
+    public void captureWithoutItsPictureShowsNoOtherPictureAndOpensOnFirstTap() throws Exception {
+        PandaDeviceActivity activity = open(GATE);
+        ((ViewGroup) activity.findViewById(R.id.panda_pagerSliding)).getChildAt(1).performClick();
+        activity.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 38.2, 1, "2026-12-16 10:00:02"));
+        idle();
+        assertNotNull(((ImageView) records(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temp_record_img)).getDrawable());
+        // The next capture's picture can't be read: its row, the former row of the first, shows none.
+        activity.CCallJavaAlarmInfo(alarm("PANDA-GATE-14", 39.0, 1, "2026-12-16 10:00:03").replace(picture, picture + ".missing"));
+        idle();
+        ImageView thumbnail = records(1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temp_record_img);
+        assertNull(thumbnail.getDrawable());
+        // The first tap opens it full screen, after one more try at the picture.
+        thumbnail.performClick();
+        assertTrue(Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TemBigLayoutDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals("39.0℃", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tem_big_tem)).getText().toString());
+    }
+
+    @Test
     public void recordsKeepTheNewestSixteenInTheChosenUnit() throws Exception {
         PandaDeviceActivity activity = open(GATE);
         CommUtils.getInstant().setCurrentTemperatureType(1);
@@ -251,6 +273,20 @@ public class PandaScreenTest {
         doubleTap(grid, 20);
         assertEquals(1, grid.getPageCount());
         assertTrue(ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 2).open);
+    }
+
+    @Test
+    public void qualityOfTheSecondChannelOfOneDevice() {
+        // One device holding both channels, one window each.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PandaDeviceActivity.class).putExtra("deviceInfo", "[" + GATE + "]");
+        screen = Robolectric.buildActivity(PandaDeviceActivity.class, intent).setup().windowFocusChanged(true);
+        idle();
+        PandaDeviceActivity activity = screen.get();
+        activity.onItemClick(null, window(activity, 1), 1, 1);
+        activity.findViewById(R.id.panda_device_stream).performClick();
+        activity.findViewById(R.id.panda_device_stream_rb_3).performClick();
+        assertEquals(3, ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 2).quality);
+        assertEquals(1, ShadowPandaDeviceVideoPlayer.channel("PANDA-GATE-14", 1).quality);
     }
 
     @Test
