@@ -646,7 +646,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
             // Opens only when the channel is online (status 1) and selected; otherwise the refresh
             // button shows and the status is left as it was. Status is set before any result
             // arrives, and mResultHandler moves it to STOPED on an open failure, stream timeout or
-            // read failure; a refused open moves it there at once.
+            // read failure, or a refused open.
             if (mChannel.getStatus() == 1 && mChannel.getIsSelect()) {
                 //标记当前状态为已经预览状态
                 mVideoStatus = STATUS_OPENED;
@@ -654,11 +654,10 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                 videowindow_video_add.setVisibility(View.GONE);
                 videowindow_progress.setVisibility(View.VISIBLE);
                 if (mVideoPlayWindowPre.openVideo(mDeiviceBaseInfo, mChannel.getID(), mRealtimePlayer) != 0) {
-                    // The open was refused, so no result follows: the window shows the failure.
-                    videowindow_progress.setVisibility(View.GONE);
-                    videowindow_video_fresh.setVisibility(View.VISIBLE);
-                    videowindow_info_camera_tv.setText(UIUtils.getString(R.string.TK_OpenFail));
-                    mVideoStatus = STATUS_STOPED;
+                    // The open was refused, so no result follows: the window handles it as a failed open.
+                    EventInfo refused = new EventInfo();
+                    refused.setReturnResult(OPEN_VIDEO_FAILED);
+                    mResultHandler.sendMessage(mResultHandler.obtainMessage(0, refused));
                 }
             } else {
                 //该窗口没有预览信息，不可使用
