@@ -313,18 +313,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        live_back = (ImageView) findViewById(R.id.live_back);
-        mTabs = (PagerSlidingTabStrip) findViewById(R.id.pagerSliding);
-        tab_slid = (RelativeLayout) findViewById(R.id.tab_slid);
+        live_back = findViewById(R.id.live_back);
+        mTabs = findViewById(R.id.pagerSliding);
+        tab_slid = findViewById(R.id.tab_slid);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
 
         objPopupView = LayoutInflater.from(this).inflate(R.layout.alarm_popuwindow, null);
-        alarm_cansle = (ImageView) objPopupView.findViewById(R.id.alarm_cansle);
-        nav_list = (ImageView) findViewById(R.id.nav_list);
+        alarm_cansle = objPopupView.findViewById(R.id.alarm_cansle);
+        nav_list = findViewById(R.id.nav_list);
         nav_list.setVisibility(View.GONE);
-        device_alarm_info = (TextView) objPopupView.findViewById(R.id.device_alarm_info);
-        alarm_type = (TextView) objPopupView.findViewById(R.id.alarm_type);
+        device_alarm_info = objPopupView.findViewById(R.id.device_alarm_info);
+        alarm_type = objPopupView.findViewById(R.id.alarm_type);
     }
 
     private void initData() {

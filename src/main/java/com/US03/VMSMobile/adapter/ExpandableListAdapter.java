@@ -75,8 +75,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 		if(convertView==null){
 			group=new GroupHolder();
 			convertView= LayoutInflater.from(mContext).inflate(R.layout.item_group_exlist, null);
-			group.group_custom_type= (TextView) convertView.findViewById(R.id.group_custom_type);
-			group.group_custom= (TextView) convertView.findViewById(R.id.group_custom);
+			group.group_custom_type= convertView.findViewById(R.id.group_custom_type);
+			group.group_custom= convertView.findViewById(R.id.group_custom);
 			convertView.setTag(group);
 		}else{
 			group= (GroupHolder) convertView.getTag();
@@ -109,8 +109,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter{
 		if(convertView==null){
 			child=new ChildHolder();
 			convertView= LayoutInflater.from(mContext).inflate(R.layout.item_chile_exlist, null);
-			child.chile_custom= (ImageView) convertView.findViewById(R.id.chile_custom);
-			child.chile_custom_type= (TextView) convertView.findViewById(R.id.chile_custom_type);
+			child.chile_custom= convertView.findViewById(R.id.chile_custom);
+			child.chile_custom_type= convertView.findViewById(R.id.chile_custom_type);
 			convertView.setTag(child);
 		}else{
 			child= (ChildHolder) convertView.getTag();

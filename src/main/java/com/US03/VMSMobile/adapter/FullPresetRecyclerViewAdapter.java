@@ -181,7 +181,7 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
         public MyViewHolder(View itemView) {
             super(itemView);
             if (itemView == headView) {
-                live_full_preset_add = (ImageView) headView.findViewById(R.id.live_full_preset_add);
+                live_full_preset_add = headView.findViewById(R.id.live_full_preset_add);
             } else {
                 live_full_preset_item = itemView.findViewById(R.id.live_full_preset_item);
                 live_full_preset_item_img = itemView.findViewById(R.id.live_full_preset_item_img);

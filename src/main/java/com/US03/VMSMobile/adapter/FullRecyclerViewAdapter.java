@@ -148,11 +148,11 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
             // Identity with headView marks the header holder. It fills only favorites_icon, and
             // favorite_name stays null.
             if (itemView == headView) {
-                favorites_icon = (ImageView) headView.findViewById(R.id.full_add_favorites);
+                favorites_icon = headView.findViewById(R.id.full_add_favorites);
                 return;
             }
-            favorite_name = (TextView) itemView.findViewById(R.id.full_favorite_name);
-            favorites_icon = (ImageView) itemView.findViewById(R.id.full_favorites_icon);
+            favorite_name = itemView.findViewById(R.id.full_favorite_name);
+            favorites_icon = itemView.findViewById(R.id.full_favorites_icon);
         }
     }
 

@@ -232,17 +232,17 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
             // Identity with headView marks the header holder. It fills only live_preset_add, and
             // every row field stays null.
             if (itemView == headView) {
-                live_preset_add = (ImageView) headView.findViewById(R.id.live_preset_add);
+                live_preset_add = headView.findViewById(R.id.live_preset_add);
                 return;
             }
             //item的初始化
-            live_preset_item = (RelativeLayout) itemView.findViewById(R.id.live_preset_item);
-            live_preset_item_img = (ImageView) itemView.findViewById(R.id.live_preset_item_img);
-            live_preset_item_delet_sure = (LinearLayout) itemView.findViewById(R.id.live_preset_item_delet_sure);
-            live_preset_item_delet_sure_tv = (TextView) itemView.findViewById(R.id.live_preset_item_delet_sure_tv);
-            live_preset_item_layout = (RelativeLayout) itemView.findViewById(R.id.live_preset_item_layout);
-            live_preset_item_tv = (TextView) itemView.findViewById(R.id.live_preset_item_tv);
-            live_preset_item_delet = (ImageView) itemView.findViewById(R.id.live_preset_item_delet);
+            live_preset_item = itemView.findViewById(R.id.live_preset_item);
+            live_preset_item_img = itemView.findViewById(R.id.live_preset_item_img);
+            live_preset_item_delet_sure = itemView.findViewById(R.id.live_preset_item_delet_sure);
+            live_preset_item_delet_sure_tv = itemView.findViewById(R.id.live_preset_item_delet_sure_tv);
+            live_preset_item_layout = itemView.findViewById(R.id.live_preset_item_layout);
+            live_preset_item_tv = itemView.findViewById(R.id.live_preset_item_tv);
+            live_preset_item_delet = itemView.findViewById(R.id.live_preset_item_delet);
         }
     }
 }

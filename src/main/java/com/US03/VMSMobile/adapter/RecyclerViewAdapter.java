@@ -149,11 +149,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // Identity with headView marks the header holder. It fills only favorites_icon, and
             // favorite_name stays null.
             if (itemView == headView) {
-                favorites_icon = (ImageView) headView.findViewById(R.id.add_favorites);
+                favorites_icon = headView.findViewById(R.id.add_favorites);
                 return;
             }
-            favorite_name = (TextView) itemView.findViewById(R.id.favorite_name);
-            favorites_icon = (ImageView) itemView.findViewById(R.id.favorites_icon);
+            favorite_name = itemView.findViewById(R.id.favorite_name);
+            favorites_icon = itemView.findViewById(R.id.favorites_icon);
         }
     }
 

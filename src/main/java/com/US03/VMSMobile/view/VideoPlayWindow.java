@@ -168,16 +168,16 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     private void initView() {
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mLayout = mInflater.inflate(R.layout.videoplaywindow, null);
-        mLiveVideoSurface = (LiveVideoSurface) mLayout.findViewById(R.id.videowindow_surface);
-        videowindow_info_camera = (ImageView) mLayout.findViewById(R.id.videowindow_info_camera);
-        videowindow_video_fresh = (ImageView) mLayout.findViewById(R.id.videowindow_video_fresh);
-        videowindow_rec = (ImageView) mLayout.findViewById(R.id.videowindow_rec);
-        videowindow_video_add = (ImageView) mLayout.findViewById(R.id.videowindow_video_add);
-        videowindow_info_camera_tv = (TextView) mLayout.findViewById(R.id.videowindow_info_camera_tv);
+        mLiveVideoSurface = mLayout.findViewById(R.id.videowindow_surface);
+        videowindow_info_camera = mLayout.findViewById(R.id.videowindow_info_camera);
+        videowindow_video_fresh = mLayout.findViewById(R.id.videowindow_video_fresh);
+        videowindow_rec = mLayout.findViewById(R.id.videowindow_rec);
+        videowindow_video_add = mLayout.findViewById(R.id.videowindow_video_add);
+        videowindow_info_camera_tv = mLayout.findViewById(R.id.videowindow_info_camera_tv);
         videowindow_info_camera_tv.setVisibility(VISIBLE);
-        videowindow_edge = (TextView) mLayout.findViewById(R.id.videowindow_edge);
-        videowindow_progress = (ProgressBar) mLayout.findViewById(R.id.videowindow_progress);
-        info_wifi = (ImageView) mLayout.findViewById(R.id.info_wifi);
+        videowindow_edge = mLayout.findViewById(R.id.videowindow_edge);
+        videowindow_progress = mLayout.findViewById(R.id.videowindow_progress);
+        info_wifi = mLayout.findViewById(R.id.info_wifi);
         this.addView(mLayout);
     }
 

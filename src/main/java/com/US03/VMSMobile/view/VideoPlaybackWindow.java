@@ -340,16 +340,16 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		LayoutInflater mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView = mInflater.inflate(R.layout.videoplaywindow, null);//加在Frame上的view
-		mPlaybackVideoSurface = (LiveVideoSurface) mView.findViewById(R.id.videowindow_surface);
+		mPlaybackVideoSurface = mView.findViewById(R.id.videowindow_surface);
 		mPlaybackVideoSurface.setVisibility(INVISIBLE);
-		videowindow_info_camera = (ImageView) mView.findViewById(R.id.videowindow_info_camera);
-		videowindow_video_fresh = (ImageView) mView.findViewById(R.id.videowindow_video_fresh);//播放失败,播放结束,未连接
-		videowindow_video_add = (ImageView) mView.findViewById(R.id.videowindow_video_add);
-		videowindow_rec = (ImageView) mView.findViewById(R.id.videowindow_rec);
-		videowindow_info_camera_tv = (TextView) mView.findViewById(R.id.videowindow_info_camera_tv);
-		videowindow_edge = (TextView) mView.findViewById(R.id.videowindow_edge);
-		videowindow_progress = (ProgressBar) mView.findViewById(R.id.videowindow_progress);
-		info_wifi = (ImageView) mView.findViewById(R.id.info_wifi);
+		videowindow_info_camera = mView.findViewById(R.id.videowindow_info_camera);
+		videowindow_video_fresh = mView.findViewById(R.id.videowindow_video_fresh);//播放失败,播放结束,未连接
+		videowindow_video_add = mView.findViewById(R.id.videowindow_video_add);
+		videowindow_rec = mView.findViewById(R.id.videowindow_rec);
+		videowindow_info_camera_tv = mView.findViewById(R.id.videowindow_info_camera_tv);
+		videowindow_edge = mView.findViewById(R.id.videowindow_edge);
+		videowindow_progress = mView.findViewById(R.id.videowindow_progress);
+		info_wifi = mView.findViewById(R.id.info_wifi);
 		this.addView(mView);
 	}
 
