@@ -34,7 +34,7 @@ public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeList
     public void onPageScrollStateChanged(int i) {
         // State 0 is ViewPager.SCROLL_STATE_IDLE. Once scrolling settles, the view is made fully
         // opaque, but only after setView supplied both arguments.
-        if (i == 0) {
+        if (i == ViewPager.SCROLL_STATE_IDLE) {
             if (myView != null && playWindow != null) {
                 myView.setAlpha(1.0f);
             }

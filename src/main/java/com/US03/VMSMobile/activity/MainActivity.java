@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < videoWindowList.size(); i++) {
             final VideoPlayWindow videoPlayWindow = videoWindowList.get(i);
             // 13: 正在播放
-            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                 if (videoPlayWindow.getIsRecord()) {
                     videoPlayWindow.stopRecord();
                 }
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < videoWindowList.size(); i++) {
             final VideoPlaybackWindow videoPlaybackWindow = videoWindowList.get(i);
             // 13: 正在播放
-            if (videoPlaybackWindow != null && videoPlaybackWindow.getVideoStatus() == 13) {
+            if (videoPlaybackWindow != null && videoPlaybackWindow.getVideoStatus() == VideoPlaybackWindow.STATUS_OPENED) {
                 if (videoPlaybackWindow.getIsRecord()) {
                     videoPlaybackWindow.stopRecord();
                 }

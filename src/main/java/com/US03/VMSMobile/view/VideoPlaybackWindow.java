@@ -211,7 +211,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					mVideoStatus = STATUS_STOPED;
 					break;
 				// Result 200 shows the no-privilege text and leaves mVideoStatus unchanged.
-				case 200:
+				case VideoPlayWindow.VIDEO_NO_LIMIT:
 					videowindow_progress.setVisibility(View.GONE);
 					videowindow_video_fresh.setVisibility(View.VISIBLE);
 					videowindow_info_camera_tv.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public int resume(){
 		int resume = -1 ;
 		// 15 is STATUS_STOPED; resume is refused for a stopped window.
-		if (mDeiviceInfo != null && mChanneInfo != null && mVideoStatus != 15) {			
+		if (mDeiviceInfo != null && mChanneInfo != null && mVideoStatus != STATUS_STOPED) {			
 			mIsPause = false;
 			mPlaybackVideoSurface.setVisibility(View.VISIBLE);
 			resume = playbackVideoPlayer.resume(mDeiviceInfo.getID(),mChanneInfo.getID());

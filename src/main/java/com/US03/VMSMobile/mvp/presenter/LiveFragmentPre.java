@@ -178,11 +178,11 @@ public class LiveFragmentPre {
             // (15) or failed (11) windows there are reopened, and playing windows on other pages
             // are stopped.
             if (i >= (currentPage * colCoun * colCoun) && i < ((currentPage + 1) * colCoun * colCoun)) {
-                if (videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+                if (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     videoPlayWindow.stopVideo();
                 }
             }
@@ -303,7 +303,7 @@ public class LiveFragmentPre {
                 break;
             }
 
-            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                 videoPlayWindow.openVideo();
             }
         }
@@ -350,11 +350,11 @@ public class LiveFragmentPre {
                 break;
             }
             if (h >= (currentFragemtPageNum * screenNum) && h < ((currentFragemtPageNum + 1) * screenNum)) {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     // Recording is stopped before the surface is hidden and the stream stopped, so
                     // a recording is not left on a stream that is being closed.
                     if (videoPlayWindow.getIsRecord()) {
@@ -495,7 +495,7 @@ public class LiveFragmentPre {
                 continue;
             }
 
-            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15) {
+            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED) {
                 videoPlayWindow.openVideo();
             }
         }
@@ -548,7 +548,7 @@ public class LiveFragmentPre {
             if (videoPlayWindow == null) {
                 continue;
             }
-            if ((videoPlayWindow != null) && (videoPlayWindow.getVideoStatus() == 13)) {
+            if ((videoPlayWindow != null) && (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)) {
                 // 停止视频前刷新录像状态
                 mLiveFragmentInterface.refreshRecordstatu(h);
                 videoPlayWindow.stopVideo();
@@ -569,11 +569,11 @@ public class LiveFragmentPre {
                 break;
             }
             if (h >= (currentFragemtPageNum * screenNum) && h < ((currentFragemtPageNum + 1) * screenNum)) {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     videoPlayWindow.stopVideo();
                 }
             }
@@ -764,7 +764,7 @@ public class LiveFragmentPre {
         List<List<ChildModel>> groups = new ArrayList<>();
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
         // 获取当前视频状态
-        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
             String videoParam = videoPlayWindow.getVideoParam();
 
             // The window's parameter string holds two JSON parts separated by "~": the current
@@ -1011,7 +1011,7 @@ public class LiveFragmentPre {
         }
 
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
-        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
             code = videoPlayWindow.setVideoParam(gson.toJson(videoParam));
         }
         return code;
@@ -1271,11 +1271,11 @@ public class LiveFragmentPre {
 
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Pressing dims the button and starts the
         // movement, releasing restores it and stops the movement, and other actions are ignored.
-        if (event.getAction() == 0) { // 当点击或触摸
+        if (event.getAction() == MotionEvent.ACTION_DOWN) { // 当点击或触摸
             v.setAlpha(0.2f);
 
             videoPlayWindow.ctrlPTZ(ptzValue);
-        } else if (event.getAction() == 1) { // 当手指离开按钮
+        } else if (event.getAction() == MotionEvent.ACTION_UP) { // 当手指离开按钮
 
             v.setAlpha(1f);
 
