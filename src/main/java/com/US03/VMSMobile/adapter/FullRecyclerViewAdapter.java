@@ -70,8 +70,7 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.full_item_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     /**

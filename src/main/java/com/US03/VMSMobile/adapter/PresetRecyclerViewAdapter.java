@@ -71,8 +71,7 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.preset_item_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public int getRealPosition(RecyclerView.ViewHolder holder) {

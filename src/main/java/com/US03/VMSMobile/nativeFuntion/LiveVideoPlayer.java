@@ -46,9 +46,8 @@ public class LiveVideoPlayer {
         // Hardware decoding unless the hardDecodFlag preference is false; a missing preference
         // counts as true. The 1 or 0 is turned back into a boolean below.
         int decoderType = MyApplication.getContext().getSharedPreferences("hardDecod", Context.MODE_PRIVATE).getBoolean("hardDecodFlag", true) ? 1 : 0;
-        int result = openVideo(deviceId, channel, decoderType == 1);
         // The native result: 0 when the open was sent.
-        return result;
+        return openVideo(deviceId, channel, decoderType == 1);
     }
 
     //关闭视频 surface
@@ -60,8 +59,7 @@ public class LiveVideoPlayer {
     public int startRecord(String deviceId, int channel, String recordPath) {
         // Resolves to the private native overload because the argument types come in a different
         // order; recordPath goes first there.
-        int result = startRecord(recordPath, deviceId, channel);
-        return result;
+        return startRecord(recordPath, deviceId, channel);
     }
 
     //视频停止录像
@@ -88,8 +86,7 @@ public class LiveVideoPlayer {
      */
     public int OpenPTZ(String deviceId, int channel, int mode) {
         // mode is passed as the native ptzCtrl argument.
-        int result = openPTZ(deviceId, channel, mode);
-        return result;
+        return openPTZ(deviceId, channel, mode);
     }
 
     /**
@@ -103,8 +100,7 @@ public class LiveVideoPlayer {
     //停止PTZ
     public int CtrlStopPTZ(String deviceId, int channel, int ptzCtrl, int mode) {
         // mode fills the native isStop parameter.
-        int result = ctrlStopPTZ(deviceId, channel, ptzCtrl, mode);
-        return result;
+        return ctrlStopPTZ(deviceId, channel, ptzCtrl, mode);
     }
 
     //关闭
@@ -115,14 +111,12 @@ public class LiveVideoPlayer {
     //开启音频
     public int startAudio(int channel, String deviceId) {
         // deviceId must stay first so the private native overload is chosen, not this method.
-        int result = startAudio(deviceId, channel);
-        return result;
+        return startAudio(deviceId, channel);
     }
     //关闭音频
     public int stopAudio(int channel, String deviceId) {
         // Same ordering rule as startAudio.
-        int result = stopAudio(deviceId, channel);
-        return result;
+        return stopAudio(deviceId, channel);
     }
 
     //码流类型
@@ -141,8 +135,7 @@ public class LiveVideoPlayer {
     //截屏
     public int capture(int channel, String deviceId, String path) {
         // Native capture takes path first, then deviceId and channel.
-        int resulet = capture(path, deviceId, channel);
-        return resulet;
+        return capture(path, deviceId, channel);
     }
 
     /**

@@ -1335,8 +1335,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
         } else {
             playMode = mode;
             mIsOpenPanoramic = false;
-            int result = mRealtimePlayer.setPlayMode(mDeiviceBaseInfo.getID(), mChannel.getID(), mode);
-            return result;
+            return mRealtimePlayer.setPlayMode(mDeiviceBaseInfo.getID(), mChannel.getID(), mode);
         }
         return -1;
     }
@@ -1451,7 +1450,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
             if (scale < 1 && scale > 0) {
                 // While the total is below 1 the step is multiplied by 4, so shrinking pulls
                 // zDepth back toward 1 faster. A move from 1.0 to 0.9 subtracts 0.4.
-                deScale = (float) (deScale * 4);
+                deScale = deScale * 4;
             }
             PinchScale = scale;
 
@@ -1531,8 +1530,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
 
     public String getPreset() {
         int orgId = CommUtils.getInstant().getOrgID();
-        String presetStr = mRealtimePlayer.getPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId);
-        return presetStr;
+        return mRealtimePlayer.getPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId);
     }
 
     public void set_auto_rotate(int move) {

@@ -715,8 +715,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	}
 	//获取底层消息,分发到对应的窗口
 	public void setEventInfo(String mDeviceID,int channelID,int returnResult,String wifiData){
-		PlayBackVideoManager instance2 = PlayBackVideoManager.getInstance();
-		ArrayList<VideoPlaybackWindow> videoWindowList = instance2.getVideoWindowList();
+		ArrayList<VideoPlaybackWindow> videoWindowList = PlayBackVideoManager.getInstance().getVideoWindowList();
 		int size = videoWindowList.size();
 		for (int i = 0; i < size; i++) {
 			VideoPlaybackWindow videoPlaybackWindow = videoWindowList.get(i);
@@ -785,7 +784,6 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 			openPanoramic(pEvent);
 			return true;
 		}
-		int action = pEvent.getAction();
 		return super.onTouchEvent(pEvent);
 
 	}

@@ -448,8 +448,7 @@ public class LiveFragmentPre {
     public int setVideoQuality(DraggableGridViewPager draggableGridViewPager, int clickItem, int videoQuality) {
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
         if (videoPlayWindow != null) {
-            int result=videoPlayWindow.setQuality(videoQuality);
-            return result;
+            return videoPlayWindow.setQuality(videoQuality);
         }
         return -1;
     }
