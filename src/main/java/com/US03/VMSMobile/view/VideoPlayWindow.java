@@ -1345,24 +1345,24 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public int presetPTZCall(int order) {
+    public int presetPTZCall(int presetId) {
         // Like the other preset and PTZ calls below, this uses the organisation id from CommUtils
         // and needs the device and channel set.
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.presetPTZCall(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, order);
+        return mRealtimePlayer.presetPTZCall(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId);
     }
 
     @Override
-    public int presetPTZDelete(int state, int order) {
+    public int presetPTZDelete(int presetId, int ptzId) {
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.deletePreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, state, order, 0);
+        return mRealtimePlayer.deletePreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId, ptzId, 0);
     }
 
 
     @Override
-    public int addPtzPreset(String type, int index, int order, int bitRate, String presetName) {
+    public int addPtzPreset(String deviceId, int channel, int presetId, int ptzId, String presetName) {
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.addPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, order, bitRate, presetName);
+        return mRealtimePlayer.addPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId, ptzId, presetName);
     }
 
 

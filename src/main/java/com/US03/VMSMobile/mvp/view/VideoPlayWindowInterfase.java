@@ -8,9 +8,9 @@ public interface VideoPlayWindowInterfase {
     String TAG ="VideoPlayWindowInterfase";
 
     // 设置预置点
-    int addPtzPreset(String deviceId, int channel, int presetId, int presetType, String presetName);
+    int addPtzPreset(String deviceId, int channel, int presetId, int ptzId, String presetName);
     // 调用预置点
     int presetPTZCall(int presetId);
     //删除预置点
-    int presetPTZDelete(int presetId,int flage);
+    int presetPTZDelete(int presetId,int ptzId);
 }
