@@ -336,7 +336,7 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
             window.setWindowId(i);
             window.setHandler(mHandler);
             window.setHideFishModeListener(this);
-            PlayBackVideoManager.getInstance().addLiveVideoPlayer(window);
+            PlayBackVideoManager.getInstance().addPlaybackVideoPlayer(window);
             if (window.getVideoStatus() != VideoPlaybackWindow.STATUS_OPENED) {
                 window.registerDeviceInfo(slotDevices.get(i), slotChannels.get(i), i);
             }

@@ -13,7 +13,7 @@ public class PlayBackVideoManager {
 	/**
 	 * Null until the first add or get. release() sets it back to null.
 	 */
-	public ArrayList<VideoPlaybackWindow> liveVideoWindowList = null;
+	public ArrayList<VideoPlaybackWindow> playbackVideoWindowList = null;
 
 	private PlayBackVideoManager() {
 	}
@@ -23,35 +23,35 @@ public class PlayBackVideoManager {
 	}
 
 	// 添加录像回放窗口
-	public void addLiveVideoPlayer(VideoPlaybackWindow window) {
-		if (liveVideoWindowList == null) {
-			liveVideoWindowList = new ArrayList<VideoPlaybackWindow>();
+	public void addPlaybackVideoPlayer(VideoPlaybackWindow window) {
+		if (playbackVideoWindowList == null) {
+			playbackVideoWindowList = new ArrayList<VideoPlaybackWindow>();
 		}
-		if (!liveVideoWindowList.contains(window)) {
-			liveVideoWindowList.add(window);
+		if (!playbackVideoWindowList.contains(window)) {
+			playbackVideoWindowList.add(window);
 		}
 	}
 
 	// 删除录像回放窗口（保留第一个）
 	public void deleteWindow() {
-		if (liveVideoWindowList == null) {
+		if (playbackVideoWindowList == null) {
 			return;
 		} else {
 			// Going from the end avoids index shifts while removing. With zero or one window
 			// nothing is removed.
-			for (int i = liveVideoWindowList.size() - 1; i >= 1; i--) {
-				liveVideoWindowList.remove(i);
+			for (int i = playbackVideoWindowList.size() - 1; i >= 1; i--) {
+				playbackVideoWindowList.remove(i);
 			}
 		}
 	}
 
 	public void release() {
-		if (liveVideoWindowList != null) {
-			for (int i = 1; i < liveVideoWindowList.size(); i++) {
-				VideoPlaybackWindow window = liveVideoWindowList.get(i);
+		if (playbackVideoWindowList != null) {
+			for (int i = 1; i < playbackVideoWindowList.size(); i++) {
+				VideoPlaybackWindow window = playbackVideoWindowList.get(i);
 			}
-			liveVideoWindowList.clear();
-			liveVideoWindowList = null;
+			playbackVideoWindowList.clear();
+			playbackVideoWindowList = null;
 		}
 	}
 
@@ -59,10 +59,10 @@ public class PlayBackVideoManager {
 	 * Returns the stored list itself, so changes made by callers act on it directly.
 	 */
 	public ArrayList<VideoPlaybackWindow> getVideoWindowList() {
-		if (liveVideoWindowList == null) {
-			liveVideoWindowList = new ArrayList<VideoPlaybackWindow>();
+		if (playbackVideoWindowList == null) {
+			playbackVideoWindowList = new ArrayList<VideoPlaybackWindow>();
 		}
-		return this.liveVideoWindowList;
+		return this.playbackVideoWindowList;
 	}
 
 }

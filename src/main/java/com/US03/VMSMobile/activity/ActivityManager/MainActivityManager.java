@@ -13,7 +13,7 @@ public class MainActivityManager {
 	 * Created lazily and set back to null by release. The getter recreates it, so callers always
 	 * receive a list.
 	 */
-	public ArrayList<MainActivity> liveVideoWindowList = null;
+	public ArrayList<MainActivity> mainActivityList = null;
 
 	
 	private MainActivityManager(){
@@ -34,12 +34,12 @@ public class MainActivityManager {
 	
 	
 	public void addLiveActivity(MainActivity activity) {
-		if(liveVideoWindowList == null){
-			liveVideoWindowList = new ArrayList<MainActivity>();
+		if(mainActivityList == null){
+			mainActivityList = new ArrayList<MainActivity>();
 		}
 		
-		if(!liveVideoWindowList.contains(activity)){
-			liveVideoWindowList.add(activity);
+		if(!mainActivityList.contains(activity)){
+			mainActivityList.add(activity);
 		}
 	}
 	
@@ -48,18 +48,18 @@ public class MainActivityManager {
 	 * emptied first.
 	 */
 	public void release(){
-		if(liveVideoWindowList != null){
-			liveVideoWindowList.clear();
-			liveVideoWindowList = null;
+		if(mainActivityList != null){
+			mainActivityList.clear();
+			mainActivityList = null;
 		}
 	}
 	
 	public ArrayList<MainActivity> getMainActivityList() {
 		// Never returns null, even right after release. It returns the live list, not a copy.
-		if(liveVideoWindowList == null){
-			liveVideoWindowList = new ArrayList<>();
+		if(mainActivityList == null){
+			mainActivityList = new ArrayList<>();
 		}
-		return liveVideoWindowList;
+		return mainActivityList;
 	}
 	
 	
