@@ -17,11 +17,11 @@ import java.util.List;
 
 /**
  * Lists device groups by name, optionally led by one header view at position 0. When a header is
- * set, each data row sits one place below its index in photos.
+ * set, each data row sits one place below its index in groups.
  */
 public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerViewAdapter.MyViewHolder> {
     Context context;
-    private List<GroupInfoList> photos = null;
+    private List<GroupInfoList> groups = null;
     private ShowAddFavoritesDialogInterface mShowAddFavoritesDialogInterface;
     private AddFavoritesInterface mAddFavoritesInterface;
 
@@ -29,14 +29,14 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
     static final int TYPE_NOMAL = 1;
     View headView;
 
-    public FullRecyclerViewAdapter(Context context, List<GroupInfoList> photos) {
-        this.photos = photos;
+    public FullRecyclerViewAdapter(Context context, List<GroupInfoList> groups) {
+        this.groups = groups;
         this.context = context;
     }
 
     /**
      * notifyItemInserted(0) tells the RecyclerView that the count grew by one. The header is not
-     * backed by any entry in photos.
+     * backed by any entry in groups.
      */
     public void setHeadView(View itemView) {
         headView = itemView;
@@ -45,8 +45,8 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
 
     @Override
     public int getItemCount() {
-        // photos must not be null. With a header, 5 groups give 6 rows.
-        return headView == null ? photos.size() : photos.size() + 1;
+        // groups must not be null. With a header, 5 groups give 6 rows.
+        return headView == null ? groups.size() : groups.size() + 1;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
     }
 
     /**
-     * With a header, layout position 3 maps to photos index 2. Without one, the position is used
+     * With a header, layout position 3 maps to groups index 2. Without one, the position is used
      * as is.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
@@ -103,13 +103,13 @@ public class FullRecyclerViewAdapter extends RecyclerView.Adapter<FullRecyclerVi
             // last bound.
             int pos = getRealPosition(holder);
             if (holder instanceof MyViewHolder) {
-                String deviceName = photos.get(pos).getName();
-                holder.favorite_name.setText(deviceName);
+                String groupName = groups.get(pos).getName();
+                holder.favorite_name.setText(groupName);
                 holder.favorites_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mAddFavoritesInterface != null) {
-                            mAddFavoritesInterface.addDeviceToFavorites(pos, photos.get(pos));
+                            mAddFavoritesInterface.addDeviceToFavorites(pos, groups.get(pos));
 
                         }
                     }

@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Same layout rules as the full-screen variant, but it uses item_layout and the add_favorites,
- * favorite_name and favorites_icon ids. Data rows sit one place below their photos index when a
+ * favorite_name and favorites_icon ids. Data rows sit one place below their groups index when a
  * header is set.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
     Context context;
-    private List<GroupInfoList> photos = null;
+    private List<GroupInfoList> groups = null;
     private ShowAddFavoritesDialogInterface mShowAddFavoritesDialogInterface;
     private AddFavoritesInterface mAddFavoritesInterface;
 
@@ -30,14 +30,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     static final int TYPE_NOMAL = 1;
     View headView;
 
-    public RecyclerViewAdapter(Context context, List<GroupInfoList> photos) {
-        this.photos = photos;
+    public RecyclerViewAdapter(Context context, List<GroupInfoList> groups) {
+        this.groups = groups;
         this.context = context;
     }
 
     /**
      * notifyItemInserted(0) tells the RecyclerView that the count grew by one. The header is not
-     * backed by any entry in photos.
+     * backed by any entry in groups.
      */
     public void setHeadView(View itemView) {
         headView = itemView;
@@ -46,8 +46,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public int getItemCount() {
-        // photos must not be null. With a header, 5 groups give 6 rows.
-        return headView == null ? photos.size() : photos.size() + 1;
+        // groups must not be null. With a header, 5 groups give 6 rows.
+        return headView == null ? groups.size() : groups.size() + 1;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * With a header, layout position 3 maps to photos index 2. Without one, the position is used
+     * With a header, layout position 3 maps to groups index 2. Without one, the position is used
      * as is.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
@@ -104,13 +104,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // last bound.
             int pos = getRealPosition(holder);
             if (holder instanceof MyViewHolder) {
-                String deviceName = photos.get(pos).getName();
-                holder.favorite_name.setText(deviceName);
+                String groupName = groups.get(pos).getName();
+                holder.favorite_name.setText(groupName);
                 holder.favorites_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mAddFavoritesInterface != null) {
-                            mAddFavoritesInterface.addDeviceToFavorites(pos, photos.get(pos));
+                            mAddFavoritesInterface.addDeviceToFavorites(pos, groups.get(pos));
 
                         }
                     }
