@@ -18,7 +18,7 @@ public class SunellSensorManager implements SensorEventListener {
 
     private static SunellSensorManager mSunellSensorManager = null;
     private SensorManager mSensorManager = null;
-    private Sensor mGyroscopeSensor;
+    private Sensor mRotationVectorSensor;
     private Context context;
     private PanoramicPlay mPanoramicPlay;
 
@@ -34,7 +34,7 @@ public class SunellSensorManager implements SensorEventListener {
     private boolean isRegister = false;
 
     private SunellSensorManager() {
-        mGyroscopeSensor = null;
+        mRotationVectorSensor = null;
         mSensorManager = null;
     }
 
@@ -57,12 +57,12 @@ public class SunellSensorManager implements SensorEventListener {
             mSensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         }
 
-        if (null == mGyroscopeSensor) {
-            mGyroscopeSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        if (null == mRotationVectorSensor) {
+            mRotationVectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
 
         // SENSOR_DELAY_GAME sets the event rate the panorama view follows.
-        mSensorManager.registerListener(this, mGyroscopeSensor, SensorManager.SENSOR_DELAY_GAME);
+        mSensorManager.registerListener(this, mRotationVectorSensor, SensorManager.SENSOR_DELAY_GAME);
 
         isRegister = true;
 
