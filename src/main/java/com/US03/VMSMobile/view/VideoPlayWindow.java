@@ -934,8 +934,8 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                 if (playWindow == null || deviceInfo == null) {
                 }else {
                     if (deviceInfo.getID().equals(deviceID) && playWindow.mChannel != null && playWindow.mChannel.getStatus() != 0) {
-                        boolean b = playWindow.mChannel.getID() == channelID || channelID == 0;
-                        if (!b) {
+                        boolean channelMatches = playWindow.mChannel.getID() == channelID || channelID == 0;
+                        if (!channelMatches) {
                             continue;
                         }
                     } else {

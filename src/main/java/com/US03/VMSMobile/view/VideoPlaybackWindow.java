@@ -273,7 +273,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public String  getDateRecordeList(){	
 		
 		Date date = new Date();
-		String format = simpleDateFormat.format(date);
+		String endTime = simpleDateFormat.format(date);
 		String day = dayFormat.format(date);
 		//假如map里面已经保存了当天的,就直接取出来,避免重复查询
 		for (Map.Entry<String, String> entry : dateHashMap.entrySet()) { 
@@ -285,9 +285,9 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DAY_OF_MONTH, -30);
-		Date dd = calendar.getTime();
-		String format2 = simpleDateFormat.format(dd);
-		String recordList = getRecordDateList(format2, format);
+		Date startDate = calendar.getTime();
+		String startTime = simpleDateFormat.format(startDate);
+		String recordList = getRecordDateList(startTime, endTime);
 		if (recordList != null && recordList.length() > 0) {
 			dateHashMap.put(day, recordList);;
 		}
@@ -306,27 +306,27 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				//往前退一天,然后拼接
 				calendar.add(Calendar.DAY_OF_MONTH, -1);
 				Date time = calendar.getTime();
-				String format = dayFormat.format(time);
-				String day = getDayRecordList(format);
+				String previousDay = dayFormat.format(time);
+				String previousDayRecordList = getDayRecordList(previousDay);
 				String dayRecordList = getDayRecordList(mChooseData);
-				result =  day+"~"+ dayRecordList ;
+				result =  previousDayRecordList+"~"+ dayRecordList ;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}else{
 			try {
 				Date date = new Date();
-				String format = dayFormat.format(date);
+				String today = dayFormat.format(date);
 				//解析当天日期
-				Date parse = dayFormat.parse(format);
+				Date parse = dayFormat.parse(today);
 				calendar.setTime(parse);
 				//往前退一天,然后拼接
 				calendar.add(Calendar.DAY_OF_MONTH, -1);
 				Date time = calendar.getTime();
-				String day1 = dayFormat.format(time);
-				String day = getDayRecordList(day1);
-				String dayRecordList = getDayRecordList(format);
-				result =  day+"~"+ dayRecordList;
+				String previousDay = dayFormat.format(time);
+				String previousDayRecordList = getDayRecordList(previousDay);
+				String dayRecordList = getDayRecordList(today);
+				result =  previousDayRecordList+"~"+ dayRecordList;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -373,9 +373,9 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.videowindow_video_fresh://刷新按钮
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// 600000 ms is 10 minutes, so refresh restarts playback from 10 minutes before now.
-			long rectify = l - 600000;
+			long rectify = now - 600000;
 			String format = simpleDateFormat.format(new Date(rectify));
 			setPlayTime(format);
 			openVideo();
@@ -386,8 +386,8 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 			 ((MainActivity)mContext).goToPreViewList(true);
 			 // Adapter item 1 is cast to PlaybackFragment. It keeps this window's ID so a channel
 			 // chosen from the list fills this window.
-			 PlaybackFragment first =  ((PlaybackFragment)((MainActivity)mContext).getAdapter().getItem(1));
-			 first.saveVideoWindowId(mWindowId);
+			 PlaybackFragment playbackFragment =  ((PlaybackFragment)((MainActivity)mContext).getAdapter().getItem(1));
+			 playbackFragment.saveVideoWindowId(mWindowId);
 			 break;
 		default:
 			break;
@@ -404,14 +404,14 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 
 	/**
 	 * 注册视频参数，给底层
-	 * @param mDeiviceInfo2
+	 * @param deviceInfo
 	 * @param mChanneInfo 需要传递的通道
 	 * @param num 判断是第几个窗口
 	 */
 
-	public void registerDeviceInfo(final DeviceInfo mDeiviceInfo2,DeviceInfo.Channels mChanneInfo,int num) {
+	public void registerDeviceInfo(final DeviceInfo deviceInfo,DeviceInfo.Channels mChanneInfo,int num) {
 		//由哪个view来进行操控
-		if (mDeiviceInfo2 != null && mChanneInfo != null) {
+		if (deviceInfo != null && mChanneInfo != null) {
 			// Any status other than 1 shows the refresh icon instead of the surface. The player is
 			// still registered with the surface.
 			if (mChanneInfo.getStatus() != 1 || mChanneInfo.getStatus() == -1) {
@@ -419,12 +419,12 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				this.videowindow_video_fresh.setVisibility(View.VISIBLE);
 				this.videowindow_video_add.setVisibility(View.GONE);
 			}
-			this.mDeiviceInfo = mDeiviceInfo2;
+			this.mDeiviceInfo = deviceInfo;
 			this.mChanneInfo = mChanneInfo;
 
 			mVideoStatus = STATUS_INITED;//11
 			Surface surface = this.mPlaybackVideoSurface.sfh.getSurface();
-			playbackVideoPlayer.registerDeviceInfo(surface,mDeiviceInfo2.getID(),mChanneInfo.getID(),num);
+			playbackVideoPlayer.registerDeviceInfo(surface,deviceInfo.getID(),mChanneInfo.getID(),num);
 		}else {
 			this.mPlaybackVideoSurface.setVisibility(View.GONE);
 			this.videowindow_video_fresh.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					// READ_STREAM_FAILED set it back to stopped.
 					mVideoStatus = STATUS_OPENED;
 					// Hardware decoding defaults to on when the preference was never written.
-					boolean b = MyApplication.getContext()
+					boolean hardDecode = MyApplication.getContext()
 							.getSharedPreferences("hardDecod", 0)
 							.getBoolean("hardDecodFlag", true);
 					videowindow_video_fresh.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 							videowindow_info_camera_tv.setText(mDeiviceInfo.getNickName()+" "+mChanneInfo.getNickName());
 						}
 					}
-					playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),b);
+					playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),hardDecode);
 					result = 0;
 				}
 			}	
@@ -1070,10 +1070,10 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		if (mDeiviceInfo != null && mChanneInfo != null && mChanneInfo.getStatus() == 1) {
 			playbackVideoPlayer.stopVideo(mDeiviceInfo.getID(), mChanneInfo.getID());
 			playbackVideoPlayer.setPlayTime(mDeiviceInfo.getID(),mChanneInfo.getID(),playDate);
-			boolean b = MyApplication.getContext()
+			boolean hardDecode = MyApplication.getContext()
 					.getSharedPreferences("hardDecod", 0)
 					.getBoolean("hardDecodFlag", true);
-			playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),b);
+			playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),hardDecode);
 			mVideoStatus = STATUS_OPENED;
 		}
 	}
