@@ -679,10 +679,10 @@ public class LiveFragmentPre {
 
         GroupManager groupManager = GroupManager.getInstanst();
         // 判断是否已存在
-        String pa = groupManager.getGroupList();
+        String groupListJson = groupManager.getGroupList();
         // The group list is parsed fresh from the manager's JSON. groupPosition must be a valid
         // index into it.
-        List<GroupInfoList> groupList = getObjectList(pa, GroupInfoList.class);
+        List<GroupInfoList> groupList = getObjectList(groupListJson, GroupInfoList.class);
         List<GroupInfo> devices = groupList.get(groupPosition).getDevices();
         if (devices != null) {
             for (int i = 0; i < devices.size(); i++) {
@@ -729,12 +729,11 @@ public class LiveFragmentPre {
     }
 
     /**
-     * The type parameter shadows the imported class of the same name, so this parses a JSON array
-     * into any element class. On a parse error, the elements read so far are returned and the
-     * error is only logged.
+     * Parses a JSON array into any element class. On a parse error, the elements read so far are
+     * returned and the error is only logged.
      */
-    public <GroupInfoList> List<GroupInfoList> getObjectList(String jsonString, Class<GroupInfoList> cls) {
-        List<GroupInfoList> list = new ArrayList<>();
+    public <T> List<T> getObjectList(String jsonString, Class<T> cls) {
+        List<T> list = new ArrayList<>();
         try {
             JsonParser parser = new JsonParser();  //创建JSON解析器
             JsonArray array = parser.parse(jsonString).getAsJsonArray();
@@ -932,9 +931,9 @@ public class LiveFragmentPre {
                         }
                         childModels.add(childModel);
 
-                        int a = m * 2;
+                        int nextBps = m * 2;
                         // 当前码率介于两档之间时，额外加入当前码率
-                        if (currentParam.getBps() > m && currentParam.getBps() < a) {
+                        if (currentParam.getBps() > m && currentParam.getBps() < nextBps) {
                             ChildModel childModel0 = new ChildModel();
                             // The extra entry is named from the bit rate being edited.
                             childModel0.setName("" + (currentParam.getBps()));
@@ -1038,8 +1037,8 @@ public class LiveFragmentPre {
             // channel, and removed from the grid list. With several channels, only the matching
             // channel is removed.
             if (channels != null && channels.size() == 1) {
-                Channels channels1 = channels.get(0);
-                if (videoPlayWindow.getChannelInfo().getID() == channels1.getID()) {
+                Channels channel = channels.get(0);
+                if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                     gridDeviceInfo.setID("-1");
                     gridDeviceInfo.setNickName("");
                     channels.clear();
@@ -1049,8 +1048,8 @@ public class LiveFragmentPre {
                 }
             } else if (channels != null && channels.size() > 1) {
                 for (int m = 0; m < channels.size(); m++) {
-                    Channels channels1 = channels.get(m);
-                    if (videoPlayWindow.getChannelInfo().getID() == channels1.getID()) {
+                    Channels channel = channels.get(m);
+                    if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                         channels.remove(m);
                         break;
                     }
@@ -1074,17 +1073,17 @@ public class LiveFragmentPre {
             List<Channels> channels = dl.getChannels();
 
             if (channels != null && channels.size() == 1) {
-                Channels channels2 = channels.get(0);
+                Channels channel = channels.get(0);
                 // A single null channel marks a slot that is already blank, so only the ID and
                 // name are reset and the method ends.
-                if (channels2 == null) {
+                if (channel == null) {
                     dl.setID("-1");
                     dl.setNickName("");
                     return;
                 }
                 // The entry stays in deviceInfoList so later indices keep their positions. Only
                 // its ID, name and channel are reset.
-                if (videoPlayWindow.getChannelInfo().getID() == channels2.getID()) {
+                if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                     dl.setID("-1");
                     dl.setNickName("");
                     channels.get(0).setStatus(0);
@@ -1097,12 +1096,12 @@ public class LiveFragmentPre {
                 // With several channels, the matching channel is kept in place but marked with ID
                 // -1, unselected and status 0.
                 for (int m = 0; m < channels.size(); m++) {
-                    Channels channels3 = channels.get(m);
-                    if (videoPlayWindow.getChannelInfo().getID() == channels3.getID()) {
-                        channels3.setID(-1);
-                        channels3.setNickName("");
-                        channels3.setStatus(0);
-                        channels3.setIsSelect(false);
+                    Channels channel = channels.get(m);
+                    if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
+                        channel.setID(-1);
+                        channel.setNickName("");
+                        channel.setStatus(0);
+                        channel.setIsSelect(false);
                         break;
                     }
                 }

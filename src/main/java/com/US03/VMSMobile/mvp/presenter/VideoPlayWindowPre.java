@@ -389,12 +389,12 @@ public class VideoPlayWindowPre {
         return player.SetVideoParam(deviceID, channelID, param);
     }
 
-    public int getDeviceAlarmNum(String guid, int orgid, LiveVideoPlayer player) {
-        return player.GetDeviceAlarmNum(guid, orgid);
+    public int getDeviceAlarmNum(String guid, int channelID, LiveVideoPlayer player) {
+        return player.GetDeviceAlarmNum(guid, channelID);
     }
 
-    public int controlAlarmOutPut(String deviceID, int num, int index, int btnState, LiveVideoPlayer player) {
-        return player.ControlAlarmOutPut(deviceID, num, index, btnState);
+    public int controlAlarmOutPut(String deviceID, int channelID, int index, int btnState, LiveVideoPlayer player) {
+        return player.ControlAlarmOutPut(deviceID, channelID, index, btnState);
     }
 
     public void setPanoramicMode(LiveVideoPlayer liveVideoPlayer, String deviceID, int channelID, int isChecked) {
