@@ -888,8 +888,8 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
 
     /** Moves the grid to a page, 1-based. */
     @Override
-    public void Screen(int screen) {
-        mGrid.setCurrentItem(screen - 1);
+    public void Screen(int page) {
+        mGrid.setCurrentItem(page - 1);
     }
 
     /**

@@ -8,6 +8,6 @@ import com.US03.VMSMobile.view.VideoPlayWindow;
 public interface LiveFragmentInterface {
     void play(VideoPlayWindow videoPlayWindow);
     void stop(VideoPlayWindow videoPlayWindow);
-    void Screen(int Screen);
-    void refreshRecordstatu(int recordstatus); // 刷新录像状态
+    void Screen(int page);
+    void refreshRecordstatu(int windowIndex); // 刷新录像状态
 }

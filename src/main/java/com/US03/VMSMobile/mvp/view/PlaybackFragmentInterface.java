@@ -1,7 +1,7 @@
 package com.US03.VMSMobile.mvp.view;
 
 public interface PlaybackFragmentInterface  {
-    void Screen(int screen);
+    void Screen(int page);
     /**
      * Same name as in the live view, but the argument here is a position.
      */
