@@ -348,8 +348,8 @@ public class VideoPlayWindowPre {
         return player.capture(ID, deviceInfo.getID(), path);
     }
 
-    public void onPinchGrs(LiveVideoPlayer player, DeviceInfo deviceInfo, int ID, int nWindowID, float nSpeedValue) {
-        player.onPinchGrs(deviceInfo.getID(), ID, nWindowID, nSpeedValue);
+    public void onPinchGrs(LiveVideoPlayer player, DeviceInfo deviceInfo, int ID, int state, float scale) {
+        player.onPinchGrs(deviceInfo.getID(), ID, state, scale);
     }
 
     public void openFishEye(DeviceInfo deviceInfo, int ID, LiveVideoPlayer player, boolean isChecked) {
@@ -373,8 +373,8 @@ public class VideoPlayWindowPre {
         player.setCruise(deviceInfo.getID(), ID, isChecked);
     }
 
-    public void electronicAmplification(DeviceInfo deviceInfo, int ID, LiveVideoPlayer player, float startX, float startY, int scale, float speed) {
-        player.ElectronicAmplification(deviceInfo.getID(), ID, startX, startY, scale, speed);
+    public void electronicAmplification(DeviceInfo deviceInfo, int ID, LiveVideoPlayer player, float startX, float startY, int flags, float scale) {
+        player.ElectronicAmplification(deviceInfo.getID(), ID, startX, startY, flags, scale);
     }
 
     /**
@@ -397,13 +397,13 @@ public class VideoPlayWindowPre {
         return player.ControlAlarmOutPut(deviceID, channelID, index, btnState);
     }
 
-    public void setPanoramicMode(LiveVideoPlayer liveVideoPlayer, String deviceID, int channelID, int isChecked) {
-        liveVideoPlayer.setPanoramicMode(deviceID, channelID, isChecked);
+    public void setPanoramicMode(LiveVideoPlayer liveVideoPlayer, String deviceID, int channelID, int mode) {
+        liveVideoPlayer.setPanoramicMode(deviceID, channelID, mode);
     }
 
 
-    public void set_auto_rotate(LiveVideoPlayer liveVideoPlayer, String deviceID, int channelID, int isChecked) {
-        liveVideoPlayer.set_auto_rotate(deviceID, channelID, isChecked);
+    public void set_auto_rotate(LiveVideoPlayer liveVideoPlayer, String deviceID, int channelID, int flag) {
+        liveVideoPlayer.set_auto_rotate(deviceID, channelID, flag);
     }
 
     /**
