@@ -336,7 +336,7 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
             window.setWindowId(i);
             window.setHandler(mHandler);
             window.setHideFishModeListener(this);
-            PlayBackVideoManager.getInstance().addLiveVideoPlayer(window);
+            PlayBackVideoManager.getInstance().addPlaybackVideoPlayer(window);
             if (window.getVideoStatus() != VideoPlaybackWindow.STATUS_OPENED) {
                 window.registerDeviceInfo(slotDevices.get(i), slotChannels.get(i), i);
             }
@@ -888,8 +888,8 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
 
     /** Moves the grid to a page, 1-based. */
     @Override
-    public void Screen(int screen) {
-        mGrid.setCurrentItem(screen - 1);
+    public void Screen(int page) {
+        mGrid.setCurrentItem(page - 1);
     }
 
     /**

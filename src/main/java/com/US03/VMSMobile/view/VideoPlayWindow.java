@@ -168,16 +168,16 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     private void initView() {
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mLayout = mInflater.inflate(R.layout.videoplaywindow, null);
-        mLiveVideoSurface = (LiveVideoSurface) mLayout.findViewById(R.id.videowindow_surface);
-        videowindow_info_camera = (ImageView) mLayout.findViewById(R.id.videowindow_info_camera);
-        videowindow_video_fresh = (ImageView) mLayout.findViewById(R.id.videowindow_video_fresh);
-        videowindow_rec = (ImageView) mLayout.findViewById(R.id.videowindow_rec);
-        videowindow_video_add = (ImageView) mLayout.findViewById(R.id.videowindow_video_add);
-        videowindow_info_camera_tv = (TextView) mLayout.findViewById(R.id.videowindow_info_camera_tv);
+        mLiveVideoSurface = mLayout.findViewById(R.id.videowindow_surface);
+        videowindow_info_camera = mLayout.findViewById(R.id.videowindow_info_camera);
+        videowindow_video_fresh = mLayout.findViewById(R.id.videowindow_video_fresh);
+        videowindow_rec = mLayout.findViewById(R.id.videowindow_rec);
+        videowindow_video_add = mLayout.findViewById(R.id.videowindow_video_add);
+        videowindow_info_camera_tv = mLayout.findViewById(R.id.videowindow_info_camera_tv);
         videowindow_info_camera_tv.setVisibility(VISIBLE);
-        videowindow_edge = (TextView) mLayout.findViewById(R.id.videowindow_edge);
-        videowindow_progress = (ProgressBar) mLayout.findViewById(R.id.videowindow_progress);
-        info_wifi = (ImageView) mLayout.findViewById(R.id.info_wifi);
+        videowindow_edge = mLayout.findViewById(R.id.videowindow_edge);
+        videowindow_progress = mLayout.findViewById(R.id.videowindow_progress);
+        info_wifi = mLayout.findViewById(R.id.info_wifi);
         this.addView(mLayout);
     }
 
@@ -934,8 +934,8 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                 if (playWindow == null || deviceInfo == null) {
                 }else {
                     if (deviceInfo.getID().equals(deviceID) && playWindow.mChannel != null && playWindow.mChannel.getStatus() != 0) {
-                        boolean b = playWindow.mChannel.getID() == channelID || channelID == 0;
-                        if (!b) {
+                        boolean channelMatches = playWindow.mChannel.getID() == channelID || channelID == 0;
+                        if (!channelMatches) {
                             continue;
                         }
                     } else {
@@ -1335,8 +1335,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
         } else {
             playMode = mode;
             mIsOpenPanoramic = false;
-            int result = mRealtimePlayer.setPlayMode(mDeiviceBaseInfo.getID(), mChannel.getID(), mode);
-            return result;
+            return mRealtimePlayer.setPlayMode(mDeiviceBaseInfo.getID(), mChannel.getID(), mode);
         }
         return -1;
     }
@@ -1346,24 +1345,24 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public int presetPTZCall(int order) {
+    public int presetPTZCall(int presetId) {
         // Like the other preset and PTZ calls below, this uses the organisation id from CommUtils
         // and needs the device and channel set.
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.presetPTZCall(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, order);
+        return mRealtimePlayer.presetPTZCall(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId);
     }
 
     @Override
-    public int presetPTZDelete(int state, int order) {
+    public int presetPTZDelete(int presetId, int ptzId) {
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.deletePreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, state, order, 0);
+        return mRealtimePlayer.deletePreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId, ptzId, 0);
     }
 
 
     @Override
-    public int addPtzPreset(String type, int index, int order, int bitRate, String presetName) {
+    public int addPtzPreset(String deviceId, int channel, int presetId, int ptzId, String presetName) {
         int orgId = CommUtils.getInstant().getOrgID();
-        return mRealtimePlayer.addPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, order, bitRate, presetName);
+        return mRealtimePlayer.addPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId, presetId, ptzId, presetName);
     }
 
 
@@ -1451,7 +1450,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
             if (scale < 1 && scale > 0) {
                 // While the total is below 1 the step is multiplied by 4, so shrinking pulls
                 // zDepth back toward 1 faster. A move from 1.0 to 0.9 subtracts 0.4.
-                deScale = (float) (deScale * 4);
+                deScale = deScale * 4;
             }
             PinchScale = scale;
 
@@ -1531,8 +1530,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
 
     public String getPreset() {
         int orgId = CommUtils.getInstant().getOrgID();
-        String presetStr = mRealtimePlayer.getPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId);
-        return presetStr;
+        return mRealtimePlayer.getPreset(mDeiviceBaseInfo.getID(), mChannel.getID(), orgId);
     }
 
     public void set_auto_rotate(int move) {

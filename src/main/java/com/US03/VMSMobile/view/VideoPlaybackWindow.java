@@ -211,7 +211,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					mVideoStatus = STATUS_STOPED;
 					break;
 				// Result 200 shows the no-privilege text and leaves mVideoStatus unchanged.
-				case 200:
+				case VideoPlayWindow.VIDEO_NO_LIMIT:
 					videowindow_progress.setVisibility(View.GONE);
 					videowindow_video_fresh.setVisibility(View.VISIBLE);
 					videowindow_info_camera_tv.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public String  getDateRecordeList(){	
 		
 		Date date = new Date();
-		String format = simpleDateFormat.format(date);
+		String endTime = simpleDateFormat.format(date);
 		String day = dayFormat.format(date);
 		//假如map里面已经保存了当天的,就直接取出来,避免重复查询
 		for (Map.Entry<String, String> entry : dateHashMap.entrySet()) { 
@@ -285,9 +285,9 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DAY_OF_MONTH, -30);
-		Date dd = calendar.getTime();
-		String format2 = simpleDateFormat.format(dd);
-		String recordList = getRecordDateList(format2, format);
+		Date startDate = calendar.getTime();
+		String startTime = simpleDateFormat.format(startDate);
+		String recordList = getRecordDateList(startTime, endTime);
 		if (recordList != null && recordList.length() > 0) {
 			dateHashMap.put(day, recordList);;
 		}
@@ -306,27 +306,27 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				//往前退一天,然后拼接
 				calendar.add(Calendar.DAY_OF_MONTH, -1);
 				Date time = calendar.getTime();
-				String format = dayFormat.format(time);
-				String day = getDayRecordList(format);
+				String previousDay = dayFormat.format(time);
+				String previousDayRecordList = getDayRecordList(previousDay);
 				String dayRecordList = getDayRecordList(mChooseData);
-				result =  day+"~"+ dayRecordList ;
+				result =  previousDayRecordList+"~"+ dayRecordList ;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}else{
 			try {
 				Date date = new Date();
-				String format = dayFormat.format(date);
+				String today = dayFormat.format(date);
 				//解析当天日期
-				Date parse = dayFormat.parse(format);
+				Date parse = dayFormat.parse(today);
 				calendar.setTime(parse);
 				//往前退一天,然后拼接
 				calendar.add(Calendar.DAY_OF_MONTH, -1);
 				Date time = calendar.getTime();
-				String day1 = dayFormat.format(time);
-				String day = getDayRecordList(day1);
-				String dayRecordList = getDayRecordList(format);
-				result =  day+"~"+ dayRecordList;
+				String previousDay = dayFormat.format(time);
+				String previousDayRecordList = getDayRecordList(previousDay);
+				String dayRecordList = getDayRecordList(today);
+				result =  previousDayRecordList+"~"+ dayRecordList;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -340,16 +340,16 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		LayoutInflater mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView = mInflater.inflate(R.layout.videoplaywindow, null);//加在Frame上的view
-		mPlaybackVideoSurface = (LiveVideoSurface) mView.findViewById(R.id.videowindow_surface);
+		mPlaybackVideoSurface = mView.findViewById(R.id.videowindow_surface);
 		mPlaybackVideoSurface.setVisibility(INVISIBLE);
-		videowindow_info_camera = (ImageView) mView.findViewById(R.id.videowindow_info_camera);
-		videowindow_video_fresh = (ImageView) mView.findViewById(R.id.videowindow_video_fresh);//播放失败,播放结束,未连接
-		videowindow_video_add = (ImageView) mView.findViewById(R.id.videowindow_video_add);
-		videowindow_rec = (ImageView) mView.findViewById(R.id.videowindow_rec);
-		videowindow_info_camera_tv = (TextView) mView.findViewById(R.id.videowindow_info_camera_tv);
-		videowindow_edge = (TextView) mView.findViewById(R.id.videowindow_edge);
-		videowindow_progress = (ProgressBar) mView.findViewById(R.id.videowindow_progress);
-		info_wifi = (ImageView) mView.findViewById(R.id.info_wifi);
+		videowindow_info_camera = mView.findViewById(R.id.videowindow_info_camera);
+		videowindow_video_fresh = mView.findViewById(R.id.videowindow_video_fresh);//播放失败,播放结束,未连接
+		videowindow_video_add = mView.findViewById(R.id.videowindow_video_add);
+		videowindow_rec = mView.findViewById(R.id.videowindow_rec);
+		videowindow_info_camera_tv = mView.findViewById(R.id.videowindow_info_camera_tv);
+		videowindow_edge = mView.findViewById(R.id.videowindow_edge);
+		videowindow_progress = mView.findViewById(R.id.videowindow_progress);
+		info_wifi = mView.findViewById(R.id.info_wifi);
 		this.addView(mView);
 	}
 
@@ -373,9 +373,9 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.videowindow_video_fresh://刷新按钮
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// 600000 ms is 10 minutes, so refresh restarts playback from 10 minutes before now.
-			long rectify = l - 600000;
+			long rectify = now - 600000;
 			String format = simpleDateFormat.format(new Date(rectify));
 			setPlayTime(format);
 			openVideo();
@@ -386,8 +386,8 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 			 ((MainActivity)mContext).goToPreViewList(true);
 			 // Adapter item 1 is cast to PlaybackFragment. It keeps this window's ID so a channel
 			 // chosen from the list fills this window.
-			 PlaybackFragment first =  ((PlaybackFragment)((MainActivity)mContext).getAdapter().getItem(1));
-			 first.saveVideoWindowId(mWindowId);
+			 PlaybackFragment playbackFragment =  ((PlaybackFragment)((MainActivity)mContext).getAdapter().getItem(1));
+			 playbackFragment.saveVideoWindowId(mWindowId);
 			 break;
 		default:
 			break;
@@ -404,14 +404,14 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 
 	/**
 	 * 注册视频参数，给底层
-	 * @param mDeiviceInfo2
+	 * @param deviceInfo
 	 * @param mChanneInfo 需要传递的通道
 	 * @param num 判断是第几个窗口
 	 */
 
-	public void registerDeviceInfo(final DeviceInfo mDeiviceInfo2,DeviceInfo.Channels mChanneInfo,int num) {
+	public void registerDeviceInfo(final DeviceInfo deviceInfo,DeviceInfo.Channels mChanneInfo,int num) {
 		//由哪个view来进行操控
-		if (mDeiviceInfo2 != null && mChanneInfo != null) {
+		if (deviceInfo != null && mChanneInfo != null) {
 			// Any status other than 1 shows the refresh icon instead of the surface. The player is
 			// still registered with the surface.
 			if (mChanneInfo.getStatus() != 1 || mChanneInfo.getStatus() == -1) {
@@ -419,12 +419,12 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				this.videowindow_video_fresh.setVisibility(View.VISIBLE);
 				this.videowindow_video_add.setVisibility(View.GONE);
 			}
-			this.mDeiviceInfo = mDeiviceInfo2;
+			this.mDeiviceInfo = deviceInfo;
 			this.mChanneInfo = mChanneInfo;
 
 			mVideoStatus = STATUS_INITED;//11
 			Surface surface = this.mPlaybackVideoSurface.sfh.getSurface();
-			playbackVideoPlayer.registerDeviceInfo(surface,mDeiviceInfo2.getID(),mChanneInfo.getID(),num);
+			playbackVideoPlayer.registerDeviceInfo(surface,deviceInfo.getID(),mChanneInfo.getID(),num);
 		}else {
 			this.mPlaybackVideoSurface.setVisibility(View.GONE);
 			this.videowindow_video_fresh.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					// READ_STREAM_FAILED set it back to stopped.
 					mVideoStatus = STATUS_OPENED;
 					// Hardware decoding defaults to on when the preference was never written.
-					boolean b = MyApplication.getContext()
+					boolean hardDecode = MyApplication.getContext()
 							.getSharedPreferences("hardDecod", 0)
 							.getBoolean("hardDecodFlag", true);
 					videowindow_video_fresh.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 							videowindow_info_camera_tv.setText(mDeiviceInfo.getNickName()+" "+mChanneInfo.getNickName());
 						}
 					}
-					playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),b);
+					playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),hardDecode);
 					result = 0;
 				}
 			}	
@@ -620,7 +620,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	public int resume(){
 		int resume = -1 ;
 		// 15 is STATUS_STOPED; resume is refused for a stopped window.
-		if (mDeiviceInfo != null && mChanneInfo != null && mVideoStatus != 15) {			
+		if (mDeiviceInfo != null && mChanneInfo != null && mVideoStatus != STATUS_STOPED) {			
 			mIsPause = false;
 			mPlaybackVideoSurface.setVisibility(View.VISIBLE);
 			resume = playbackVideoPlayer.resume(mDeiviceInfo.getID(),mChanneInfo.getID());
@@ -715,8 +715,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	}
 	//获取底层消息,分发到对应的窗口
 	public void setEventInfo(String mDeviceID,int channelID,int returnResult,String wifiData){
-		PlayBackVideoManager instance2 = PlayBackVideoManager.getInstance();
-		ArrayList<VideoPlaybackWindow> videoWindowList = instance2.getVideoWindowList();
+		ArrayList<VideoPlaybackWindow> videoWindowList = PlayBackVideoManager.getInstance().getVideoWindowList();
 		int size = videoWindowList.size();
 		for (int i = 0; i < size; i++) {
 			VideoPlaybackWindow videoPlaybackWindow = videoWindowList.get(i);
@@ -785,7 +784,6 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 			openPanoramic(pEvent);
 			return true;
 		}
-		int action = pEvent.getAction();
 		return super.onTouchEvent(pEvent);
 
 	}
@@ -1072,10 +1070,10 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		if (mDeiviceInfo != null && mChanneInfo != null && mChanneInfo.getStatus() == 1) {
 			playbackVideoPlayer.stopVideo(mDeiviceInfo.getID(), mChanneInfo.getID());
 			playbackVideoPlayer.setPlayTime(mDeiviceInfo.getID(),mChanneInfo.getID(),playDate);
-			boolean b = MyApplication.getContext()
+			boolean hardDecode = MyApplication.getContext()
 					.getSharedPreferences("hardDecod", 0)
 					.getBoolean("hardDecodFlag", true);
-			playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),b);
+			playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),hardDecode);
 			mVideoStatus = STATUS_OPENED;
 		}
 	}

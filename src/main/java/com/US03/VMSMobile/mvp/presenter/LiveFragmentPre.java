@@ -178,11 +178,11 @@ public class LiveFragmentPre {
             // (15) or failed (11) windows there are reopened, and playing windows on other pages
             // are stopped.
             if (i >= (currentPage * colCoun * colCoun) && i < ((currentPage + 1) * colCoun * colCoun)) {
-                if (videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+                if (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     videoPlayWindow.stopVideo();
                 }
             }
@@ -303,7 +303,7 @@ public class LiveFragmentPre {
                 break;
             }
 
-            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                 videoPlayWindow.openVideo();
             }
         }
@@ -350,11 +350,11 @@ public class LiveFragmentPre {
                 break;
             }
             if (h >= (currentFragemtPageNum * screenNum) && h < ((currentFragemtPageNum + 1) * screenNum)) {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15 || videoPlayWindow.getVideoStatus() == 11) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED || videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_INITED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     // Recording is stopped before the surface is hidden and the stream stopped, so
                     // a recording is not left on a stream that is being closed.
                     if (videoPlayWindow.getIsRecord()) {
@@ -448,8 +448,7 @@ public class LiveFragmentPre {
     public int setVideoQuality(DraggableGridViewPager draggableGridViewPager, int clickItem, int videoQuality) {
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
         if (videoPlayWindow != null) {
-            int result=videoPlayWindow.setQuality(videoQuality);
-            return result;
+            return videoPlayWindow.setQuality(videoQuality);
         }
         return -1;
     }
@@ -495,7 +494,7 @@ public class LiveFragmentPre {
                 continue;
             }
 
-            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15) {
+            if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED) {
                 videoPlayWindow.openVideo();
             }
         }
@@ -548,7 +547,7 @@ public class LiveFragmentPre {
             if (videoPlayWindow == null) {
                 continue;
             }
-            if ((videoPlayWindow != null) && (videoPlayWindow.getVideoStatus() == 13)) {
+            if ((videoPlayWindow != null) && (videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)) {
                 // 停止视频前刷新录像状态
                 mLiveFragmentInterface.refreshRecordstatu(h);
                 videoPlayWindow.stopVideo();
@@ -569,11 +568,11 @@ public class LiveFragmentPre {
                 break;
             }
             if (h >= (currentFragemtPageNum * screenNum) && h < ((currentFragemtPageNum + 1) * screenNum)) {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 15) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_STOPED) {
                     videoPlayWindow.openVideo();
                 }
             } else {
-                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+                if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                     videoPlayWindow.stopVideo();
                 }
             }
@@ -680,10 +679,10 @@ public class LiveFragmentPre {
 
         GroupManager groupManager = GroupManager.getInstanst();
         // 判断是否已存在
-        String pa = groupManager.getGroupList();
+        String groupListJson = groupManager.getGroupList();
         // The group list is parsed fresh from the manager's JSON. groupPosition must be a valid
         // index into it.
-        List<GroupInfoList> groupList = getObjectList(pa, GroupInfoList.class);
+        List<GroupInfoList> groupList = getObjectList(groupListJson, GroupInfoList.class);
         List<GroupInfo> devices = groupList.get(groupPosition).getDevices();
         if (devices != null) {
             for (int i = 0; i < devices.size(); i++) {
@@ -730,12 +729,11 @@ public class LiveFragmentPre {
     }
 
     /**
-     * The type parameter shadows the imported class of the same name, so this parses a JSON array
-     * into any element class. On a parse error, the elements read so far are returned and the
-     * error is only logged.
+     * Parses a JSON array into any element class. On a parse error, the elements read so far are
+     * returned and the error is only logged.
      */
-    public <GroupInfoList> List<GroupInfoList> getObjectList(String jsonString, Class<GroupInfoList> cls) {
-        List<GroupInfoList> list = new ArrayList<>();
+    public <T> List<T> getObjectList(String jsonString, Class<T> cls) {
+        List<T> list = new ArrayList<>();
         try {
             JsonParser parser = new JsonParser();  //创建JSON解析器
             JsonArray array = parser.parse(jsonString).getAsJsonArray();
@@ -764,7 +762,7 @@ public class LiveFragmentPre {
         List<List<ChildModel>> groups = new ArrayList<>();
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
         // 获取当前视频状态
-        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
             String videoParam = videoPlayWindow.getVideoParam();
 
             // The window's parameter string holds two JSON parts separated by "~": the current
@@ -933,9 +931,9 @@ public class LiveFragmentPre {
                         }
                         childModels.add(childModel);
 
-                        int a = m * 2;
+                        int nextBps = m * 2;
                         // 当前码率介于两档之间时，额外加入当前码率
-                        if (currentParam.getBps() > m && currentParam.getBps() < a) {
+                        if (currentParam.getBps() > m && currentParam.getBps() < nextBps) {
                             ChildModel childModel0 = new ChildModel();
                             // The extra entry is named from the bit rate being edited.
                             childModel0.setName("" + (currentParam.getBps()));
@@ -1011,7 +1009,7 @@ public class LiveFragmentPre {
         }
 
         VideoPlayWindow videoPlayWindow = (VideoPlayWindow) draggableGridViewPager.getChildAt(clickItem);
-        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == 13) {
+        if (videoPlayWindow != null && videoPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
             code = videoPlayWindow.setVideoParam(gson.toJson(videoParam));
         }
         return code;
@@ -1039,8 +1037,8 @@ public class LiveFragmentPre {
             // channel, and removed from the grid list. With several channels, only the matching
             // channel is removed.
             if (channels != null && channels.size() == 1) {
-                Channels channels1 = channels.get(0);
-                if (videoPlayWindow.getChannelInfo().getID() == channels1.getID()) {
+                Channels channel = channels.get(0);
+                if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                     gridDeviceInfo.setID("-1");
                     gridDeviceInfo.setNickName("");
                     channels.clear();
@@ -1050,8 +1048,8 @@ public class LiveFragmentPre {
                 }
             } else if (channels != null && channels.size() > 1) {
                 for (int m = 0; m < channels.size(); m++) {
-                    Channels channels1 = channels.get(m);
-                    if (videoPlayWindow.getChannelInfo().getID() == channels1.getID()) {
+                    Channels channel = channels.get(m);
+                    if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                         channels.remove(m);
                         break;
                     }
@@ -1075,17 +1073,17 @@ public class LiveFragmentPre {
             List<Channels> channels = dl.getChannels();
 
             if (channels != null && channels.size() == 1) {
-                Channels channels2 = channels.get(0);
+                Channels channel = channels.get(0);
                 // A single null channel marks a slot that is already blank, so only the ID and
                 // name are reset and the method ends.
-                if (channels2 == null) {
+                if (channel == null) {
                     dl.setID("-1");
                     dl.setNickName("");
                     return;
                 }
                 // The entry stays in deviceInfoList so later indices keep their positions. Only
                 // its ID, name and channel are reset.
-                if (videoPlayWindow.getChannelInfo().getID() == channels2.getID()) {
+                if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
                     dl.setID("-1");
                     dl.setNickName("");
                     channels.get(0).setStatus(0);
@@ -1098,12 +1096,12 @@ public class LiveFragmentPre {
                 // With several channels, the matching channel is kept in place but marked with ID
                 // -1, unselected and status 0.
                 for (int m = 0; m < channels.size(); m++) {
-                    Channels channels3 = channels.get(m);
-                    if (videoPlayWindow.getChannelInfo().getID() == channels3.getID()) {
-                        channels3.setID(-1);
-                        channels3.setNickName("");
-                        channels3.setStatus(0);
-                        channels3.setIsSelect(false);
+                    Channels channel = channels.get(m);
+                    if (videoPlayWindow.getChannelInfo().getID() == channel.getID()) {
+                        channel.setID(-1);
+                        channel.setNickName("");
+                        channel.setStatus(0);
+                        channel.setIsSelect(false);
                         break;
                     }
                 }
@@ -1271,11 +1269,11 @@ public class LiveFragmentPre {
 
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Pressing dims the button and starts the
         // movement, releasing restores it and stops the movement, and other actions are ignored.
-        if (event.getAction() == 0) { // 当点击或触摸
+        if (event.getAction() == MotionEvent.ACTION_DOWN) { // 当点击或触摸
             v.setAlpha(0.2f);
 
             videoPlayWindow.ctrlPTZ(ptzValue);
-        } else if (event.getAction() == 1) { // 当手指离开按钮
+        } else if (event.getAction() == MotionEvent.ACTION_UP) { // 当手指离开按钮
 
             v.setAlpha(1f);
 
