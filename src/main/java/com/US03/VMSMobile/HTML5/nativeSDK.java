@@ -123,14 +123,13 @@ public class nativeSDK extends CordovaPlugin {
         if (sunViewT5JNI == null) {
             sunViewT5JNI = SunViewT5JNI.getInstant();
         }
-        SharedPreferences sp = com.US03.VMSMobile.base.MyApplication.getContext().
+        SharedPreferences sp = MyApplication.getContext().
                 getSharedPreferences("device", Context.MODE_PRIVATE);
         // -1 means the key was never written, so the cached device file is deleted only on the
         // first start after install or after app data is cleared.
         int mark = sp.getInt("Sunell", -1);
         if (mark == -1) {
-            SharedPreferences.Editor edit = com.US03.VMSMobile.base
-                    .MyApplication.getContext().
+            SharedPreferences.Editor edit = MyApplication.getContext().
                     getSharedPreferences("device",
                             Context.MODE_PRIVATE).edit();
             // The flag is committed before the file is deleted, so the deletion is not repeated on
@@ -138,8 +137,7 @@ public class nativeSDK extends CordovaPlugin {
             edit.putInt("Sunell", 1);
             edit.commit();
             // 删除本地缓存的设备信息文件
-            FileUtils.deleteFile("/data/data/" + com.US03.VMSMobile.base.
-                    MyApplication.getContext().getPackageName() + "/DeviceInfoManager.xml");
+            FileUtils.deleteFile("/data/data/" + MyApplication.getContext().getPackageName() + "/DeviceInfoManager.xml");
         }
 
         if (inview4_SDK == null) {
@@ -243,12 +241,12 @@ public class nativeSDK extends CordovaPlugin {
                     // so a failed launch does not block the next attempt.
                     MyApplication.isStartActivity=true;
                     //初始化屏幕状态 , 进入直播 设置为可用
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("Live_ScreenMode",
                                     Context.MODE_PRIVATE).edit().putInt("screenMode",
                             1).commit();
 
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("pb_ScreenMode",
                                     Context.MODE_PRIVATE).edit().putInt("screenMode",
                             1).commit();
@@ -259,7 +257,7 @@ public class nativeSDK extends CordovaPlugin {
                     String channalInfoSingle = args.get(2).toString();
 
                     //设置SharedPreferences , 标记当前不是回放
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("PlayBackVideo", Context.MODE_PRIVATE).edit().
                             putBoolean("isPlayBack", false).commit();
                     //  获取设备信息
@@ -472,7 +470,7 @@ public class nativeSDK extends CordovaPlugin {
                                     // unchanged. An empty reply becomes value -1.
                                     if (loginResult.length() > 0) {
                                         // set APNS clientID
-                                        SharedPreferences sp = com.US03.VMSMobile.base.MyApplication.getContext().
+                                        SharedPreferences sp = MyApplication.getContext().
                                                 getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                                         String deviceToken = sp.getString("UDID", "");
 
@@ -2157,7 +2155,7 @@ public class nativeSDK extends CordovaPlugin {
                 File file = new File(path);
                 // The media-scanner broadcast only registers an existing file with the gallery.
                 // Nothing is copied, and the reply is 0 whether or not the file exists.
-                com.US03.VMSMobile.base.MyApplication.getContext().sendBroadcast
+                MyApplication.getContext().sendBroadcast
                         (new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 JSONObject jsonObject = new JSONObject();
@@ -2615,8 +2613,7 @@ public class nativeSDK extends CordovaPlugin {
                                     // Throws if the device reports no Wi-Fi network info. The
                                     // exception is swallowed and no reply is sent.
                                     if (isWifiConnect()) {
-                                        WifiManager wifiManager = (WifiManager) com.US03.VMSMobile
-                                                .base.MyApplication.getContext().
+                                        WifiManager wifiManager = (WifiManager) MyApplication.getContext().
                                                 getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                         String ssid = wifiManager.getConnectionInfo().getSSID();
                                         // The system reports the SSID in double quotes, so the
@@ -2761,7 +2758,7 @@ public class nativeSDK extends CordovaPlugin {
      */
     public boolean isWifiConnect() {
         //获取WIFI连接的信息
-        Context context = com.US03.VMSMobile.base.MyApplication.getContext();
+        Context context = MyApplication.getContext();
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null on devices without Wi-Fi. The call below then throws instead
