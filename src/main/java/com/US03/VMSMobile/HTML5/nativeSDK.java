@@ -1364,10 +1364,9 @@ public class nativeSDK extends CordovaPlugin {
                                     }
                                     // 本地没有时从平台下载
                                     if (fileImgPath.length() == 0) {
-                                        int isRefreshLocalCahceImg = 0;
                                         // Still not found locally: the SDK downloads the face into
                                         // selectImagePath, and 0 means success.
-                                        isRefreshLocalCahceImg = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
+                                        int isRefreshLocalCahceImg = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
                                         if (isRefreshLocalCahceImg == 0)
                                             fileImgPath = Util.selectImagePath + imgName;
                                     }
@@ -2805,9 +2804,7 @@ public class nativeSDK extends CordovaPlugin {
                 }
             }
         }
-        String allBucket = gson.toJson(allBucketList);
-
-        return allBucket;
+        return gson.toJson(allBucketList);
     }
 
     /**
@@ -3011,7 +3008,6 @@ public class nativeSDK extends CordovaPlugin {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                int value = msg.arg1;
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 m_callbackContext.success(jsonObject);
 
