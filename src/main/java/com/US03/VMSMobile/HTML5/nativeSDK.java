@@ -273,7 +273,7 @@ public class nativeSDK extends CordovaPlugin {
 
                     if (channalInfoSingle.length() != 0) {// 如果是点击单独通道的操作
                         //获取设备的通道信息
-                        ChannelInfo channelInfo1 = gson.fromJson(channalInfoSingle, ChannelInfo.class);
+                        ChannelInfo channelInfo = gson.fromJson(channalInfoSingle, ChannelInfo.class);
                         // 获取此刻需要打开的通道信息
                         List<DeviceInfo.Channels> channelsList = deviceBean.getChannels();
                         DeviceInfo.Channels channels;
@@ -282,9 +282,9 @@ public class nativeSDK extends CordovaPlugin {
                             // Device type 3 numbers channels from 0 and all other types from 1.
                             // For example, channel ID 2 selects list index 2 on type 3 and index 1
                             // otherwise. An out-of-range ID throws into the outer catch.
-                            channels = channelsList.get(channelInfo1.getID());
+                            channels = channelsList.get(channelInfo.getID());
                         } else {
-                            channels = channelsList.get(channelInfo1.getID() - 1);
+                            channels = channelsList.get(channelInfo.getID() - 1);
                         }
                         // The device's own channel list is emptied and refilled with only the
                         // tapped channel, so the activity receives a one-channel device.
@@ -321,10 +321,10 @@ public class nativeSDK extends CordovaPlugin {
                             // Each channel becomes its own DeviceInfo holding one channel. For
                             // example, 4 channels produce 4 entries. Only the fields copied below
                             // are carried over; the rest keep their defaults.
-                            List<DeviceInfo.Channels> channelss = deviceBean.getChannels();
-                            if (channelss != null) {
-                                for (int i = 0; i < channelss.size(); i++) {
-                                    List<DeviceInfo.Channels> channelsListd = new ArrayList<>();
+                            List<DeviceInfo.Channels> deviceChannels = deviceBean.getChannels();
+                            if (deviceChannels != null) {
+                                for (int i = 0; i < deviceChannels.size(); i++) {
+                                    List<DeviceInfo.Channels> singleChannelList = new ArrayList<>();
 
                                     DeviceInfo deviceInfo = new DeviceInfo();
                                     deviceInfo.setNickName(deviceBean.getNickName());
@@ -338,21 +338,21 @@ public class nativeSDK extends CordovaPlugin {
                                     deviceInfo.setDeviceType(deviceBean.getDeviceType());//设备类型
                                     deviceInfo.setExpand(deviceBean.getExpand());
 
-                                    DeviceInfo.Channels channelsLists = channelss.get(i);
-                                    if (channelsLists != null) {
-                                        DeviceInfo.Channels channelsbean1 = deviceInfo.new Channels();
-                                        channelsbean1.setNickName(channelsLists.getNickName());
-                                        channelsbean1.setIsSelect(true);
-                                        channelsbean1.setStatus(channelsLists.getStatus());
-                                        channelsbean1.setID(channelsLists.getID()); //传入通道号
-                                        channelsListd.add(channelsbean1);
+                                    DeviceInfo.Channels channel = deviceChannels.get(i);
+                                    if (channel != null) {
+                                        DeviceInfo.Channels channelCopy = deviceInfo.new Channels();
+                                        channelCopy.setNickName(channel.getNickName());
+                                        channelCopy.setIsSelect(true);
+                                        channelCopy.setStatus(channel.getStatus());
+                                        channelCopy.setID(channel.getID()); //传入通道号
+                                        singleChannelList.add(channelCopy);
                                     } else {
                                         // A null channel still gets an entry, with a one-element
                                         // list holding null, so entries stay aligned with channel
                                         // positions.
-                                        channelsListd.add(null);
+                                        singleChannelList.add(null);
                                     }
-                                    deviceInfo.setChannels(channelsListd);
+                                    deviceInfo.setChannels(singleChannelList);
                                     deviceList.add(deviceInfo);
                                 }
                             }
@@ -370,7 +370,7 @@ public class nativeSDK extends CordovaPlugin {
                     // not fall back to the system language.
                     int languageType = MultiLanguageUtil.getInstance().getLanguageType();
                     MultiLanguageUtil.getInstance().updateLanguage(languageType);
-                    String drivice = CommUtils.getInstant().getGson().toJson(deviceList);
+                    String deviceListJson = CommUtils.getInstant().getGson().toJson(deviceList);
                     // The JSON string is taken first, so clearing the shared buffer does not
                     // affect what is passed to the activity.
                     deviceList.clear();
@@ -382,7 +382,7 @@ public class nativeSDK extends CordovaPlugin {
                     }else {
                         intent = new Intent(cordova.getActivity(), MainActivity.class);
                     }
-                    intent.putExtra("deviceInfo",drivice);
+                    intent.putExtra("deviceInfo",deviceListJson);
                     // Request code 0 is not used to route the result. onActivityResult dispatches
                     // on the result code the activity sets.
                     cordova.startActivityForResult(this, intent, 0);
@@ -405,9 +405,9 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     // Here the returned count goes in "value". getUnreadNumber
                                     // instead puts its count in "result" and always sends value 0.
-                                    int length = inview4_SDK.setUnreadToRead();
+                                    int result = inview4_SDK.setUnreadToRead();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", length);
+                                    jsonObject.put("value", result);
                                     // Android's JSONObject.put with a null value removes the key,
                                     // so "failure" replies built this way carry only "value" and
                                     // no "result" field.
@@ -429,9 +429,9 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    int length = inview4_SDK.deleteAllAlarm();
+                                    int result = inview4_SDK.deleteAllAlarm();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", length);
+                                    jsonObject.put("value", result);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
 
@@ -530,8 +530,8 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     // args[1] is read as an int and passed as the organisation ID.
-                                    int length = args.getInt(1);
-                                    String deviceString = inview4_SDK.getDeviceByOrgID(length);
+                                    int orgID = args.getInt(1);
+                                    String deviceString = inview4_SDK.getDeviceByOrgID(orgID);
                                     if (deviceString != null) {
                                         JSONObject jsonObject = new JSONObject();
                                         if (deviceString.length() > 0) {
@@ -560,11 +560,11 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    int length = inview4_SDK.getUnreadNumber();
+                                    int unreadNumber = inview4_SDK.getUnreadNumber();
                                     JSONObject jsonObject = new JSONObject();
                                     // value is always 0. The unread count is in "result".
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", length);
+                                    jsonObject.put("result", unreadNumber);
                                     callbackContext.success(jsonObject);
 
                                 } catch (Exception e) {
@@ -1354,8 +1354,8 @@ public class nativeSDK extends CordovaPlugin {
                                             if (fileNames[i].contains(imgName)) {
                                                 // The copy goes into selectImagePath, but the path
                                                 // returned is the one in the search folder.
-                                                boolean b = FileUtils.copyFile(Util.faseSearchImgPath + "/" + fileNames[i], Util.selectImagePath + imgName, false);
-                                                if (b) {
+                                                boolean copied = FileUtils.copyFile(Util.faseSearchImgPath + "/" + fileNames[i], Util.selectImagePath + imgName, false);
+                                                if (copied) {
                                                     fileImgPath = Util.faseSearchImgPath + "/" + fileNames[i];
                                                 }
                                                 break;
@@ -1366,8 +1366,8 @@ public class nativeSDK extends CordovaPlugin {
                                     if (fileImgPath.length() == 0) {
                                         // Still not found locally: the SDK downloads the face into
                                         // selectImagePath, and 0 means success.
-                                        int isRefreshLocalCahceImg = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
-                                        if (isRefreshLocalCahceImg == 0)
+                                        int downloadResult = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
+                                        if (downloadResult == 0)
                                             fileImgPath = Util.selectImagePath + imgName;
                                     }
 
@@ -1739,8 +1739,8 @@ public class nativeSDK extends CordovaPlugin {
                                             {
                                                 // The query image is copied into selectImagePath. If
                                                 // the copy fails, imgPath keeps its original value.
-                                                boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + imagName, false);
-                                                if (b) {
+                                                boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + imagName, false);
+                                                if (copied) {
                                                     imgPath = Util.selectImagePath + imagName;
                                                 }
                                             } else {
@@ -1754,8 +1754,8 @@ public class nativeSDK extends CordovaPlugin {
 
                                     //如果是第一页，就删除文件夹
                                     if (params.getInt("page") == 1) {
-                                        boolean b = FileUtils.deleteDirectory(Util.faseSearchImgPath);
-                                        if (b) {
+                                        boolean deleted = FileUtils.deleteDirectory(Util.faseSearchImgPath);
+                                        if (deleted) {
                                             FileUtils.createDirs(Util.faseSearchImgPath);
                                         }
                                     }
@@ -1776,8 +1776,8 @@ public class nativeSDK extends CordovaPlugin {
                                             }
                                         } else {
                                             //搜索之前带过来的查询图片路径
-                                            boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
-                                            if (b) {
+                                            boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
+                                            if (copied) {
                                                 imgPath = Util.selectImagePath + reTimeS + ".jpg";
                                                 imagName = reTimeS + ".jpg";
                                             }
@@ -1787,8 +1787,8 @@ public class nativeSDK extends CordovaPlugin {
                                         // "yyyy-MM-dd HH:mm:ss". A name in any other form throws
                                         // and no reply is sent.
                                         long reTimeS = simpleDateFormat.parse(imagName).getTime();
-                                        boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
-                                        if (b) {
+                                        boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
+                                        if (copied) {
                                             imgPath = Util.selectImagePath + reTimeS + ".jpg";
                                             imagName = reTimeS + ".jpg";
                                         }
@@ -2061,11 +2061,11 @@ public class nativeSDK extends CordovaPlugin {
                                     int personID = args.getInt(2);
                                     String fStartDate = args.getString(3);
                                     String fEndDate = args.getString(4);
-                                    String healthArchive = inview4_SDK.getPersonTempTrend(trendType, personID, fStartDate, fEndDate);
+                                    String tempTrend = inview4_SDK.getPersonTempTrend(trendType, personID, fStartDate, fEndDate);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive.length() > 0) {
+                                    if (tempTrend.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", healthArchive);
+                                        jsonObject.put("result", tempTrend);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -2089,11 +2089,11 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     int recordType = args.getInt(1);
                                     int pID = args.getInt(2);
-                                    String healthArchive = inview4_SDK.getOverTempDiagnosis(recordType, pID);
+                                    String diagnosis = inview4_SDK.getOverTempDiagnosis(recordType, pID);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive.length() > 0) {
+                                    if (diagnosis.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", healthArchive);
+                                        jsonObject.put("result", diagnosis);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -2130,10 +2130,10 @@ public class nativeSDK extends CordovaPlugin {
                                     // "familyMedical" as pHealthNote.
                                     String PersonnelType = HealthArchive.getString("pastMedical");
                                     String pHealthNote = HealthArchive.getString("familyMedical");
-                                    int healthArchive = inview4_SDK.addHealthArchive(pID, height, weight,
+                                    int addResult = inview4_SDK.addHealthArchive(pID, height, weight,
                                             leftEyesight, rightEyesight, PersonnelType, pHealthNote);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive == 0) {
+                                    if (addResult == 0) {
                                         jsonObject.put("value", 0);
                                         jsonObject.put("result", null);
                                     } else {
@@ -2356,9 +2356,9 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     // The SDK's integer is returned as "value", with no result.
-                                    int parentID = inview4_SDK.getAlarmSearchInview();
+                                    int searchResult = inview4_SDK.getAlarmSearchInview();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", parentID);
+                                    jsonObject.put("value", searchResult);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
@@ -2519,13 +2519,13 @@ public class nativeSDK extends CordovaPlugin {
 
                 //获取版本号和应用名称
                 String appName = "";
-                PackageManager m = MyApplication.getContext().getPackageManager();
-                PackageInfo p = m.getPackageInfo(cordova.getActivity().getPackageName(), 0);
-                String Version = p.versionName;
+                PackageManager packageManager = MyApplication.getContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(cordova.getActivity().getPackageName(), 0);
+                String Version = packageInfo.versionName;
                 // The app label must be a string resource. A literal label gives labelRes 0,
                 // getString throws, and the call replies with an error.
-                int appskinName = p.applicationInfo.labelRes;
-                appName = MyApplication.getContext().getResources().getString(appskinName);//应用名称
+                int labelRes = packageInfo.applicationInfo.labelRes;
+                appName = MyApplication.getContext().getResources().getString(labelRes);//应用名称
                 // 未设置语言时按系统语言选择
                 if (languageID == 0) {
                     // Only the system locale's language and country are used. Languages not listed
@@ -2821,10 +2821,10 @@ public class nativeSDK extends CordovaPlugin {
         switch (resultCode) {
             case 1: {  // 二维码扫描
                 // QR scan result. The intent must carry extras, or this throws before replying.
-                String string = data.getExtras().getString("UUIDStringResult");
+                String scanResult = data.getExtras().getString("UUIDStringResult");
                 try {
                     jsonObject.put("value", 0);
-                    jsonObject.put("result", string);
+                    jsonObject.put("result", scanResult);
                     m_callbackContext.success(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2974,22 +2974,22 @@ public class nativeSDK extends CordovaPlugin {
                     Intent openCameraIntent = new Intent(cordova.getActivity(), CaptureActivity.class);
                     cordova.startActivityForResult(nativeSDK.this, openCameraIntent, 1);
                 } else if (mode == 2) { // 图片
-                    int m = 0;
+                    int pickerMode = 0;
                     try {
                         // In mode 2, args[1] is optional: a missing or non-int value opens the
                         // picker with mode 0.
-                        m = m_args.getInt(1);
+                        pickerMode = m_args.getInt(1);
                     } catch (Exception e) {
                     }
                     Intent openAlbum = new Intent(cordova.getActivity(), PhotoActivity.class);
-                    openAlbum.putExtra("mode", m);
+                    openAlbum.putExtra("mode", pickerMode);
                     cordova.startActivityForResult(nativeSDK.this, openAlbum, 4);
                 } else if (mode == 3) { // 选择图片
                     // In mode 3 there is no default. A missing args[1] throws and the picker is
                     // not opened.
-                    int m = m_args.getInt(1);
+                    int pickerMode = m_args.getInt(1);
                     Intent openAlbum = new Intent(cordova.getActivity(), PhotoActivity.class);
-                    openAlbum.putExtra("mode", m);
+                    openAlbum.putExtra("mode", pickerMode);
                     cordova.startActivityForResult(nativeSDK.this, openAlbum, 4);
                 }
 
