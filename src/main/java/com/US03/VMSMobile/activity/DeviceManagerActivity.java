@@ -68,7 +68,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
     private static Gson gson = new Gson();
     private int alarmPushFlag;
 
-    private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+    private ThreadPoolProxy normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -256,18 +256,18 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                         }
                         // A substring match: the reported UID only has to contain the device id.
                         if (temperatureInfo.getUID().contains(pandaDeviceActivityList.get(0).getDeviceId_2())) {
-                            String faceSearchImagePath = temperatureInfo.getDetailImageURL();
-                            if (faceSearchImagePath == null) {
+                            String detailImageUrl = temperatureInfo.getDetailImageURL();
+                            if (detailImageUrl == null) {
                                 return;
                             }
-                            String temperatureImgUrl = temperatureInfo.getTemperatureImgLocalPath();
-                            File file = new File(temperatureImgUrl);
-                            String UID = temperatureInfo.getServerUID();//服务器地址uid
+                            String temperatureImgLocalPath = temperatureInfo.getTemperatureImgLocalPath();
+                            File file = new File(temperatureImgLocalPath);
+                            String serverUID = temperatureInfo.getServerUID();//服务器地址uid
                             // ret starts at 0, so an image already on disk skips the download and
                             // is still posted. Otherwise the event is posted only when the
                             // download returns 0.
                             if (!file.exists()) {
-                                ret = Inview4_SDK.getInstant().downTemperatureImg(UID, temperatureImgUrl, faceSearchImagePath);
+                                ret = Inview4_SDK.getInstant().downTemperatureImg(serverUID, temperatureImgLocalPath, detailImageUrl);
                             }
                             if (ret == 0) {
                                 int currentTemperatureType = CommUtils.getInstant().getCurrentTemperatureType();
@@ -340,8 +340,8 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                     } else if (eventID == 11) {
                         deviceManagerActivity.loadUrl("javascript:handleInviewSDK('" + eventID + "," + escapeJs(p_strLogoutInfo) + "')");
                     } else if (eventID == 5) {
-                        String substring = Util.faseSearchImgPath + "/";
-                        File root = new File(substring);
+                        String folderPath = Util.faseSearchImgPath + "/";
+                        File root = new File(folderPath);
                         if (!root.exists()) {
                             return;
                         }
@@ -354,8 +354,8 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                         List<Imagevideo> list = new ArrayList<>();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         for (int i = 0; i < files.length; i++) {
-                            String date = files[i].getName();
-                            String filePath = substring + date;//文件路径
+                            String fileName = files[i].getName();
+                            String filePath = folderPath + fileName;//文件路径
                             File file = new File(filePath);
                             long length = file.length();
                             if (length == 0) {//跳过空文件
@@ -363,34 +363,32 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                             }
                             // Names are expected to start with a yyyy-MM-dd date. Those first 10
                             // characters become the grouping key.
-                            String time = date.substring(0, 10);//yyyy-MM-dd
+                            String day = fileName.substring(0, 10);//yyyy-MM-dd
                             // Only .jpg files start or extend a day's group. The object built for
                             // a non-.jpg file is discarded, so the next .jpg of that day still
                             // creates the group. Order within a group follows listFiles, which has
                             // no defined order.
-                            if (hashMap.containsKey(time)) {
-                                if (date.contains(".jpg")) {
-                                    Imagevideo imagevideo = hashMap.get(time);
-                                    imagevideo.setDate(time);
+                            if (hashMap.containsKey(day)) {
+                                if (fileName.contains(".jpg")) {
+                                    Imagevideo imagevideo = hashMap.get(day);
+                                    imagevideo.setDate(day);
                                     imagevideo.setIsDown(true);
-                                    Imagevideo.ImgUrl imgurlList = imagevideo.new ImgUrl();
-                                    imgurlList.setIsSelect(false);
-                                    imgurlList.setImgUrl(files[i].getAbsolutePath());
-                                    List<Imagevideo.ImgUrl> list1 = imagevideo.getList();
-                                    list1.add(imgurlList);
+                                    Imagevideo.ImgUrl imgUrl = imagevideo.new ImgUrl();
+                                    imgUrl.setIsSelect(false);
+                                    imgUrl.setImgUrl(files[i].getAbsolutePath());
+                                    imagevideo.getList().add(imgUrl);
                                 }
                             } else {//不存在
                                 Imagevideo imagevideo = new Imagevideo();
                                 imagevideo.setIsAllSelect(false);
-                                imagevideo.setDate(time);
+                                imagevideo.setDate(day);
                                 imagevideo.setIsDown(true);
-                                Imagevideo.ImgUrl imgurlList = imagevideo.new ImgUrl();
-                                imgurlList.setIsSelect(false);
-                                imgurlList.setImgUrl(files[i].getAbsolutePath());
-                                List<Imagevideo.ImgUrl> list1 = imagevideo.getList();
-                                list1.add(imgurlList);
-                                if (date.contains(".jpg")) {
-                                    hashMap.put(time, imagevideo);
+                                Imagevideo.ImgUrl imgUrl = imagevideo.new ImgUrl();
+                                imgUrl.setIsSelect(false);
+                                imgUrl.setImgUrl(files[i].getAbsolutePath());
+                                imagevideo.getList().add(imgUrl);
+                                if (fileName.contains(".jpg")) {
+                                    hashMap.put(day, imagevideo);
                                     list.add(imagevideo);
                                 }
                             }
@@ -519,7 +517,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         }
         // Runs on the pool after destruction. Deleting must come before creating so the directory
         // ends up present and empty.
-        createNormalPoolProxy.execute(new Runnable() {
+        normalPoolProxy.execute(new Runnable() {
             @Override
             public void run() {
                 FileUtils.deleteDirectory(Util.attandenceNotifyImgLocalPath);
@@ -563,8 +561,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         super.onNewIntent(intent);
         try {
             // The action and num both come from the newly delivered intent.
-            Intent mIntent = intent;
-            String strAction = mIntent.getAction();
+            String strAction = intent.getAction();
             int notify_id = intent.getIntExtra("num", -1);
             // A missing num extra gives -1 and is ignored.
             if (notify_id != -1) {
