@@ -49,8 +49,7 @@ public class ThreadPoolProxy {
         initThreadPoolExecutor();
         // execute - 没有返回结果
         //submit - 有返回结果
-        Future future = mExecutor.submit(runnable);
-        return future;
+        return mExecutor.submit(runnable);
     }
     /**
      * 提交任务到线程池对列

@@ -38,8 +38,7 @@ public class RQcode {
 					} 
 				}
 			}
-			Bitmap bitmap = null;
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return PhotoUtils.saveImage(bitmap, address, name);
 		} catch (Exception e) {
