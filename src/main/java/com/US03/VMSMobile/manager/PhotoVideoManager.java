@@ -110,9 +110,9 @@ public class PhotoVideoManager {
                 // video-only lists are rebuilt on their next fetch because their flags were
                 // cleared.
                 String[] strArr = strCoverPath.split(" ");
-                for (Map.Entry<String, Imagevideo> value : mImgVideoBucketList.entrySet()) {
-                    if (strArr[0].contains(value.getKey())) {
-                        List<Imagevideo.ImgUrl> list = value.getValue().getList();
+                for (Map.Entry<String, Imagevideo> entry : mImgVideoBucketList.entrySet()) {
+                    if (strArr[0].contains(entry.getKey())) {
+                        List<Imagevideo.ImgUrl> list = entry.getValue().getList();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getImgUrl().equals(strCoverPath)) {
                                 list.remove(i);
