@@ -896,13 +896,13 @@ public class nativeSDK extends CordovaPlugin {
                                     String endTime = args.getString(3);
                                     int groupID = args.getInt(4);
                                     int OrgQueryType = args.getInt(5);
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfGroup(groupID, startTime, endTime, queryType, OrgQueryType);
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfGroup(groupID, startTime, endTime, queryType, OrgQueryType);
                                     // Results come back as "payload~code", for example "[...]~0".
                                     // Only code "0" counts as success. A reply without "~" makes
                                     // split[1] throw, and that call gets no reply. The payload
                                     // itself must not contain "~", because only split[0] is
                                     // returned.
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -975,10 +975,10 @@ public class nativeSDK extends CordovaPlugin {
                                     for (int i = 0; i < groupInfo.size(); i++) {
                                         ids[i] = groupInfo.get(i).getID();
                                     }
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfGroups(groupInfoList.getQueryType(),
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfGroups(groupInfoList.getQueryType(),
                                             groupInfoList.getStartTime(), groupInfoList.getEndTime(),
                                             ids, groupInfoList.getOrgQueryType());
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1046,10 +1046,10 @@ public class nativeSDK extends CordovaPlugin {
                                     }
                                     // Only the first group ID is used. An empty list throws and no
                                     // reply is sent.
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfPersons(groupInfoList.getQueryType(),
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPersons(groupInfoList.getQueryType(),
                                             groupInfoList.getStartTime(), groupInfoList.getEndTime(),
                                             groupInfo.get(0).getID(), pageIndex, pageSize);
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1082,8 +1082,8 @@ public class nativeSDK extends CordovaPlugin {
                                     int groupID = args.getInt(4);
                                     // args[4] is passed first, then query type, start and end.
                                     // This order differs from the group statistics call above.
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
-                                    String[] split = string.split("~");
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1121,9 +1121,9 @@ public class nativeSDK extends CordovaPlugin {
                                     int capType = args.getInt(8);
                                     // All eight values come from args[1] to args[8] in this order.
                                     // A missing one throws JSONException and no reply is sent.
-                                    String string = sunViewT5JNI.get_snap_compare_result(snapID, compId, AlarmID,
+                                    String reply = sunViewT5JNI.get_snap_compare_result(snapID, compId, AlarmID,
                                             alarmTime, rollcallNumber, cuPersonName, cuState, capType);
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1459,12 +1459,12 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     JSONObject jsonObjectIn = args.getJSONObject(1);
-                                    String string = jsonObjectIn.getString("faceImgPath");
-                                    String[] split = string.split("/");
+                                    String faceImgPath = jsonObjectIn.getString("faceImgPath");
+                                    String[] split = faceImgPath.split("/");
                                     String romoteImgPath = "";
                                     //判断是否是下载的照片
-                                    if (string.contains("FaseSearchImg") && string.contains("-")
-                                            && string.contains(":") && !string.contains(" ")) {
+                                    if (faceImgPath.contains("FaseSearchImg") && faceImgPath.contains("-")
+                                            && faceImgPath.contains(":") && !faceImgPath.contains(" ")) {
                                         // Downloaded faces have names starting with a 10-character
                                         // "yyyy-MM-dd" date followed by a 12-character time part.
                                         // A name shorter than 22 characters throws and no reply is
@@ -1477,7 +1477,7 @@ public class nativeSDK extends CordovaPlugin {
                                         long reTimeS = simpleDateFormat.parse(dateString + " " + timeString).getTime();
                                         // The copy is named "<millis>.jpg". The input's
                                         // faceImgPath is updated only if the copy succeeded.
-                                        boolean faceResult = FileUtils.copyFile(string, Util.faseSearchImgPath + "/" + reTimeS + ".jpg", false);
+                                        boolean faceResult = FileUtils.copyFile(faceImgPath, Util.faseSearchImgPath + "/" + reTimeS + ".jpg", false);
                                         if (faceResult) {
                                             jsonObjectIn.put("faceImgPath", Util.faseSearchImgPath + "/" + reTimeS + ".jpg");
                                         }
@@ -1548,8 +1548,8 @@ public class nativeSDK extends CordovaPlugin {
                                     // image's file name. Any other value sends the person without
                                     // one.
                                     if (isChangeImg == 1) {
-                                        String string = jsonObjectIn.getString("faceImgPath");
-                                        String[] split = string.split("/");
+                                        String faceImgPath = jsonObjectIn.getString("faceImgPath");
+                                        String[] split = faceImgPath.split("/");
                                         jsonObjectIn.put("romoteImgPath", "register/defaultPackage/" + split[split.length - 1]);
                                     }
 
@@ -1912,9 +1912,9 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    String string = args.getString(1);
+                                    String alarmParams = args.getString(1);
                                     // The SDK's return code is passed through as "value".
-                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(string);
+                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("value", overTemperatureAlarmMessage);
                                     jsonObject.put("result", null);
@@ -1935,8 +1935,8 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    String string = args.getString(1);
-                                    String overTemperatureAlarmQuery = sunViewT5JNI.OverTemperatureAlarmQuery(string);
+                                    String queryParams = args.getString(1);
+                                    String overTemperatureAlarmQuery = sunViewT5JNI.OverTemperatureAlarmQuery(queryParams);
                                     JSONObject jsonObject = new JSONObject();
                                     if (overTemperatureAlarmQuery.length() > 0) {
                                         jsonObject.put("value", 0);
