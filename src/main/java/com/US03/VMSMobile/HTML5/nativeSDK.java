@@ -123,14 +123,13 @@ public class nativeSDK extends CordovaPlugin {
         if (sunViewT5JNI == null) {
             sunViewT5JNI = SunViewT5JNI.getInstant();
         }
-        SharedPreferences sp = com.US03.VMSMobile.base.MyApplication.getContext().
+        SharedPreferences sp = MyApplication.getContext().
                 getSharedPreferences("device", Context.MODE_PRIVATE);
         // -1 means the key was never written, so the cached device file is deleted only on the
         // first start after install or after app data is cleared.
         int mark = sp.getInt("Sunell", -1);
         if (mark == -1) {
-            SharedPreferences.Editor edit = com.US03.VMSMobile.base
-                    .MyApplication.getContext().
+            SharedPreferences.Editor edit = MyApplication.getContext().
                     getSharedPreferences("device",
                             Context.MODE_PRIVATE).edit();
             // The flag is committed before the file is deleted, so the deletion is not repeated on
@@ -138,8 +137,7 @@ public class nativeSDK extends CordovaPlugin {
             edit.putInt("Sunell", 1);
             edit.commit();
             // 删除本地缓存的设备信息文件
-            FileUtils.deleteFile("/data/data/" + com.US03.VMSMobile.base.
-                    MyApplication.getContext().getPackageName() + "/DeviceInfoManager.xml");
+            FileUtils.deleteFile("/data/data/" + MyApplication.getContext().getPackageName() + "/DeviceInfoManager.xml");
         }
 
         if (inview4_SDK == null) {
@@ -243,12 +241,12 @@ public class nativeSDK extends CordovaPlugin {
                     // so a failed launch does not block the next attempt.
                     MyApplication.isStartActivity=true;
                     //初始化屏幕状态 , 进入直播 设置为可用
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("Live_ScreenMode",
                                     Context.MODE_PRIVATE).edit().putInt("screenMode",
                             1).commit();
 
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("pb_ScreenMode",
                                     Context.MODE_PRIVATE).edit().putInt("screenMode",
                             1).commit();
@@ -259,7 +257,7 @@ public class nativeSDK extends CordovaPlugin {
                     String channalInfoSingle = args.get(2).toString();
 
                     //设置SharedPreferences , 标记当前不是回放
-                    com.US03.VMSMobile.base.MyApplication.getContext().
+                    MyApplication.getContext().
                             getSharedPreferences("PlayBackVideo", Context.MODE_PRIVATE).edit().
                             putBoolean("isPlayBack", false).commit();
                     //  获取设备信息
@@ -275,7 +273,7 @@ public class nativeSDK extends CordovaPlugin {
 
                     if (channalInfoSingle.length() != 0) {// 如果是点击单独通道的操作
                         //获取设备的通道信息
-                        ChannelInfo channelInfo1 = gson.fromJson(channalInfoSingle, ChannelInfo.class);
+                        ChannelInfo channelInfo = gson.fromJson(channalInfoSingle, ChannelInfo.class);
                         // 获取此刻需要打开的通道信息
                         List<DeviceInfo.Channels> channelsList = deviceBean.getChannels();
                         DeviceInfo.Channels channels;
@@ -284,9 +282,9 @@ public class nativeSDK extends CordovaPlugin {
                             // Device type 3 numbers channels from 0 and all other types from 1.
                             // For example, channel ID 2 selects list index 2 on type 3 and index 1
                             // otherwise. An out-of-range ID throws into the outer catch.
-                            channels = channelsList.get(channelInfo1.getID());
+                            channels = channelsList.get(channelInfo.getID());
                         } else {
-                            channels = channelsList.get(channelInfo1.getID() - 1);
+                            channels = channelsList.get(channelInfo.getID() - 1);
                         }
                         // The device's own channel list is emptied and refilled with only the
                         // tapped channel, so the activity receives a one-channel device.
@@ -323,10 +321,10 @@ public class nativeSDK extends CordovaPlugin {
                             // Each channel becomes its own DeviceInfo holding one channel. For
                             // example, 4 channels produce 4 entries. Only the fields copied below
                             // are carried over; the rest keep their defaults.
-                            List<DeviceInfo.Channels> channelss = deviceBean.getChannels();
-                            if (channelss != null) {
-                                for (int i = 0; i < channelss.size(); i++) {
-                                    List<DeviceInfo.Channels> channelsListd = new ArrayList<>();
+                            List<DeviceInfo.Channels> deviceChannels = deviceBean.getChannels();
+                            if (deviceChannels != null) {
+                                for (int i = 0; i < deviceChannels.size(); i++) {
+                                    List<DeviceInfo.Channels> singleChannelList = new ArrayList<>();
 
                                     DeviceInfo deviceInfo = new DeviceInfo();
                                     deviceInfo.setNickName(deviceBean.getNickName());
@@ -340,21 +338,21 @@ public class nativeSDK extends CordovaPlugin {
                                     deviceInfo.setDeviceType(deviceBean.getDeviceType());//设备类型
                                     deviceInfo.setExpand(deviceBean.getExpand());
 
-                                    DeviceInfo.Channels channelsLists = channelss.get(i);
-                                    if (channelsLists != null) {
-                                        DeviceInfo.Channels channelsbean1 = deviceInfo.new Channels();
-                                        channelsbean1.setNickName(channelsLists.getNickName());
-                                        channelsbean1.setIsSelect(true);
-                                        channelsbean1.setStatus(channelsLists.getStatus());
-                                        channelsbean1.setID(channelsLists.getID()); //传入通道号
-                                        channelsListd.add(channelsbean1);
+                                    DeviceInfo.Channels channel = deviceChannels.get(i);
+                                    if (channel != null) {
+                                        DeviceInfo.Channels channelCopy = deviceInfo.new Channels();
+                                        channelCopy.setNickName(channel.getNickName());
+                                        channelCopy.setIsSelect(true);
+                                        channelCopy.setStatus(channel.getStatus());
+                                        channelCopy.setID(channel.getID()); //传入通道号
+                                        singleChannelList.add(channelCopy);
                                     } else {
                                         // A null channel still gets an entry, with a one-element
                                         // list holding null, so entries stay aligned with channel
                                         // positions.
-                                        channelsListd.add(null);
+                                        singleChannelList.add(null);
                                     }
-                                    deviceInfo.setChannels(channelsListd);
+                                    deviceInfo.setChannels(singleChannelList);
                                     deviceList.add(deviceInfo);
                                 }
                             }
@@ -372,7 +370,7 @@ public class nativeSDK extends CordovaPlugin {
                     // not fall back to the system language.
                     int languageType = MultiLanguageUtil.getInstance().getLanguageType();
                     MultiLanguageUtil.getInstance().updateLanguage(languageType);
-                    String drivice = CommUtils.getInstant().getGson().toJson(deviceList);
+                    String deviceListJson = CommUtils.getInstant().getGson().toJson(deviceList);
                     // The JSON string is taken first, so clearing the shared buffer does not
                     // affect what is passed to the activity.
                     deviceList.clear();
@@ -384,7 +382,7 @@ public class nativeSDK extends CordovaPlugin {
                     }else {
                         intent = new Intent(cordova.getActivity(), MainActivity.class);
                     }
-                    intent.putExtra("deviceInfo",drivice);
+                    intent.putExtra("deviceInfo",deviceListJson);
                     // Request code 0 is not used to route the result. onActivityResult dispatches
                     // on the result code the activity sets.
                     cordova.startActivityForResult(this, intent, 0);
@@ -407,9 +405,9 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     // Here the returned count goes in "value". getUnreadNumber
                                     // instead puts its count in "result" and always sends value 0.
-                                    int length = inview4_SDK.setUnreadToRead();
+                                    int result = inview4_SDK.setUnreadToRead();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", length);
+                                    jsonObject.put("value", result);
                                     // Android's JSONObject.put with a null value removes the key,
                                     // so "failure" replies built this way carry only "value" and
                                     // no "result" field.
@@ -431,9 +429,9 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    int length = inview4_SDK.deleteAllAlarm();
+                                    int result = inview4_SDK.deleteAllAlarm();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", length);
+                                    jsonObject.put("value", result);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
 
@@ -472,7 +470,7 @@ public class nativeSDK extends CordovaPlugin {
                                     // unchanged. An empty reply becomes value -1.
                                     if (loginResult.length() > 0) {
                                         // set APNS clientID
-                                        SharedPreferences sp = com.US03.VMSMobile.base.MyApplication.getContext().
+                                        SharedPreferences sp = MyApplication.getContext().
                                                 getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                                         String deviceToken = sp.getString("UDID", "");
 
@@ -532,8 +530,8 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     // args[1] is read as an int and passed as the organisation ID.
-                                    int length = args.getInt(1);
-                                    String deviceString = inview4_SDK.getDeviceByOrgID(length);
+                                    int orgID = args.getInt(1);
+                                    String deviceString = inview4_SDK.getDeviceByOrgID(orgID);
                                     if (deviceString != null) {
                                         JSONObject jsonObject = new JSONObject();
                                         if (deviceString.length() > 0) {
@@ -562,11 +560,11 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    int length = inview4_SDK.getUnreadNumber();
+                                    int unreadNumber = inview4_SDK.getUnreadNumber();
                                     JSONObject jsonObject = new JSONObject();
                                     // value is always 0. The unread count is in "result".
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", length);
+                                    jsonObject.put("result", unreadNumber);
                                     callbackContext.success(jsonObject);
 
                                 } catch (Exception e) {
@@ -898,13 +896,13 @@ public class nativeSDK extends CordovaPlugin {
                                     String endTime = args.getString(3);
                                     int groupID = args.getInt(4);
                                     int OrgQueryType = args.getInt(5);
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfGroup(groupID, startTime, endTime, queryType, OrgQueryType);
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfGroup(groupID, startTime, endTime, queryType, OrgQueryType);
                                     // Results come back as "payload~code", for example "[...]~0".
                                     // Only code "0" counts as success. A reply without "~" makes
                                     // split[1] throw, and that call gets no reply. The payload
                                     // itself must not contain "~", because only split[0] is
                                     // returned.
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -977,10 +975,10 @@ public class nativeSDK extends CordovaPlugin {
                                     for (int i = 0; i < groupInfo.size(); i++) {
                                         ids[i] = groupInfo.get(i).getID();
                                     }
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfGroups(groupInfoList.getQueryType(),
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfGroups(groupInfoList.getQueryType(),
                                             groupInfoList.getStartTime(), groupInfoList.getEndTime(),
                                             ids, groupInfoList.getOrgQueryType());
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1048,10 +1046,10 @@ public class nativeSDK extends CordovaPlugin {
                                     }
                                     // Only the first group ID is used. An empty list throws and no
                                     // reply is sent.
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfPersons(groupInfoList.getQueryType(),
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPersons(groupInfoList.getQueryType(),
                                             groupInfoList.getStartTime(), groupInfoList.getEndTime(),
                                             groupInfo.get(0).getID(), pageIndex, pageSize);
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1084,8 +1082,8 @@ public class nativeSDK extends CordovaPlugin {
                                     int groupID = args.getInt(4);
                                     // args[4] is passed first, then query type, start and end.
                                     // This order differs from the group statistics call above.
-                                    String string = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
-                                    String[] split = string.split("~");
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1123,9 +1121,9 @@ public class nativeSDK extends CordovaPlugin {
                                     int capType = args.getInt(8);
                                     // All eight values come from args[1] to args[8] in this order.
                                     // A missing one throws JSONException and no reply is sent.
-                                    String string = sunViewT5JNI.get_snap_compare_result(snapID, compId, AlarmID,
+                                    String reply = sunViewT5JNI.get_snap_compare_result(snapID, compId, AlarmID,
                                             alarmTime, rollcallNumber, cuPersonName, cuState, capType);
-                                    String[] split = string.split("~");
+                                    String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
                                         jsonObject.put("value", 0);
@@ -1356,8 +1354,8 @@ public class nativeSDK extends CordovaPlugin {
                                             if (fileNames[i].contains(imgName)) {
                                                 // The copy goes into selectImagePath, but the path
                                                 // returned is the one in the search folder.
-                                                boolean b = FileUtils.copyFile(Util.faseSearchImgPath + "/" + fileNames[i], Util.selectImagePath + imgName, false);
-                                                if (b) {
+                                                boolean copied = FileUtils.copyFile(Util.faseSearchImgPath + "/" + fileNames[i], Util.selectImagePath + imgName, false);
+                                                if (copied) {
                                                     fileImgPath = Util.faseSearchImgPath + "/" + fileNames[i];
                                                 }
                                                 break;
@@ -1366,11 +1364,10 @@ public class nativeSDK extends CordovaPlugin {
                                     }
                                     // 本地没有时从平台下载
                                     if (fileImgPath.length() == 0) {
-                                        int isRefreshLocalCahceImg = 0;
                                         // Still not found locally: the SDK downloads the face into
                                         // selectImagePath, and 0 means success.
-                                        isRefreshLocalCahceImg = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
-                                        if (isRefreshLocalCahceImg == 0)
+                                        int downloadResult = inview4_SDK.downPersonFaceImage(Util.selectImagePath + imgName, path, index);
+                                        if (downloadResult == 0)
                                             fileImgPath = Util.selectImagePath + imgName;
                                     }
 
@@ -1462,12 +1459,12 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     JSONObject jsonObjectIn = args.getJSONObject(1);
-                                    String string = jsonObjectIn.getString("faceImgPath");
-                                    String[] split = string.split("/");
+                                    String faceImgPath = jsonObjectIn.getString("faceImgPath");
+                                    String[] split = faceImgPath.split("/");
                                     String romoteImgPath = "";
                                     //判断是否是下载的照片
-                                    if (string.contains("FaseSearchImg") && string.contains("-")
-                                            && string.contains(":") && !string.contains(" ")) {
+                                    if (faceImgPath.contains("FaseSearchImg") && faceImgPath.contains("-")
+                                            && faceImgPath.contains(":") && !faceImgPath.contains(" ")) {
                                         // Downloaded faces have names starting with a 10-character
                                         // "yyyy-MM-dd" date followed by a 12-character time part.
                                         // A name shorter than 22 characters throws and no reply is
@@ -1480,7 +1477,7 @@ public class nativeSDK extends CordovaPlugin {
                                         long reTimeS = simpleDateFormat.parse(dateString + " " + timeString).getTime();
                                         // The copy is named "<millis>.jpg". The input's
                                         // faceImgPath is updated only if the copy succeeded.
-                                        boolean faceResult = FileUtils.copyFile(string, Util.faseSearchImgPath + "/" + reTimeS + ".jpg", false);
+                                        boolean faceResult = FileUtils.copyFile(faceImgPath, Util.faseSearchImgPath + "/" + reTimeS + ".jpg", false);
                                         if (faceResult) {
                                             jsonObjectIn.put("faceImgPath", Util.faseSearchImgPath + "/" + reTimeS + ".jpg");
                                         }
@@ -1551,8 +1548,8 @@ public class nativeSDK extends CordovaPlugin {
                                     // image's file name. Any other value sends the person without
                                     // one.
                                     if (isChangeImg == 1) {
-                                        String string = jsonObjectIn.getString("faceImgPath");
-                                        String[] split = string.split("/");
+                                        String faceImgPath = jsonObjectIn.getString("faceImgPath");
+                                        String[] split = faceImgPath.split("/");
                                         jsonObjectIn.put("romoteImgPath", "register/defaultPackage/" + split[split.length - 1]);
                                     }
 
@@ -1742,8 +1739,8 @@ public class nativeSDK extends CordovaPlugin {
                                             {
                                                 // The query image is copied into selectImagePath. If
                                                 // the copy fails, imgPath keeps its original value.
-                                                boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + imagName, false);
-                                                if (b) {
+                                                boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + imagName, false);
+                                                if (copied) {
                                                     imgPath = Util.selectImagePath + imagName;
                                                 }
                                             } else {
@@ -1757,8 +1754,8 @@ public class nativeSDK extends CordovaPlugin {
 
                                     //如果是第一页，就删除文件夹
                                     if (params.getInt("page") == 1) {
-                                        boolean b = FileUtils.deleteDirectory(Util.faseSearchImgPath);
-                                        if (b) {
+                                        boolean deleted = FileUtils.deleteDirectory(Util.faseSearchImgPath);
+                                        if (deleted) {
                                             FileUtils.createDirs(Util.faseSearchImgPath);
                                         }
                                     }
@@ -1779,8 +1776,8 @@ public class nativeSDK extends CordovaPlugin {
                                             }
                                         } else {
                                             //搜索之前带过来的查询图片路径
-                                            boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
-                                            if (b) {
+                                            boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
+                                            if (copied) {
                                                 imgPath = Util.selectImagePath + reTimeS + ".jpg";
                                                 imagName = reTimeS + ".jpg";
                                             }
@@ -1790,8 +1787,8 @@ public class nativeSDK extends CordovaPlugin {
                                         // "yyyy-MM-dd HH:mm:ss". A name in any other form throws
                                         // and no reply is sent.
                                         long reTimeS = simpleDateFormat.parse(imagName).getTime();
-                                        boolean b = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
-                                        if (b) {
+                                        boolean copied = FileUtils.copyFile(imgPath, Util.selectImagePath + reTimeS + ".jpg", false);
+                                        if (copied) {
                                             imgPath = Util.selectImagePath + reTimeS + ".jpg";
                                             imagName = reTimeS + ".jpg";
                                         }
@@ -1915,9 +1912,9 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    String string = args.getString(1);
+                                    String alarmParams = args.getString(1);
                                     // The SDK's return code is passed through as "value".
-                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(string);
+                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("value", overTemperatureAlarmMessage);
                                     jsonObject.put("result", null);
@@ -1938,8 +1935,8 @@ public class nativeSDK extends CordovaPlugin {
                             @Override
                             public void run() {
                                 try {
-                                    String string = args.getString(1);
-                                    String overTemperatureAlarmQuery = sunViewT5JNI.OverTemperatureAlarmQuery(string);
+                                    String queryParams = args.getString(1);
+                                    String overTemperatureAlarmQuery = sunViewT5JNI.OverTemperatureAlarmQuery(queryParams);
                                     JSONObject jsonObject = new JSONObject();
                                     if (overTemperatureAlarmQuery.length() > 0) {
                                         jsonObject.put("value", 0);
@@ -2064,11 +2061,11 @@ public class nativeSDK extends CordovaPlugin {
                                     int personID = args.getInt(2);
                                     String fStartDate = args.getString(3);
                                     String fEndDate = args.getString(4);
-                                    String healthArchive = inview4_SDK.getPersonTempTrend(trendType, personID, fStartDate, fEndDate);
+                                    String tempTrend = inview4_SDK.getPersonTempTrend(trendType, personID, fStartDate, fEndDate);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive.length() > 0) {
+                                    if (tempTrend.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", healthArchive);
+                                        jsonObject.put("result", tempTrend);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -2092,11 +2089,11 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     int recordType = args.getInt(1);
                                     int pID = args.getInt(2);
-                                    String healthArchive = inview4_SDK.getOverTempDiagnosis(recordType, pID);
+                                    String diagnosis = inview4_SDK.getOverTempDiagnosis(recordType, pID);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive.length() > 0) {
+                                    if (diagnosis.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", healthArchive);
+                                        jsonObject.put("result", diagnosis);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -2133,10 +2130,10 @@ public class nativeSDK extends CordovaPlugin {
                                     // "familyMedical" as pHealthNote.
                                     String PersonnelType = HealthArchive.getString("pastMedical");
                                     String pHealthNote = HealthArchive.getString("familyMedical");
-                                    int healthArchive = inview4_SDK.addHealthArchive(pID, height, weight,
+                                    int addResult = inview4_SDK.addHealthArchive(pID, height, weight,
                                             leftEyesight, rightEyesight, PersonnelType, pHealthNote);
                                     JSONObject jsonObject = new JSONObject();
-                                    if (healthArchive == 0) {
+                                    if (addResult == 0) {
                                         jsonObject.put("value", 0);
                                         jsonObject.put("result", null);
                                     } else {
@@ -2157,7 +2154,7 @@ public class nativeSDK extends CordovaPlugin {
                 File file = new File(path);
                 // The media-scanner broadcast only registers an existing file with the gallery.
                 // Nothing is copied, and the reply is 0 whether or not the file exists.
-                com.US03.VMSMobile.base.MyApplication.getContext().sendBroadcast
+                MyApplication.getContext().sendBroadcast
                         (new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 JSONObject jsonObject = new JSONObject();
@@ -2359,9 +2356,9 @@ public class nativeSDK extends CordovaPlugin {
                             public void run() {
                                 try {
                                     // The SDK's integer is returned as "value", with no result.
-                                    int parentID = inview4_SDK.getAlarmSearchInview();
+                                    int searchResult = inview4_SDK.getAlarmSearchInview();
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", parentID);
+                                    jsonObject.put("value", searchResult);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
@@ -2522,13 +2519,13 @@ public class nativeSDK extends CordovaPlugin {
 
                 //获取版本号和应用名称
                 String appName = "";
-                PackageManager m = MyApplication.getContext().getPackageManager();
-                PackageInfo p = m.getPackageInfo(cordova.getActivity().getPackageName(), 0);
-                String Version = p.versionName;
+                PackageManager packageManager = MyApplication.getContext().getPackageManager();
+                PackageInfo packageInfo = packageManager.getPackageInfo(cordova.getActivity().getPackageName(), 0);
+                String Version = packageInfo.versionName;
                 // The app label must be a string resource. A literal label gives labelRes 0,
                 // getString throws, and the call replies with an error.
-                int appskinName = p.applicationInfo.labelRes;
-                appName = MyApplication.getContext().getResources().getString(appskinName);//应用名称
+                int labelRes = packageInfo.applicationInfo.labelRes;
+                appName = MyApplication.getContext().getResources().getString(labelRes);//应用名称
                 // 未设置语言时按系统语言选择
                 if (languageID == 0) {
                     // Only the system locale's language and country are used. Languages not listed
@@ -2615,8 +2612,7 @@ public class nativeSDK extends CordovaPlugin {
                                     // Throws if the device reports no Wi-Fi network info. The
                                     // exception is swallowed and no reply is sent.
                                     if (isWifiConnect()) {
-                                        WifiManager wifiManager = (WifiManager) com.US03.VMSMobile
-                                                .base.MyApplication.getContext().
+                                        WifiManager wifiManager = (WifiManager) MyApplication.getContext().
                                                 getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                         String ssid = wifiManager.getConnectionInfo().getSSID();
                                         // The system reports the SSID in double quotes, so the
@@ -2761,7 +2757,7 @@ public class nativeSDK extends CordovaPlugin {
      */
     public boolean isWifiConnect() {
         //获取WIFI连接的信息
-        Context context = com.US03.VMSMobile.base.MyApplication.getContext();
+        Context context = MyApplication.getContext();
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null on devices without Wi-Fi. The call below then throws instead
@@ -2808,9 +2804,7 @@ public class nativeSDK extends CordovaPlugin {
                 }
             }
         }
-        String allBucket = gson.toJson(allBucketList);
-
-        return allBucket;
+        return gson.toJson(allBucketList);
     }
 
     /**
@@ -2827,10 +2821,10 @@ public class nativeSDK extends CordovaPlugin {
         switch (resultCode) {
             case 1: {  // 二维码扫描
                 // QR scan result. The intent must carry extras, or this throws before replying.
-                String string = data.getExtras().getString("UUIDStringResult");
+                String scanResult = data.getExtras().getString("UUIDStringResult");
                 try {
                     jsonObject.put("value", 0);
-                    jsonObject.put("result", string);
+                    jsonObject.put("result", scanResult);
                     m_callbackContext.success(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2980,22 +2974,22 @@ public class nativeSDK extends CordovaPlugin {
                     Intent openCameraIntent = new Intent(cordova.getActivity(), CaptureActivity.class);
                     cordova.startActivityForResult(nativeSDK.this, openCameraIntent, 1);
                 } else if (mode == 2) { // 图片
-                    int m = 0;
+                    int pickerMode = 0;
                     try {
                         // In mode 2, args[1] is optional: a missing or non-int value opens the
                         // picker with mode 0.
-                        m = m_args.getInt(1);
+                        pickerMode = m_args.getInt(1);
                     } catch (Exception e) {
                     }
                     Intent openAlbum = new Intent(cordova.getActivity(), PhotoActivity.class);
-                    openAlbum.putExtra("mode", m);
+                    openAlbum.putExtra("mode", pickerMode);
                     cordova.startActivityForResult(nativeSDK.this, openAlbum, 4);
                 } else if (mode == 3) { // 选择图片
                     // In mode 3 there is no default. A missing args[1] throws and the picker is
                     // not opened.
-                    int m = m_args.getInt(1);
+                    int pickerMode = m_args.getInt(1);
                     Intent openAlbum = new Intent(cordova.getActivity(), PhotoActivity.class);
-                    openAlbum.putExtra("mode", m);
+                    openAlbum.putExtra("mode", pickerMode);
                     cordova.startActivityForResult(nativeSDK.this, openAlbum, 4);
                 }
 
@@ -3014,7 +3008,6 @@ public class nativeSDK extends CordovaPlugin {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                int value = msg.arg1;
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 m_callbackContext.success(jsonObject);
 
