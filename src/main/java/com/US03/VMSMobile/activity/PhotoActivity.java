@@ -36,7 +36,7 @@ public class PhotoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PhotoActivityManager.getInstance().addLiveVideoPlayer(this);
+        PhotoActivityManager.getInstance().addPhotoActivity(this);
         if (savedInstanceState != null) {
             mCameraPath = savedInstanceState.getString("cameraPath");
             return;

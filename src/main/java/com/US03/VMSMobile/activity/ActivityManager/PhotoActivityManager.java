@@ -13,7 +13,7 @@ public class PhotoActivityManager {
 
 	private static PhotoActivityManager instance = new PhotoActivityManager();
 	
-	public ArrayList<PhotoActivity> liveVideoWindowList = new ArrayList<PhotoActivity>();
+	public ArrayList<PhotoActivity> photoActivityList = new ArrayList<PhotoActivity>();
 
 	
 
@@ -36,11 +36,11 @@ public class PhotoActivityManager {
 	
 	
 	
-	public void addLiveVideoPlayer(PhotoActivity activity) {
+	public void addPhotoActivity(PhotoActivity activity) {
 		
 		// contains uses equals, so each activity is stored at most once.
-		if(!liveVideoWindowList.contains(activity)){
-			liveVideoWindowList.add(activity);
+		if(!photoActivityList.contains(activity)){
+			photoActivityList.add(activity);
 		}
 	}
 	
@@ -50,14 +50,14 @@ public class PhotoActivityManager {
     public void deleteWindow(){   
     	// Iterates from the tail down to index 1 so removals never shift pending indices. Lists of
     	// size 0 or 1 are left unchanged.
-    	for (int i = liveVideoWindowList.size() - 1; i >= 1; i--) {
-    		liveVideoWindowList.remove(i);
+    	for (int i = photoActivityList.size() - 1; i >= 1; i--) {
+    		photoActivityList.remove(i);
 		}
 
     }
 	
 	public ArrayList<PhotoActivity> getPhotoActivityList() {
-		return liveVideoWindowList;
+		return photoActivityList;
 	}
 	
 	
