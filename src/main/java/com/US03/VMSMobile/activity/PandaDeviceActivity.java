@@ -333,15 +333,15 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
             panda_scroll_view.setRowCount(1);
             panda_scroll_view.setPageCount(2);
             for (int i = 0; i < childCount; i++) {
-                PandaVideoWindow pandaVideoWindow = ((PandaVideoWindow) panda_scroll_view.getChildAt(i));
+                PandaVideoWindow pandaVideoWindow = (PandaVideoWindow) panda_scroll_view.getChildAt(i);
                 pandaVideoWindow.setPadding(0, 0, 0, 0);
             }
         } else if (pageCount == 2 && colCount <= 0) {
             //竖屏
             int viewChildWidth = panda_scroll_view.getViewChildWidth();
             for (int i = 0; i < childCount; i++) {
-                PandaVideoWindow pandaVideoWindow = ((PandaVideoWindow) panda_scroll_view.getChildAt(i));
-                int padding = (int) (viewChildWidth / 6);
+                PandaVideoWindow pandaVideoWindow = (PandaVideoWindow) panda_scroll_view.getChildAt(i);
+                int padding = viewChildWidth / 6;
                 pandaVideoWindow.setPadding(0, padding, 0, padding);
             }
             panda_scroll_view.setColCount(2);
@@ -390,8 +390,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         int width = panda_device_rl.getWidth();
         int height = panda_device_rl.getHeight();
         // The touch is handled by the presenter against the size of the video area.
-        boolean b = pandaDeviceActivityPre.viewOnTouch(v, event, width, height);
-        return b;
+        return pandaDeviceActivityPre.viewOnTouch(v, event, width, height);
     }
 
     @Override
