@@ -43,8 +43,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.tem_record_item_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -143,8 +142,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
         // space is shown whole, and a null time as empty, not the recycled row's time.
         if (time != null && time.contains(" ")) {
             String[] split = time.split(" ");
-            String time2 = split[1];
-            holder.temp_record_time.setText(time2);
+            holder.temp_record_time.setText(split[1]);
         } else {
             holder.temp_record_time.setText(time);
         }
@@ -167,9 +165,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            temp_record_tem = (TextView) itemView.findViewById(R.id.temp_record_tem);
-            temp_record_time = (TextView) itemView.findViewById(R.id.temp_record_time);
-            temp_record_img = (ImageView) itemView.findViewById(R.id.temp_record_img);
+            temp_record_tem = itemView.findViewById(R.id.temp_record_tem);
+            temp_record_time = itemView.findViewById(R.id.temp_record_time);
+            temp_record_img = itemView.findViewById(R.id.temp_record_img);
         }
     }
 
