@@ -103,9 +103,9 @@ public class WebSocketClientService extends Service {
      * 初始化WebSocket 连接
      */
     private void initSocketClient() {
-        URI uri1 = URI.create(MyApplication.getContext().getSharedPreferences("PushServer", MODE_PRIVATE)
+        URI uri = URI.create(MyApplication.getContext().getSharedPreferences("PushServer", MODE_PRIVATE)
                 .getString("url", "ws://push-server.example:3000"));
-        jWebSocketClient = new JWebSocketClient(uri1) {
+        jWebSocketClient = new JWebSocketClient(uri) {
             @Override
             public void onMessage(String message) {
                 // 发送给系统通知
@@ -119,9 +119,9 @@ public class WebSocketClientService extends Service {
                             return;
                         }
                         if (message.contains(",push_v2")) {
-                            JSONObject jsonObject1 = new JSONObject(message);
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                            String body = jsonObject2.getString("body");
+                            JSONObject jsonObject = new JSONObject(message);
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String body = data.getString("body");
                             if (message.contains("AreaId") || message.contains("AreaName")) {//温感
                                 NotificaitonUtils.getInstance().sendThermalImagingNotification(WebSocketClientService.this, body);
                             } else {//警报
@@ -154,7 +154,7 @@ public class WebSocketClientService extends Service {
                 }
                 isRegisterSuccess = true;
 
-                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE);
+                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                 String APPToken = preferences.getString("TOKEN", "");
                 String APPUdid = preferences.getString("UDID", "");
                 int producer = preferences.getInt("PRODUCER", -1);
@@ -166,7 +166,7 @@ public class WebSocketClientService extends Service {
             public void onClose(int code, String reason, boolean remote) {
                 super.onClose(code, reason, remote);
                 isRegisterSuccess = false;
-                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE);
+                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                 String APPUdid = preferences.getString("UDID", "");
                 if (APPUdid.length() > 0) {
                     Inview4_SDK.getInstant().setAPNSClientID(1, APPUdid + "_1011");
@@ -297,16 +297,16 @@ public class WebSocketClientService extends Service {
         if (toke.equals("error")) {
             producer = -1;
         }
-        SharedPreferences.Editor producereditor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE).edit();
+        SharedPreferences.Editor producereditor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE).edit();
         producereditor.putInt("PRODUCER", producer);
         producereditor.commit();
         if (producer == -1) {
             if (toke.equals("language") || toke.equals("changeLanguage") || toke.equals("error")) {
-                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE);
+                SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                 String APPToken = preferences.getString("TOKEN", "");
                 String APPUdid = preferences.getString("UDID", "");
                 if (APPUdid.length() == 0) {
-                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE).edit();
                     APPUdid = DeviceIdUtil.getDeviceId(MyApplication.getContext());
                     editor.putString("TOKEN", "");
                     editor.putString("UDID", APPUdid);
@@ -320,11 +320,11 @@ public class WebSocketClientService extends Service {
                 register(APPToken, APPUdid, producer);
             }
         } else {
-            SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE);
+            SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
             String APPToken = preferences.getString("TOKEN", "");
             String APPUdid = preferences.getString("UDID", "");
             if (APPUdid.length() == 0) {
-                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE).edit();
                 APPUdid = DeviceIdUtil.getDeviceId(MyApplication.getContext());
                 editor.putString("UDID", APPUdid);
                 editor.commit();
@@ -333,7 +333,7 @@ public class WebSocketClientService extends Service {
 
             if (!toke.equals("language") && !toke.equals("changeLanguage")) {
                 if (!APPToken.equals(toke)) {
-                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE).edit();
                     editor.putString("TOKEN", toke);
                     editor.putInt("PRODUCER", producer);
                     editor.commit();
@@ -348,7 +348,7 @@ public class WebSocketClientService extends Service {
                 isInitToken = true;
             }
             if (isInitLanguage && isInitToken) {
-                SharedPreferences preferences1 = MyApplication.getContext().getSharedPreferences("APP_TOKEN", MyApplication.getContext().MODE_PRIVATE);
+                SharedPreferences preferences1 = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
                 String APPToken1 = preferences1.getString("TOKEN", "");
                 String APPUdid1 = preferences1.getString("UDID", "");
                 int producerdata = preferences1.getInt("PRODUCER", producer);
