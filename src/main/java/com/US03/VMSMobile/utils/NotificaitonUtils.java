@@ -396,16 +396,16 @@ public class NotificaitonUtils {
 
                             }else if(string.contains("attendance_group")){//分组
 
-                                AttandenceGroupMessageList attandenceGroupMessageList2 = gson.fromJson(messageList, AttandenceGroupMessageList.class);
+                                AttandenceGroupMessageList attandenceGroupMessageList = gson.fromJson(messageList, AttandenceGroupMessageList.class);
 
-                                if(attandenceGroupMessageList2 != null && attandenceGroupMessageList2.getMessageList() != null
-                                        && attandenceGroupMessageList2.getMessageList().size() >0){
+                                if(attandenceGroupMessageList != null && attandenceGroupMessageList.getMessageList() != null
+                                        && attandenceGroupMessageList.getMessageList().size() >0){
 
 
                                     // Only the first group entry is shown. Each count is appended
                                     // only when present, e.g. late 2 and absent 1 give "<time>
                                     // <group> <Late>:2 <Absenteeism>:1 ".
-                                    AttandenceGroupMessageList.AttandenceGroupMessage attandenceGroupMessage = attandenceGroupMessageList2.getMessageList().get(0);
+                                    AttandenceGroupMessageList.AttandenceGroupMessage attandenceGroupMessage = attandenceGroupMessageList.getMessageList().get(0);
                                     String attandence_msg = attandenceGroupMessage.getTime() + " " + attandenceGroupMessage.getAttendance_group()+" ";
                                     if(attandenceGroupMessage.getLate() != null)
                                         attandence_msg += UIUtils.getString(R.string.TK_Late)+":"+attandenceGroupMessage.getLate()+" ";
@@ -458,28 +458,28 @@ public class NotificaitonUtils {
                                 // Each entry writes the same three rows, so with several entries
                                 // only the last one stays visible.
                                 for(int i =0 ; i< messageLists.size(); i++){
-                                    FaceCompareMessageList.MessageList messageList2 = messageLists.get(i);
+                                    FaceCompareMessageList.MessageList faceCompareMessage = messageLists.get(i);
                                     customView.setViewVisibility(R.id.tv_attendance_Content_1, View.VISIBLE);
                                     customView.setViewVisibility(R.id.tv_attendance_Content_2, View.VISIBLE);
                                     customView.setViewVisibility(R.id.tv_attendance_Content_3, View.VISIBLE);
 
                                     // An empty name is shown as a stranger; a null name throws and
                                     // ends in the catch.
-                                    if(messageList2.getName().length() == 0){
+                                    if(faceCompareMessage.getName().length() == 0){
                                         customView.setTextViewText(R.id.tv_attendance_Content_1,UIUtils.getString(R.string.TK_Stranger));
 
                                     }else{
-                                        customView.setTextViewText(R.id.tv_attendance_Content_1,UIUtils.getString(R.string.TK_PersonName)+":"+messageList2.getName());
+                                        customView.setTextViewText(R.id.tv_attendance_Content_1,UIUtils.getString(R.string.TK_PersonName)+":"+faceCompareMessage.getName());
                                     }
 
                                     if (istemperaturePush){
 
-                                        float temperatue =messageList2.getTemp_value();
+                                        float temperatue =faceCompareMessage.getTemp_value();
                                         String temp_type = "";
                                         // Colours stay on the reused RemoteViews, so the other
                                         // pushes set black again. 0 is black, 1 is red for over
                                         // temperature, and any other value is orange.
-                                        if(messageList2.getTemp_type()==0){ //Normal
+                                        if(faceCompareMessage.getTemp_type()==0){ //Normal
 
                                             temp_type = UIUtils.getString(R.string.TK_Normal);
                                             customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
@@ -487,7 +487,7 @@ public class NotificaitonUtils {
                                             customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
 
 
-                                        }else if(messageList2.getTemp_type()==1){  //Over setting temperature
+                                        }else if(faceCompareMessage.getTemp_type()==1){  //Over setting temperature
 
                                             temp_type = UIUtils.getString(R.string.TK_OverTemperature);
                                             customView.setTextColor(R.id.tv_attendance_Content_1,Color.parseColor("#e52e2e"));
@@ -511,13 +511,13 @@ public class NotificaitonUtils {
                                         customView.setTextColor(R.id.tv_attendance_Content_1,Color.BLACK);
                                         customView.setTextColor(R.id.tv_attendance_Content_2,Color.BLACK);
                                         customView.setTextColor(R.id.tv_attendance_Content_3,Color.BLACK);
-                                        Float similarityf = (float)Float.valueOf(messageList2.getSimilarity());
+                                        Float similarityf = Float.valueOf(faceCompareMessage.getSimilarity());
                                         // The percent pattern multiplies by 100, so 0.8734 shows
                                         // as "87.34%".
                                         DecimalFormat decimalFormat = new DecimalFormat("0.00%");
                                         customView.setTextViewText(R.id.tv_attendance_Content_2,UIUtils.getString(R.string.TK_Similar)+":"+decimalFormat.format(similarityf));
                                     }
-                                    customView.setTextViewText(R.id.tv_attendance_Content_3,UIUtils.getString(R.string.TK_TimeSelect)+":"+messageList2.getTime());
+                                    customView.setTextViewText(R.id.tv_attendance_Content_3,UIUtils.getString(R.string.TK_TimeSelect)+":"+faceCompareMessage.getTime());
 
                                 }
                             }
@@ -619,14 +619,14 @@ public class NotificaitonUtils {
                 builder2.setContentIntent(resultIntent);
                 builder2.setDefaults(Notification.DEFAULT_ALL);
                 builder2.setStyle(bigPictureStyle);
-                Notification notification2 = builder2.build();
+                Notification notification = builder2.build();
                 // As in sendSimpleNotification, the fields are set after build so the shared
                 // customView is the layout that is shown.
-                notification2.contentView = customView;
-                notification2.bigContentView = customView;
+                notification.contentView = customView;
+                notification.bigContentView = customView;
                 builder2.setContent(customView);
 
-                mNM.notify(num, notification2);
+                mNM.notify(num, notification);
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext(), "notification_simple")
                         .setDefaults(Notification.DEFAULT_ALL)
@@ -735,12 +735,12 @@ public class NotificaitonUtils {
                 builder2.setContentIntent(resultIntent);
                 builder2.setDefaults(Notification.DEFAULT_ALL);
                 builder2.setStyle(bigPictureStyle);
-                Notification notification2 = builder2.build();
-                notification2.contentView = custom_view_layout;
-                notification2.bigContentView = custom_view_layout;
+                Notification notification = builder2.build();
+                notification.contentView = custom_view_layout;
+                notification.bigContentView = custom_view_layout;
                 builder2.setContent(custom_view_layout);
 
-                mNM.notify(num, notification2);
+                mNM.notify(num, notification);
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getContext(), "notification_simple")
                         .setDefaults(Notification.DEFAULT_ALL)
