@@ -299,7 +299,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     private boolean isWindowFocusChanged = false;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
