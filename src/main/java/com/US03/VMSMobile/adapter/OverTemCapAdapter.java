@@ -33,7 +33,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     private Context context;
    private TemBigLayoutDialog temBigLayoutDialog = null;//全屏大图显示
     private ThreadPoolProxy createNormalPoolProxy=ThreadPoolProxyFactory.createNormalPoolProxy();
-    private Bitmap loacalBitmap1;
+    private Bitmap localBitmap;
 
     public OverTemCapAdapter(Context context, List<TemperatureInfo> temperatureInfoList) {
         this.temperatureInfoList = temperatureInfoList;
@@ -95,8 +95,8 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
 
                     // The bitmap is read again on every tap and kept in a field that all rows
                     // share.
-                    loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
-                    if (loacalBitmap1 == null) {
+                    localBitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
+                    if (localBitmap == null) {
                         // When the first read returns null, one more read runs on a pool thread,
                         // and the dialog is filled and shown on the UI thread afterwards.
                         createNormalPoolProxy.execute(new Runnable() {
@@ -124,9 +124,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                         });
                     } else {
                         if (temBigLayoutDialog == null) {
-                            temBigLayoutDialog = new TemBigLayoutDialog(context, loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog = new TemBigLayoutDialog(context, localBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         } else {
-                            temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog.setData(localBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         }
                         temBigLayoutDialog.show();
                     }
