@@ -33,7 +33,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     private Context context;
    private TemBigLayoutDialog temBigLayoutDialog = null;//全屏大图显示
     private ThreadPoolProxy createNormalPoolProxy=ThreadPoolProxyFactory.createNormalPoolProxy();
-    private Bitmap loacalBitmap1;
+    private Bitmap localBitmap;
 
     public OverTemCapAdapter(Context context, List<TemperatureInfo> temperatureInfoList) {
         this.temperatureInfoList = temperatureInfoList;
@@ -43,8 +43,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.tem_record_item_layout, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -96,8 +95,8 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
 
                     // The bitmap is read again on every tap and kept in a field that all rows
                     // share.
-                    loacalBitmap1 = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
-                    if (loacalBitmap1 == null) {
+                    localBitmap = PhotoUtils.getLoacalBitmap(temperatureInfo.getTemperatureImgLocalPath());
+                    if (localBitmap == null) {
                         // When the first read returns null, one more read runs on a pool thread,
                         // and the dialog is filled and shown on the UI thread afterwards.
                         createNormalPoolProxy.execute(new Runnable() {
@@ -125,9 +124,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                         });
                     } else {
                         if (temBigLayoutDialog == null) {
-                            temBigLayoutDialog = new TemBigLayoutDialog(context, loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog = new TemBigLayoutDialog(context, localBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         } else {
-                            temBigLayoutDialog.setData(loacalBitmap1, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
+                            temBigLayoutDialog.setData(localBitmap, temperatureInfo.getTime(), temperatureInfo.getName(), temperatureInfo.getPersonGoupName(), (float) temperatureInfo.getTemperature(), temperatureInfo.getOvered(), temperatureInfo.getPersonID());
                         }
                         temBigLayoutDialog.show();
                     }
@@ -143,8 +142,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
         // space is shown whole, and a null time as empty, not the recycled row's time.
         if (time != null && time.contains(" ")) {
             String[] split = time.split(" ");
-            String time2 = split[1];
-            holder.temp_record_time.setText(time2);
+            holder.temp_record_time.setText(split[1]);
         } else {
             holder.temp_record_time.setText(time);
         }
@@ -167,9 +165,9 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            temp_record_tem = (TextView) itemView.findViewById(R.id.temp_record_tem);
-            temp_record_time = (TextView) itemView.findViewById(R.id.temp_record_time);
-            temp_record_img = (ImageView) itemView.findViewById(R.id.temp_record_img);
+            temp_record_tem = itemView.findViewById(R.id.temp_record_tem);
+            temp_record_time = itemView.findViewById(R.id.temp_record_time);
+            temp_record_img = itemView.findViewById(R.id.temp_record_img);
         }
     }
 
