@@ -31,7 +31,7 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CaptureActivityManager.getInstance().addLiveVideoPlayer(this);
+        CaptureActivityManager.getInstance().addCaptureActivity(this);
         String text = scan(System.getProperty(PICTURE_SETTING));
         if (text != null) {
             Intent intent = new Intent();

@@ -50,7 +50,7 @@ public final class Launcher {
             service.destroy();
         }
         // The managers are process-wide: a former test's screens must not receive this one's calls.
-        DeviceActivityManager.getInstance().getVideoWindowList().clear();
+        DeviceActivityManager.getInstance().getDeviceManagerActivityList().clear();
         MyApplication.isStartActivity = false;
         Application app = RuntimeEnvironment.getApplication();
         installContentProviders(app);

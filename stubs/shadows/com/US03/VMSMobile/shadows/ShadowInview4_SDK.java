@@ -773,7 +773,7 @@ public class ShadowInview4_SDK {
     // ---- helpers ----
 
     private static DeviceManagerActivity host() {
-        List<DeviceManagerActivity> list = DeviceActivityManager.getInstance().getVideoWindowList();
+        List<DeviceManagerActivity> list = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 

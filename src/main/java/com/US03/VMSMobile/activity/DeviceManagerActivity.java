@@ -183,9 +183,9 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                         @Override
                         public void run() {
                             launchUrl = "file:///android_asset/www/CommonCode/Launch.html";
-                            ArrayList<DeviceManagerActivity> videoWindowList = DeviceActivityManager.getInstance().getVideoWindowList();
-                            if (!videoWindowList.contains(DeviceManagerActivity.this)) {
-                                videoWindowList.add(DeviceManagerActivity.this);
+                            ArrayList<DeviceManagerActivity> deviceManagerActivityList = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
+                            if (!deviceManagerActivityList.contains(DeviceManagerActivity.this)) {
+                                deviceManagerActivityList.add(DeviceManagerActivity.this);
                             }
                             loadUrl(launchUrl);
                         }
@@ -218,14 +218,14 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         // Locks the manager singleton, so concurrent alarm deliveries are handled one at a time.
         synchronized (DeviceActivityManager.getInstance()) {
             try {
-                ArrayList<DeviceManagerActivity> videoWindowList = DeviceActivityManager.getInstance().getVideoWindowList();
-                int num = videoWindowList.size();
+                ArrayList<DeviceManagerActivity> deviceManagerActivityList = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
+                int num = deviceManagerActivityList.size();
                 // With no registered activity, no script runs, but the temperature handling below
                 // still proceeds.
                 if (num == 0) {
 
                 } else {
-                    DeviceManagerActivity deviceManagerActivity = videoWindowList.get(num - 1);
+                    DeviceManagerActivity deviceManagerActivity = deviceManagerActivityList.get(num - 1);
                     if (deviceManagerActivity == null) {
                         return;
                     }
@@ -294,12 +294,12 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
      * send message to js
      */
     public void updateGroupList(final String groupInfo) {
-        ArrayList<DeviceManagerActivity> videoWindowList = DeviceActivityManager.getInstance().getVideoWindowList();
-        int num = videoWindowList.size();
+        ArrayList<DeviceManagerActivity> deviceManagerActivityList = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
+        int num = deviceManagerActivityList.size();
         if (num == 0) {
 
         } else {
-            DeviceManagerActivity deviceManagerActivity = videoWindowList.get(num - 1);
+            DeviceManagerActivity deviceManagerActivity = deviceManagerActivityList.get(num - 1);
             if (deviceManagerActivity == null) {
                 return;
             }
@@ -318,10 +318,10 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
      * names in the select-image directory. Event 11 is passed through as is.
      */
     public void handleInviewSDK(final int eventID, final String p_strLogoutInfo) {
-        ArrayList<DeviceManagerActivity> videoWindowList = DeviceActivityManager.getInstance().getVideoWindowList();
-        int num = videoWindowList.size();
+        ArrayList<DeviceManagerActivity> deviceManagerActivityList = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
+        int num = deviceManagerActivityList.size();
         if (num != 0) {
-            DeviceManagerActivity deviceManagerActivity = videoWindowList.get(num - 1);
+            DeviceManagerActivity deviceManagerActivity = deviceManagerActivityList.get(num - 1);
             if (deviceManagerActivity == null) {
                 return;
             }
@@ -511,7 +511,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
         super.onDestroy();
         // Clears the whole shared list, not just this instance, so no activity receives routed
         // messages until one registers again.
-        DeviceActivityManager.getInstance().getVideoWindowList().clear();
+        DeviceActivityManager.getInstance().getDeviceManagerActivityList().clear();
         if (netWorkChangReceiver != null) {
             unregisterReceiver(netWorkChangReceiver);
         }
@@ -537,12 +537,12 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
 
     @Override
     public void onMobileChange(final int netMobile) {
-        ArrayList<DeviceManagerActivity> videoWindowList = DeviceActivityManager.getInstance().getVideoWindowList();
-        int num = videoWindowList.size();
+        ArrayList<DeviceManagerActivity> deviceManagerActivityList = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
+        int num = deviceManagerActivityList.size();
         if (num == 0) {
 
         } else {
-            DeviceManagerActivity deviceManagerActivity = videoWindowList.get(num - 1);
+            DeviceManagerActivity deviceManagerActivity = deviceManagerActivityList.get(num - 1);
             if (deviceManagerActivity == null) {
                 return;
             }

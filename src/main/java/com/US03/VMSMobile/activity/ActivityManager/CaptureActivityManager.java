@@ -13,7 +13,7 @@ public class CaptureActivityManager {
 
 	private static CaptureActivityManager instance = new CaptureActivityManager();
 	
-	public ArrayList<CaptureActivity> liveVideoWindowList = new ArrayList<CaptureActivity>();
+	public ArrayList<CaptureActivity> captureActivityList = new ArrayList<CaptureActivity>();
 
 	
 
@@ -36,11 +36,11 @@ public class CaptureActivityManager {
 	
 	
 	
-	public void addLiveVideoPlayer(CaptureActivity activity) {
+	public void addCaptureActivity(CaptureActivity activity) {
 		
 		// contains compares with equals, so an activity is stored once however often it is added.
-		if(!liveVideoWindowList.contains(activity)){
-			liveVideoWindowList.add(activity);
+		if(!captureActivityList.contains(activity)){
+			captureActivityList.add(activity);
 		}
 	}
 	
@@ -50,14 +50,14 @@ public class CaptureActivityManager {
     public void deleteWindow(){   
     	// Walks from the end down to index 1 so each removal leaves the indices still to visit
     	// unchanged. Lists of size 0 or 1 are untouched.
-    	for (int i = liveVideoWindowList.size() - 1; i >= 1; i--) {
-    		liveVideoWindowList.remove(i);
+    	for (int i = captureActivityList.size() - 1; i >= 1; i--) {
+    		captureActivityList.remove(i);
 		}
 
     }
 	
 	public ArrayList<CaptureActivity> getCaptureActivityList() {
-		return liveVideoWindowList;
+		return captureActivityList;
 	}
 	
 	

@@ -13,7 +13,7 @@ public class DeviceActivityManager {
 
 	private static DeviceActivityManager instance = new DeviceActivityManager();
 	
-	public ArrayList<DeviceManagerActivity> liveVideoWindowList = new ArrayList<DeviceManagerActivity>();
+	public ArrayList<DeviceManagerActivity> deviceManagerActivityList = new ArrayList<DeviceManagerActivity>();
 
 
 	
@@ -34,12 +34,12 @@ public class DeviceActivityManager {
 	
 	
 	
-	public void addLiveVideoPlayer(DeviceManagerActivity activity) {
+	public void addDeviceManagerActivity(DeviceManagerActivity activity) {
 		
 		// contains compares with equals, so repeated adds of the same activity keep a single
 		// entry.
-		if(!liveVideoWindowList.contains(activity)){
-			liveVideoWindowList.add(activity);
+		if(!deviceManagerActivityList.contains(activity)){
+			deviceManagerActivityList.add(activity);
 		}
 	}
 	
@@ -49,15 +49,15 @@ public class DeviceActivityManager {
     public void deleteWindow(){   
     	// Removes from the end down to index 1, so no removal shifts an index still to be visited.
     	// Lists of size 0 or 1 stay as they are.
-    	for (int i = liveVideoWindowList.size() - 1; i >= 1; i--) {
-    		liveVideoWindowList.remove(i);
+    	for (int i = deviceManagerActivityList.size() - 1; i >= 1; i--) {
+    		deviceManagerActivityList.remove(i);
 		}
 
 
     }
 	
-	public ArrayList<DeviceManagerActivity> getVideoWindowList() {
-		return liveVideoWindowList;
+	public ArrayList<DeviceManagerActivity> getDeviceManagerActivityList() {
+		return deviceManagerActivityList;
 	}
 	
 	

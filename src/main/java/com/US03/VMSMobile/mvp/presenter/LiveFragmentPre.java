@@ -633,7 +633,7 @@ public class LiveFragmentPre {
 
         // Only the most recently registered device manager screen is told to refresh its group
         // list.
-        ArrayList<DeviceManagerActivity> list = DeviceActivityManager.getInstance().getVideoWindowList();
+        ArrayList<DeviceManagerActivity> list = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
         int size = list.size();
         if (size == 0) {
             return;
@@ -712,7 +712,7 @@ public class LiveFragmentPre {
             showToast(UIUtils.getString(R.string.TK_AddedSuccessfully));
         }
 
-        ArrayList<DeviceManagerActivity> listC = DeviceActivityManager.getInstance().getVideoWindowList();
+        ArrayList<DeviceManagerActivity> listC = DeviceActivityManager.getInstance().getDeviceManagerActivityList();
         int sizeC = listC.size();
         if (sizeC == 0) {
             return;
