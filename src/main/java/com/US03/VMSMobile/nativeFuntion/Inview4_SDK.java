@@ -24,7 +24,7 @@ public class Inview4_SDK {
     public native int getAlarmSearchInview();
     public native int getUnreadNumber();
     public native  int setUnreadToRead();
-    public native String getRecentAlarmFromDB(String deviceId,int channel);
+    public native String getRecentAlarmFromDB(String deviceId,int count);
     public native int deleteAllAlarm();
 
 
@@ -33,67 +33,67 @@ public class Inview4_SDK {
     public native  void setAttendanceNotifyImgPath(String notiPath);
     public native String  getAttendanceGroupSchedule();
     public native String getAttendancePersonGroup();
-    public native String  getAttendancePersonScheduleDetails(int personID,int groupID);
+    public native String  getAttendancePersonScheduleDetails(int personID,int scheduleID);
     public native String getAttendanceSchedulePersonalInfo(int personID);
-    public native  String getAttendanceQuery(String startTime);
+    public native  String getAttendanceQuery(String searchKey);
     public native String  getAttendanceGroupAndPersion();
     //人脸库
     public native String getGroupDataBaseSelector();
-    public native String addPersonGroupDataBase( String groupName );
+    public native String addPersonGroupDataBase( String info );
 
-    public native String getGroupDataBaseForGroupCode(String requestJson);
+    public native String getGroupDataBaseForGroupCode(String groupCode);
     public native String updatePersonGroupDataBase( String fields );
 
-    public native String deletePersonGroupDataBase(String groupName);
+    public native String deletePersonGroupDataBase(String ids);
 
-    public native String addPerson(String groupID,String fields);
+    public native String addPerson(String personJson,String remotePath);
     /**
      * Returns an int status, while the neighbouring person calls return String.
      */
-    public native int updatePerson(String groupID,int status);
+    public native int updatePerson(String personJson,int isChangeImg);
 
-    public native String deletePerson( String groupID );
+    public native String deletePerson( String ids );
 
     public native String getPersonTypeList();
-    public native int downPersonFaceImage(String groupID,String outFilePath ,int iconType);
-    public native String getPersonList(int[] type,int currentPage,String fields);
+    public native int downPersonFaceImage(String outFilePath,String remotePath ,int index);
+    public native String getPersonList(int[] groupIDs,int page,String name);
 
     public native String registerFaceDataBase();
 
     /**
-     * Parameter types must match the native side exactly: startTime is a String but endTime is an
-     * int.
+     * Parameter types must match the native side exactly: similarity and page are ints, the rest
+     * Strings.
      */
-    public native String searchSnapFace(int libraryType, String libraryIds, String faceImg, String from, String to, String deviceIds, String persontype, String startTime, int endTime);
-    public native String searchSnapFaceByLibraryList(String libraryIds, String faceImageBase65);
-    public native String getFaceSearchResultImgDetail(String fields2);
+    public native String searchSnapFace(int similarity, String startTime, String endTime, String localImgPath, String remoteImgPath, String saveImgPath, String deviceUid, String deviceName, int page);
+    public native String searchSnapFaceByLibraryList(String param, String saveFolder);
+    public native String getFaceSearchResultImgDetail(String info);
 
     public native String getAllFaceDevice();
 
 
-    public native String getDeviceByOrgID(int getDeviceByOrgID);
+    public native String getDeviceByOrgID(int orgID);
 
     //初始化
-    public native int init(String SDKInitPara);
+    public native int init(String dbPath);
     //登陆
-    public native String Login(String ip, String username, String passwd, int port);
+    public native String Login(String password, String serverUrl, String userName, int loginType);
     //退出
     public native int LogOut();
 
-    public native String getOverTempDiagnosis(int operation,int watchList);
+    public native String getOverTempDiagnosis(int recordType,int personID);
 
-    public native int addHealthArchive(int personId,float age,float height,float weight,float bodyTemperatureThreshold,String birthdayTime,String remark);
+    public native int addHealthArchive(int personID,float height,float weight,float leftEyeVision,float rightEyeVision,String pastMedical,String familyMedical);
     /**
-     * Mixed types again: startTime is an int and endTime a String, so keep the signature as it is.
+     * Mixed types again: timeType is an int and timeParm a String, so keep the signature as it is.
      */
-    public native String getHealthArchive(int[] type ,int xPos,int currentPage,int pageSize,String fields  ,int startTime ,String endTime);
-    public native String getTodayTempSnapCountByGroup(String groupID);
-    public native String getPersonTempTrend(int personID,int overtemperatureThreshold,String hangTime, String endTime);
+    public native String getHealthArchive(int[] groupIDs ,int personID,int tagType,int healthVal,String keyword  ,int timeType ,String timeParm);
+    public native String getTodayTempSnapCountByGroup(String groupIDs);
+    public native String getPersonTempTrend(int trendType,int personID,String startDate, String endDate);
 
-    public native String getArchiveGroup(String fields);
-    public native String getArchiveStatistics(String groupID);
+    public native String getArchiveGroup(String imgPath);
+    public native String getArchiveStatistics(String params);
     public native String getTemperatureFilterParam();
 
-   public native int downTemperatureImg(String relativePath,String outFilePath,String fileName);
+   public native int downTemperatureImg(String serverUID,String outFilePath,String remotePath);
 
 }

@@ -122,7 +122,6 @@ public class LiveVideoPlayer {
     //码流类型
     public int getStreamNumber(int channel, String deviceId)
     {
-        // The native parameter is named windowIndex but receives channel.
         return getStreamNumber(deviceId,channel);
     }
 
@@ -182,7 +181,6 @@ public class LiveVideoPlayer {
     //变倍
     public int zoom(String deviceId ,int channel ,int zoom)
     {
-        // The native first parameter is named Md5 and receives deviceId.
         return  Zoom(deviceId,channel,zoom);
     }
 
@@ -267,9 +265,9 @@ public class LiveVideoPlayer {
 
     private native int setQuality(String deviceId, int channel, int quality);
 
-    private native int getStreamNumber(String deviceId, int windowIndex);   //get stream number
+    private native int getStreamNumber(String deviceId, int channel);   //get stream number
 
-   private native int getVideoQuality(String deviceId, int windowIndex);   //get video quality
+   private native int getVideoQuality(String deviceId, int channel);   //get video quality
 
     private native int capture(String path, String deviceId, int channel);   //capture
 
@@ -301,8 +299,8 @@ public class LiveVideoPlayer {
     private native  int openFishEye(String deviceId, int channel, boolean isOpenFish);
 
     private native    void SetCruise(String deviceId, int channel, boolean  startCruise);
-    private native   int Zoom (String Md5, int channel, int power);
-    private native   void electronicAmplification(String deviceId, int channel, float aRect_x, float aRect_y, int width, float height);
+    private native   int Zoom (String deviceId, int channel, int power);
+    private native   void electronicAmplification(String deviceId, int channel, float x, float y, int flags, float scale);
     private native   String getVideoParam(String deviceId, int channel, int cmd);
     private native   int setVideoParam(String deviceId, int channel, String param);
     private native   int getDeviceAlarmNum (String deviceId,int channel );

@@ -23,5 +23,5 @@ public class PandaDeviceVideoPlayer {
     public native void setQuality(String deviceId, int channel, int value);
 
     //get video stream number
-    public native int getStreamNumber(String deviceId, int windowIndex);
+    public native int getStreamNumber(String deviceId, int channel);
 }

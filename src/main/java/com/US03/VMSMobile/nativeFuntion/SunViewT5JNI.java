@@ -16,19 +16,19 @@ public class SunViewT5JNI {
     private SunViewT5JNI(){}
 
     /**
-     * groupId is an int array and max an int; native binding matches these exact types, so keep
-     * the signature.
+     * groupIds is an int array and orgQueryType an int; native binding matches these exact types, so
+     * keep the signature.
      */
-    public native String getTemperatureStatisticsOfGroups(int groupType,String startTime,String endTIme,int[ ]groupId,int max);
-    public native String getTemperatureStatisticsOfGroup(int groupId,String startTime,String endTIme ,int sort, int topN);
-    public native String getTemperatureStatisticsOfPersons(int groupId,String startTIme,String endTIme,int isField,int presonType ,int  data );
-    public native String getTemperatureStatisticsOfPerson(int personId,int dayCount ,String startTime,String endTIme  );
-    public native String getTemperatureStatisticsDistributionOfGroups(String groupId);
-    public native String get_snap_compare_result(int searchType,int libraryType,int searchpersonType,String libraryId,String startTime,String endTime, int maxNum,int targetId) ;
+    public native String getTemperatureStatisticsOfGroups(int queryType,String startTime,String endTime,int[ ]groupIds,int orgQueryType);
+    public native String getTemperatureStatisticsOfGroup(int groupId,String startTime,String endTime ,int queryType, int orgQueryType);
+    public native String getTemperatureStatisticsOfPersons(int queryType,String startTime,String endTime,int groupId,int pageIndex ,int  pageSize );
+    public native String getTemperatureStatisticsOfPerson(int personId,int queryType ,String startTime,String endTime  );
+    public native String getTemperatureStatisticsDistributionOfGroups(String groupJson);
+    public native String get_snap_compare_result(int snapID,int compId,int alarmID,String alarmTime,String rollcallNumber,String personName, int state,int capType) ;
 
-    public native int downloadFileOpen(String downloadUrl, String fileType);// 下载文件
+    public native int downloadFileOpen(String localPath, String url);// 下载文件
 
-    public native int init(String initInfor);          // 初始化
+    public native int init(String dbPath);          // 初始化
     public native int  SetOverTemperatureAlarmMessage(String jsonStr);  // 设置过温报警参数
     public native String OverTemperatureAlarmQuery(String jsonStr);    // 查询过温报警参数
 
@@ -40,7 +40,7 @@ public class SunViewT5JNI {
      * Same name and parameters as in Inview4_SDK, but bound through this class, so the two are
      * separate native functions.
      */
-    public native String getRecentAlarmFromDB(String deviceId,int channel);//报警布防
+    public native String getRecentAlarmFromDB(String deviceId,int count);//报警布防
 
     /**
      * Returns void, whereas Inview4_SDK.deleteAllAlarm returns an int.
@@ -48,7 +48,7 @@ public class SunViewT5JNI {
     public native void deleteAllAlarm();
 
     //人体测温
-    public native void setTemperatureImgPath(String base65i);
-    public native void setTiem(String hour,String minute);
+    public native void setTemperatureImgPath(String path);
+    public native void setTiem(String startTime,String endTime);
 
 }
