@@ -18,23 +18,23 @@ public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page selections go nowhere until a listener is registered through the setter below.
         if (listener != null) {
-            listener.onPTZPresetPageSelected(i);
+            listener.onPTZPresetPageSelected(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 is ViewPager.SCROLL_STATE_IDLE. Once scrolling settles, the view is made fully
         // opaque, but only after setView supplied both arguments.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (myView != null && playWindow != null) {
                 myView.setAlpha(1.0f);
             }
