@@ -464,7 +464,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					mVideoStatus = STATUS_OPENED;
 					// Hardware decoding defaults to on when the preference was never written.
 					boolean hardDecode = MyApplication.getContext()
-							.getSharedPreferences("hardDecod", 0)
+							.getSharedPreferences("hardDecod", Context.MODE_PRIVATE)
 							.getBoolean("hardDecodFlag", true);
 					videowindow_video_fresh.setVisibility(View.GONE);
 					videowindow_video_add.setVisibility(View.GONE);
@@ -1071,7 +1071,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 			playbackVideoPlayer.stopVideo(mDeiviceInfo.getID(), mChanneInfo.getID());
 			playbackVideoPlayer.setPlayTime(mDeiviceInfo.getID(),mChanneInfo.getID(),playDate);
 			boolean hardDecode = MyApplication.getContext()
-					.getSharedPreferences("hardDecod", 0)
+					.getSharedPreferences("hardDecod", Context.MODE_PRIVATE)
 					.getBoolean("hardDecodFlag", true);
 			playbackVideoPlayer.openVideo(mDeiviceInfo.getID(),mChanneInfo.getID(),hardDecode);
 			mVideoStatus = STATUS_OPENED;
