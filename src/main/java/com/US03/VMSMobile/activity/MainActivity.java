@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean alarmPBVideo = false;   //报警录像回放
     private String alarmPBVideoTime;   //报警录像回放时间
 
-    private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+    private ThreadPoolProxy normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
     /**
      * saveDisplayCutoutLength keeps the measured top inset across rotations; displayCutoutLength
      * is the value currently in effect.
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CommUtils.getInstant().setInbackGround(true);
         // The pooled task only posts to the UI thread, so the scan broadcasts themselves run on
         // the main thread.
-        createNormalPoolProxy.execute(new Runnable() {
+        normalPoolProxy.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -32,7 +32,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
     private List<TemperatureInfo> temperatureInfoList = null;
     private Context context;
    private TemBigLayoutDialog temBigLayoutDialog = null;//全屏大图显示
-    private ThreadPoolProxy createNormalPoolProxy=ThreadPoolProxyFactory.createNormalPoolProxy();
+    private ThreadPoolProxy normalPoolProxy=ThreadPoolProxyFactory.createNormalPoolProxy();
     private Bitmap localBitmap;
 
     public OverTemCapAdapter(Context context, List<TemperatureInfo> temperatureInfoList) {
@@ -99,7 +99,7 @@ public class OverTemCapAdapter extends RecyclerView.Adapter<OverTemCapAdapter.My
                     if (localBitmap == null) {
                         // When the first read returns null, one more read runs on a pool thread,
                         // and the dialog is filled and shown on the UI thread afterwards.
-                        createNormalPoolProxy.execute(new Runnable() {
+                        normalPoolProxy.execute(new Runnable() {
                             @Override
                             public void run() {
 

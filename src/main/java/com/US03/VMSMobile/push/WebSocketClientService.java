@@ -48,7 +48,7 @@ public class WebSocketClientService extends Service {
     private boolean isRegisterSuccess = false;
     private WebSocketClientBinder mBinder = new WebSocketClientBinder();
 
-    private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+    private ThreadPoolProxy normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
 
     private long HEART_BEAT_RATE = 10 * 1000;//每隔10秒进行一次对长连接的心跳检测
 
@@ -197,7 +197,7 @@ public class WebSocketClientService extends Service {
      * 连接WebSocket
      */
     private void connect() {
-        createNormalPoolProxy.execute(new Runnable() {
+        normalPoolProxy.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -258,7 +258,7 @@ public class WebSocketClientService extends Service {
 
     private void reconnectWs() {
         mHandler.removeCallbacks(heartBeatRunnable);
-        createNormalPoolProxy.execute(new Runnable() {
+        normalPoolProxy.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -132,7 +132,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     private boolean isMove = false;
     float last_Point_X = 0;
     float last_Point_Y = 0;
-    private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+    private ThreadPoolProxy normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
     private float zDepth = 0;
     private LiveVideoPlayListener mLiveVideoPlayListener;
     private VelocityTracker mVelocityTracker;

@@ -89,7 +89,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private Context mContext;
-	private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+	private ThreadPoolProxy normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
 	private String dateAndDayRecordeList;
 	private boolean mIsRecord = false;
 	private boolean mIsOpenAudio = false;
@@ -151,7 +151,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 					// The record lists come from the native player, so they are fetched on a pool
 					// thread and every view change is posted back with runOnUiThread. mContext
 					// must be a MainActivity here.
-					createNormalPoolProxy.execute(new Runnable() {
+					normalPoolProxy.execute(new Runnable() {
 						@Override
 						public void run() {
 							dateAndDayRecordeList = getDayRecordeList();

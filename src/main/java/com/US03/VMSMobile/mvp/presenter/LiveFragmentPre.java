@@ -54,12 +54,12 @@ public class LiveFragmentPre {
     private GroupInfoRootBean groupInfoRootBean;
     private List<GroupInfo> devices;
     private GroupInfo groupInfo;
-    private ThreadPoolProxy createNormalPoolProxy;
+    private ThreadPoolProxy normalPoolProxy;
     private Toast toast;
 
     {
         // Each presenter creates its own pool proxy, which is used only for delayed PTZ stops.
-        createNormalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
+        normalPoolProxy = ThreadPoolProxyFactory.createNormalPoolProxy();
     }
 
     public LiveFragmentPre(Context context, LiveFragmentInterface liveFragmentInterface) {
@@ -1293,7 +1293,7 @@ public class LiveFragmentPre {
     private void ctrlStopPTZ(final VideoPlayWindow playWindow, final int ptzValue) {
         // Runs on a pool thread so the 300 ms wait does not block the UI thread. The stop command
         // is sent only after that wait.
-        createNormalPoolProxy.execute(new Runnable() {
+        normalPoolProxy.execute(new Runnable() {
 
             @Override
             public void run() {
