@@ -274,7 +274,6 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
                         }
                         break;
                     }
-                    // ioAlarm receives one of the alarm-out result codes here, not a window id.
                     case OPEN_IO_ALARM_OUT_SUCCESS:
                         if (mLiveVideoPlayListener != null) {
                             mLiveVideoPlayListener.ioAlarm(OPEN_IO_ALARM_OUT_SUCCESS);
@@ -1245,7 +1244,7 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
 
     public interface LiveVideoPlayListener{
         void openVideoSuccec(int windowId);
-        void ioAlarm(int windowId);
+        void ioAlarm(int code);
         void hideFishMode(int windowId);
         void isDownOrMove(boolean isClick);
     }
