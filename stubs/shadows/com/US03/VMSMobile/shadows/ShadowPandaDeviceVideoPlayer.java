@@ -95,10 +95,9 @@ public class ShadowPandaDeviceVideoPlayer {
         }
     }
 
-    /** Its second parameter receives the channel (see LiveVideoPlayer.getStreamNumber). */
     @Implementation
-    protected int getStreamNumber(String deviceId, int windowIndex) {
-        return channel(deviceId, windowIndex).streamNumber;
+    protected int getStreamNumber(String deviceId, int channel) {
+        return channel(deviceId, channel).streamNumber;
     }
 
     /**

@@ -119,7 +119,6 @@ public class PandaVideoWindow extends RelativeLayout implements PandaDeviceWindo
         if (mDeviceInfo == null || mChannel == null) {
             return 1;
         }
-        // As in LiveVideoPlayer, the native windowIndex parameter receives the channel.
         return mPlayer.getStreamNumber(mDeviceInfo.getID(), mChannel.getID());
     }
 
