@@ -255,7 +255,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                             return;
                         }
                         // A substring match: the reported UID only has to contain the device id.
-                        if (temperatureInfo.getUID().contains(pandaDeviceActivityList.get(0).getDeviceId_2())) {
+                        if (temperatureInfo.getUID().contains(pandaDeviceActivityList.get(0).getFirstDeviceId())) {
                             String detailImageUrl = temperatureInfo.getDetailImageURL();
                             if (detailImageUrl == null) {
                                 return;

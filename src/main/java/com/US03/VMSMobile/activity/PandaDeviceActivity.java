@@ -567,7 +567,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     /**
      * Returns "" when there is no device or reading it throws.
      */
-    public String getDeviceId_2() {
+    public String getFirstDeviceId() {
         try {
             if (deviceInfoList == null || deviceInfoList.size() == 0) {
                 return "";
