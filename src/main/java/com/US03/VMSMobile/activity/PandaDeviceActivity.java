@@ -294,7 +294,7 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private int selecteWindow = 0;
+    private int selectedPage = 0;
     private int currentWindow = 0;
     private boolean isWindowFocusChanged = false;
 
@@ -303,18 +303,18 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onPageSelected(int position) {
         // Only the two-page layout shows one window per page, so the page index is the window
-        // index. 1 - index assumes exactly two windows.
+        // index. 1 - position assumes exactly two windows.
         if (panda_scroll_view.getPageCount() == 2) {
-            currentWindow = index;
-            ((PandaVideoWindow) panda_scroll_view.getChildAt(index)).focuseWindow(true);
-            ((PandaVideoWindow) panda_scroll_view.getChildAt(1 - index)).focuseWindow(false);
-            changeQualityState(index);
+            currentWindow = position;
+            ((PandaVideoWindow) panda_scroll_view.getChildAt(position)).focuseWindow(true);
+            ((PandaVideoWindow) panda_scroll_view.getChildAt(1 - position)).focuseWindow(false);
+            changeQualityState(position);
         }
-        selecteWindow = index;
-        pandaDeviceActivityPre.openVideo(index, panda_scroll_view);
-        pandaDeviceActivityPre.setPointNum(panda_point, this, panda_scroll_view.getPageCount(), index, deviceInfoList);
+        selectedPage = position;
+        pandaDeviceActivityPre.openVideo(position, panda_scroll_view);
+        pandaDeviceActivityPre.setPointNum(panda_point, this, panda_scroll_view.getPageCount(), position, deviceInfoList);
     }
 
     @Override
@@ -359,9 +359,9 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         CommUtils.getInstant().setInbackGround(false);
-        // onPause stops every video, so only the window selected last is reopened here.
+        // onPause stops every video, so only the page selected last is reopened here.
         if (isPause) {
-            pandaDeviceActivityPre.openVideo(selecteWindow, panda_scroll_view);
+            pandaDeviceActivityPre.openVideo(selectedPage, panda_scroll_view);
             isPause = false;
         }
     }
@@ -482,9 +482,9 @@ public class PandaDeviceActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Pages come from the factory, whose cache onTitleClick reads by index.
-            return PandaDeviceFragmentFactory.createFragment(i);
+            return PandaDeviceFragmentFactory.createFragment(position);
         }
 
         @Override
