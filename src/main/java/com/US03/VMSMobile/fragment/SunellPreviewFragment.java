@@ -7,13 +7,13 @@ public class SunellPreviewFragment extends AlbumPreviewFragment {
 
 
     @Override
-    public void onPageChanged(int i) {
-        super.onPageChanged(i);
+    public void onPageChanged(int position) {
+        super.onPageChanged(position);
         String subTitle="";
         // Only indexes inside the data update the subtitle, shown 1-based: page 0 of 5 reads
         // "1/5".
-        if (i<mData.size()){
-            subTitle=(i+1)+"/"+mData.size();
+        if (position<mData.size()){
+            subTitle=(position+1)+"/"+mData.size();
             ((SunellPreviewActivity) getActivity()).setSubtitle(subTitle);
         }
     }
