@@ -348,12 +348,12 @@ public class WebSocketClientService extends Service {
                 isInitToken = true;
             }
             if (isInitLanguage && isInitToken) {
-                SharedPreferences preferences1 = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
-                String APPToken1 = preferences1.getString("TOKEN", "");
-                String APPUdid1 = preferences1.getString("UDID", "");
-                int producerdata = preferences1.getInt("PRODUCER", producer);
-                Inview4_SDK.getInstant().setAPNSClientID(1, APPUdid1 + "_1011");
-                register(APPToken1, APPUdid1, producerdata);
+                SharedPreferences savedPreferences = MyApplication.getContext().getSharedPreferences("APP_TOKEN", Context.MODE_PRIVATE);
+                String savedToken = savedPreferences.getString("TOKEN", "");
+                String savedUdid = savedPreferences.getString("UDID", "");
+                int savedProducer = savedPreferences.getInt("PRODUCER", producer);
+                Inview4_SDK.getInstant().setAPNSClientID(1, savedUdid + "_1011");
+                register(savedToken, savedUdid, savedProducer);
             }
         }
     }
