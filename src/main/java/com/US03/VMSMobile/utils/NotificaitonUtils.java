@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that posts the app's push notifications. All senders share num, the cached intent and
- * builder2, so state set by one sender can show up in the next notification of another. Each
+ * preOreoBuilder, so state set by one sender can show up in the next notification of another. Each
  * sender keeps its own RemoteViews field.
  */
 public class NotificaitonUtils {
@@ -54,7 +54,7 @@ public class NotificaitonUtils {
     private Intent intent;
     private Intent deleteIntent;
     private NotificationManager mNM;
-    private Notification.Builder builder2;
+    private Notification.Builder preOreoBuilder;
     private RemoteViews remoteViews,customView,custom_view_layout,temCustomView;
     public static final String ACTION_SIMPLE = "com.android.peter.notificationdemo.ACTION_SIMPLE";
     public static final String ACTION_DELETE = "com.android.peter.notificationdemo.ACTION_DELETE";
@@ -171,21 +171,21 @@ public class NotificaitonUtils {
                         .setBigContentTitle("Big picture style notification ~ Expand title")
                         .setSummaryText("Demo for big picture style notification ! ~ Expand summery")
                         .bigPicture(PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
-                // builder2 is reused by all senders. Title, text, large icon and content intent
-                // set here stay on it for later pre-Oreo notifications from the other methods
-                // unless they set them again.
-                if (builder2 == null) {
-                    builder2 = new Notification.Builder(context);
+                // preOreoBuilder is reused by all senders. Title, text, large icon and content
+                // intent set here stay on it for later pre-Oreo notifications from the other
+                // methods unless they set them again.
+                if (preOreoBuilder == null) {
+                    preOreoBuilder = new Notification.Builder(context);
                 }
-                builder2.setSmallIcon(R.mipmap.icon2x);
-                builder2.setAutoCancel(true);
-                builder2.setContentIntent(resultIntent);
-                builder2.setContentTitle("Simple notification" + num);
-                builder2.setContentText("Demo for simple notification !" + num);
-                builder2.setDefaults(Notification.DEFAULT_ALL);
+                preOreoBuilder.setSmallIcon(R.mipmap.icon2x);
+                preOreoBuilder.setAutoCancel(true);
+                preOreoBuilder.setContentIntent(resultIntent);
+                preOreoBuilder.setContentTitle("Simple notification" + num);
+                preOreoBuilder.setContentText("Demo for simple notification !" + num);
+                preOreoBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                builder2.setLargeIcon(PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
-                builder2.setStyle(bigPictureStyle);
+                preOreoBuilder.setLargeIcon(PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
+                preOreoBuilder.setStyle(bigPictureStyle);
 
 
                 if (remoteViews == null) {
@@ -196,13 +196,13 @@ public class NotificaitonUtils {
                         PhotoUtils.getBitmapFormPath(MyApplication.getContext(), filePath));
                 remoteViews.setTextViewText(R.id.ordinary_tv_summery, strings[0]);
 
-                Notification notification = builder2.build();
+                Notification notification = preOreoBuilder.build();
                 // Assigned after build() so the custom layout replaces the big picture layout in
                 // this notification. setContent below only affects the next build of the shared
-                // builder2.
+                // preOreoBuilder.
                 notification.bigContentView = remoteViews;
                 notification.contentView = remoteViews;
-                builder2.setContent(remoteViews);
+                preOreoBuilder.setContent(remoteViews);
 
                 mNM.notify(num, notification);
             } else {
@@ -611,20 +611,20 @@ public class NotificaitonUtils {
             /*Before Oreo*/
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
-                if (builder2 == null) {
-                    builder2 = new Notification.Builder(context);
+                if (preOreoBuilder == null) {
+                    preOreoBuilder = new Notification.Builder(context);
                 }
-                builder2.setSmallIcon(R.mipmap.icon2x);
-                builder2.setAutoCancel(true);
-                builder2.setContentIntent(resultIntent);
-                builder2.setDefaults(Notification.DEFAULT_ALL);
-                builder2.setStyle(bigPictureStyle);
-                Notification notification = builder2.build();
+                preOreoBuilder.setSmallIcon(R.mipmap.icon2x);
+                preOreoBuilder.setAutoCancel(true);
+                preOreoBuilder.setContentIntent(resultIntent);
+                preOreoBuilder.setDefaults(Notification.DEFAULT_ALL);
+                preOreoBuilder.setStyle(bigPictureStyle);
+                Notification notification = preOreoBuilder.build();
                 // As in sendSimpleNotification, the fields are set after build so the shared
                 // customView is the layout that is shown.
                 notification.contentView = customView;
                 notification.bigContentView = customView;
-                builder2.setContent(customView);
+                preOreoBuilder.setContent(customView);
 
                 mNM.notify(num, notification);
             } else {
@@ -727,18 +727,18 @@ public class NotificaitonUtils {
             /*Before Oreo*/
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
-                if (builder2 == null) {
-                    builder2 = new Notification.Builder(context);
+                if (preOreoBuilder == null) {
+                    preOreoBuilder = new Notification.Builder(context);
                 }
-                builder2.setSmallIcon(R.mipmap.icon2x);
-                builder2.setAutoCancel(true);
-                builder2.setContentIntent(resultIntent);
-                builder2.setDefaults(Notification.DEFAULT_ALL);
-                builder2.setStyle(bigPictureStyle);
-                Notification notification = builder2.build();
+                preOreoBuilder.setSmallIcon(R.mipmap.icon2x);
+                preOreoBuilder.setAutoCancel(true);
+                preOreoBuilder.setContentIntent(resultIntent);
+                preOreoBuilder.setDefaults(Notification.DEFAULT_ALL);
+                preOreoBuilder.setStyle(bigPictureStyle);
+                Notification notification = preOreoBuilder.build();
                 notification.contentView = custom_view_layout;
                 notification.bigContentView = custom_view_layout;
-                builder2.setContent(custom_view_layout);
+                preOreoBuilder.setContent(custom_view_layout);
 
                 mNM.notify(num, notification);
             } else {
@@ -842,21 +842,21 @@ public class NotificaitonUtils {
             /*Before Oreo*/
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
-                if (builder2 == null) {
-                    builder2 = new Notification.Builder(context);
+                if (preOreoBuilder == null) {
+                    preOreoBuilder = new Notification.Builder(context);
                 }
-                builder2.setSmallIcon(R.mipmap.icon2x);
-                builder2.setAutoCancel(true);
+                preOreoBuilder.setSmallIcon(R.mipmap.icon2x);
+                preOreoBuilder.setAutoCancel(true);
                 // No content intent, as from Oreo on; the shared builder may hold an alarm's.
-                builder2.setContentIntent(null);
-                builder2.setDefaults(Notification.DEFAULT_ALL);
+                preOreoBuilder.setContentIntent(null);
+                preOreoBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                builder2.setStyle(bigPictureStyle);
+                preOreoBuilder.setStyle(bigPictureStyle);
 
-                Notification notification = builder2.build();
+                Notification notification = preOreoBuilder.build();
                 notification.contentView = temCustomView;
                 notification.bigContentView = temCustomView;
-                builder2.setContent(temCustomView);
+                preOreoBuilder.setContent(temCustomView);
 
                 mNM.notify(num, notification);
             } else {
