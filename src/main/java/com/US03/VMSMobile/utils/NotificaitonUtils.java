@@ -100,9 +100,9 @@ public class NotificaitonUtils {
                 // The file is named after the last path segment, e.g. ".../img/a.jpg" is stored as
                 // "a.jpg" in Util.notificationImgPath, so two urls ending in the same name share
                 // one file.
-                String[] point = image_url.split("/");
-                if (point.length > 0)
-                    name = point[point.length - 1];
+                String[] segments = image_url.split("/");
+                if (segments.length > 0)
+                    name = segments[segments.length - 1];
 
 
                 filePath = Util.notificationImgPath+"/" + name;
@@ -311,9 +311,9 @@ public class NotificaitonUtils {
                                 if(pushtype.getImg_url().contains(".jpg") || pushtype.getImg_url().contains(".png")){
                                     String image_url = pushtype.getImg_url();
                                     String name = null;
-                                    String[] point = image_url.split("/");
-                                    if (point.length > 0)
-                                        name = point[point.length - 1];
+                                    String[] segments = image_url.split("/");
+                                    if (segments.length > 0)
+                                        name = segments[segments.length - 1];
 
 
                                     String filePath = Util.notificationImgPath+"/" + name;
@@ -527,9 +527,9 @@ public class NotificaitonUtils {
                                 if(pushtype.getImg_url().contains(".jpg") || pushtype.getImg_url().contains(".png")){
                                     String image_url = pushtype.getImg_url();
                                     String name = null;
-                                    String[] point = image_url.split("/");
-                                    if (point.length > 0)
-                                        name = point[point.length - 1];
+                                    String[] segments = image_url.split("/");
+                                    if (segments.length > 0)
+                                        name = segments[segments.length - 1];
 
 
                                     String filePath = Util.notificationImgPath+"/" + name;
