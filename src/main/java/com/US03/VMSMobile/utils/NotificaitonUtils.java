@@ -260,9 +260,8 @@ public class NotificaitonUtils {
     }
 
     /*清除所有通知*/
-    public void clearAllNotification(NotificationManager mNM){
-        // Uses the manager passed in, not the cached mNM field.
-        mNM.cancelAll();
+    public void clearAllNotification(NotificationManager notificationManager){
+        notificationManager.cancelAll();
     }
 
 
