@@ -59,8 +59,7 @@ public class TemRecordFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(),4);
-        panda_device_temp_record.setLayoutManager(mGridLayoutManager);
+        panda_device_temp_record.setLayoutManager(new GridLayoutManager(getContext(),4));
     }
 
     private void initData() {
