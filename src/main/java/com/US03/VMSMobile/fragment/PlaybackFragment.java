@@ -896,8 +896,8 @@ public class PlaybackFragment extends Fragment implements PlaybackFragmentInterf
      * Called with a window's index before its stream stops: a recording there has ended.
      */
     @Override
-    public void refreshRecordstatu(int position) {
-        if (mIsRecord && position == mRecordItem) {
+    public void refreshRecordstatu(int windowIndex) {
+        if (mIsRecord && windowIndex == mRecordItem) {
             mIsRecord = false;
             mRecordItem = -1;
         }
