@@ -939,7 +939,7 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 		return mFishGestureDetector.onTouchEvent(event);
 	}
 	public interface HideFishModeListener {
-		public void hideFishMode(int pPosition);
+		public void hideFishMode(int windowId);
 	}
 	public class SimpleFishGestureListener extends GestureDetector.SimpleOnGestureListener {
 		/**
