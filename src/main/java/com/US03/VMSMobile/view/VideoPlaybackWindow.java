@@ -223,8 +223,8 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 				// all VideoPlaybackWindow, or the casts throw.
 				case 112:
 					String wifiData = restltInfo.getWifiData();
-					WiFiData fromJson = CommUtils.getInstant().getGson().fromJson(wifiData, WiFiData.class);
-					List<WiFiData.WifiSign> wifi_sign = fromJson.getWifi_sign();
+					WiFiData wifiInfo = CommUtils.getInstant().getGson().fromJson(wifiData, WiFiData.class);
+					List<WiFiData.WifiSign> wifi_sign = wifiInfo.getWifi_sign();
 					// An empty or missing list returns early, so no icon changes.
 					if (wifi_sign == null || wifi_sign.size() == 0) {
 						return;
@@ -234,27 +234,27 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
 						DraggableGridViewPager gridViewPager = (DraggableGridViewPager)getParent();
 						int childCount = gridViewPager.getChildCount();
 						for (int k = 0; k < childCount; k++) {
-							VideoPlaybackWindow childAt = (VideoPlaybackWindow) gridViewPager.getChildAt(k);
-							DeviceInfo.Channels deviceChanneInfo = childAt.getChannelInfo();
-							DeviceInfo deviceDeiviceInfo = childAt.getDeviceInfo();
+							VideoPlaybackWindow sibling = (VideoPlaybackWindow) gridViewPager.getChildAt(k);
+							DeviceInfo.Channels deviceChanneInfo = sibling.getChannelInfo();
+							DeviceInfo deviceDeiviceInfo = sibling.getDeviceInfo();
 							if (deviceDeiviceInfo != null && deviceChanneInfo != null && wifiSign != null) {
 								if (deviceDeiviceInfo.getID().equals(restltInfo.getDeviceID()) && wifiSign.getChn() == deviceChanneInfo.getID()) {
-									if(childAt.getWiFiImageView().getVisibility() != View.VISIBLE){
-										childAt.getWiFiImageView().setVisibility(View.VISIBLE);
+									if(sibling.getWiFiImageView().getVisibility() != View.VISIBLE){
+										sibling.getWiFiImageView().setVisibility(View.VISIBLE);
 									}
 									// Levels 0 to 4 map in reverse to info_wifi5 down to
 									// info_wifi1. Any other level shows the icon but leaves its
 									// image unchanged.
 									if (wifiSign.getLevel() == 0) {
-										childAt.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi5));	
+										sibling.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi5));	
 									}else if (wifiSign.getLevel() == 1) {
-										childAt.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi4));
+										sibling.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi4));
 									}else if (wifiSign.getLevel() == 2) {
-										childAt.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi3));	
+										sibling.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi3));	
 									}else if (wifiSign.getLevel() == 3) {
-										childAt.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi2));	
+										sibling.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi2));	
 									}else if (wifiSign.getLevel() == 4) {
-										childAt.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi1));	
+										sibling.getWiFiImageView().setImageDrawable(mContext.getDrawable(R.mipmap.info_wifi1));	
 									}
 								}
 							}
@@ -1056,9 +1056,9 @@ public class VideoPlaybackWindow extends RelativeLayout implements View.OnClickL
     public void setHideFishModeListener(HideFishModeListener pListener){
 		this.mHideFishModeListener = pListener;
 	}
-	public void refreshCurrentDate(String format) {
-		if (dayHashMap.containsKey(format)) {
-			dayHashMap.remove(format);
+	public void refreshCurrentDate(String day) {
+		if (dayHashMap.containsKey(day)) {
+			dayHashMap.remove(day);
 		}
 	}
     /**
