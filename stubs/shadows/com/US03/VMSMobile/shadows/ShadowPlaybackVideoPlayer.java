@@ -254,7 +254,7 @@ public class ShadowPlaybackVideoPlayer {
     // ---------------------------------------------------------------- streams
 
     @Implementation
-    protected int registerDeviceInfo(Surface surface, String deviceId, int channel, int streamNumber) {
+    protected int registerDeviceInfo(Surface surface, String deviceId, int channel, int windowIndex) {
         if (stream(deviceId, channel) == null) {
             streams.put(deviceId + "/" + channel, new Stream(deviceId, channel));
         }
@@ -395,9 +395,9 @@ public class ShadowPlaybackVideoPlayer {
     }
 
     @Implementation
-    protected String getRecordDateList(String deviceId, int channel, String days, String activeDate) {
-        String from = days.length() >= 10 ? days.substring(0, 10) : days;
-        String to = activeDate.length() >= 10 ? activeDate.substring(0, 10) : activeDate;
+    protected String getRecordDateList(String deviceId, int channel, String startTime, String endTime) {
+        String from = startTime.length() >= 10 ? startTime.substring(0, 10) : startTime;
+        String to = endTime.length() >= 10 ? endTime.substring(0, 10) : endTime;
         TreeSet<String> dates = new TreeSet<>();
         for (long[] record : records(deviceId, channel)) {
             String day = dayFormat().format(new Date(record[0]));

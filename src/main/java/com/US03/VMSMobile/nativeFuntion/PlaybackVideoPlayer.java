@@ -27,7 +27,7 @@ public class PlaybackVideoPlayer {
     //PlaybackVideo
     public native int pause(String deviceId, int channel);
     public native int resume(String deviceId, int channel);
-    public native int seek(String deviceId, int channel, String startTime, String endTime,String playTime,boolean timeSection);
+    public native int seek(String deviceId, int channel, String playTime, String startTime,String endTime,boolean isPause);
     public native int setPlayTime(String deviceId, int channel, String playTime);  // 设置录像播放指定时间
     public native int set_pb_video_speed(String deviceId, int channel, int speed);  // 设置录像速度
     /**
@@ -36,7 +36,7 @@ public class PlaybackVideoPlayer {
      */
     public native TimeStruct getCurrentVideoTime(String deviceId, int channel);
     public native String getDayRecordList(String deviceId, int channel, String day);
-    public native String getRecordDateList(String deviceId, int channel, String days,String activeDate);
+    public native String getRecordDateList(String deviceId, int channel, String startTime,String endTime);
     public native void playNextRecordVideo(String deviceId, int channel, String startTime, String endTime);
 
     //panoramic
@@ -50,7 +50,7 @@ public class PlaybackVideoPlayer {
     public native int set_auto_rotate(String deviceId, int channel, int rotate);
 
     //video
-    public native int registerDeviceInfo(Surface surface, String deviceId, int channel, int streamNumber);
+    public native int registerDeviceInfo(Surface surface, String deviceId, int channel, int windowIndex);
     public native int startRecord(String path, String deviceId, int channel);
     public native int stopRecord(String deviceId, int channel);
     public native int capture(String path, String deviceId, int channel);
