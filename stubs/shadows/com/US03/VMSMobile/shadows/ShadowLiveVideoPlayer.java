@@ -478,7 +478,7 @@ public class ShadowLiveVideoPlayer {
     }
 
     @Implementation
-    protected void electronicAmplification(String deviceId, int channel, float x, float y, int width, float scale) {
+    protected void electronicAmplification(String deviceId, int channel, float x, float y, int flags, float scale) {
         log("amplify", deviceId, channel);
     }
 

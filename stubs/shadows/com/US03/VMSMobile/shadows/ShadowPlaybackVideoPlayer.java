@@ -560,7 +560,7 @@ public class ShadowPlaybackVideoPlayer {
     }
 
     @Implementation
-    protected void changeImageWithCoordParam(String deviceId, int channel, float pttx, float pitch, int duration) {
+    protected void changeImageWithCoordParam(String deviceId, int channel, float x, float y, int phase) {
     }
 
     @Implementation

@@ -155,10 +155,9 @@ public class LiveVideoPlayer {
         SetFishDisplayMode(deviceId,channel,displayMode);
     }
     //切换视角
-    public void changeImageWithCoordParam(String deviceId,int channel ,float pttx,float pitch,int duration)
+    public void changeImageWithCoordParam(String deviceId,int channel ,float x,float y,int phase)
     {
-        // Arguments pass in order, so pttx lands in the native pitch slot and pitch in yaw.
-        ChangeImageWithCoordParam(deviceId,channel,pttx,pitch,duration);
+        ChangeImageWithCoordParam(deviceId,channel,x,y,phase);
 
     }
     //双击恢复初始视角
@@ -187,7 +186,6 @@ public class LiveVideoPlayer {
     //电子放大
     public void ElectronicAmplification(String deviceId ,int channel ,float x ,float y,int flags,float scale)
     {
-        // flags and scale land in the native width and height parameters.
         electronicAmplification(deviceId,channel,x,y,flags,scale);
     }
 
@@ -290,7 +288,7 @@ public class LiveVideoPlayer {
     //设置视频播放显示模式
     private native  void SetFishDisplayMode(String deviceId, int channel, int displayMode);
     //各种模式时鱼眼视图切换到某个方向
-    private native  void ChangeImageWithCoordParam(String deviceId, int channel, float pitch, float yaw, int duration);
+    private native  void ChangeImageWithCoordParam(String deviceId, int channel, float x, float y, int phase);
 
     private native  void DoubleClicks(String deviceId, int channel);
 

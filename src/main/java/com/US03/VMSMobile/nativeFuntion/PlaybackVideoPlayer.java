@@ -41,7 +41,7 @@ public class PlaybackVideoPlayer {
 
     //panoramic
     public native void onPinchGrs(String deviceId, int channel, int state, float scale);
-    public native void changeImageWithCoordParam(String deviceId, int channel, float pttx, float pitch, int duration);
+    public native void changeImageWithCoordParam(String deviceId, int channel, float x, float y, int phase);
     public native void doubleClicks(String deviceId, int channel);
     public native void SetCruise(String deviceId, int channel, boolean enable);
     public native void electronicAmplification(String deviceId, int channel, float x, float y, int mode, float ratio);
