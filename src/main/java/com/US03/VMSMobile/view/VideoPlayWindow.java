@@ -1049,12 +1049,12 @@ public class VideoPlayWindow extends RelativeLayout implements View.OnClickListe
     /***
      * 电子放大，按偏移量和缩放比例放大显示预览画面
      */
-    public void electronicAmplification(float pWndOffsets, float pSrcRgn, int pDstRgn, float pScale) {
+    public void electronicAmplification(float pOffsetX, float pOffsetY, int pFlags, float pScale) {
         if (mDeiviceBaseInfo == null || mChannel == null || mChannel.getStatus() == 0 ||
                 mVideoStatus != STATUS_OPENED || mRealtimePlayer == null) {
         } else {
             mVideoPlayWindowPre.electronicAmplification(mDeiviceBaseInfo, mChannel.getID(), mRealtimePlayer,
-                    pWndOffsets, pSrcRgn, pDstRgn, pScale);
+                    pOffsetX, pOffsetY, pFlags, pScale);
         }
     }
 
