@@ -136,8 +136,8 @@ public class FullPresetRecyclerViewAdapter extends RecyclerView.Adapter<FullPres
                         if (presetListener != null) {
                             // Looks the preset up again by the holder's current position rather
                             // than the position captured at bind time.
-                            PresetList.Preset preset2 = presetList.getPresetList().get(getRealPosition(holder));
-                            presetListener.presetPTZCall(preset2.getPresetId());
+                            PresetList.Preset tappedPreset = presetList.getPresetList().get(getRealPosition(holder));
+                            presetListener.presetPTZCall(tappedPreset.getPresetId());
                         }
                     }else{
                         preset.setIsDelete(false);

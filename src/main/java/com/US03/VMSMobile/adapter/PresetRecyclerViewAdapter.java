@@ -156,8 +156,8 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                         if (presetListener != null) {
                             // The index is worked out again at tap time from the holder's layout
                             // position, not from the bound pos.
-                            PresetList.Preset  preset1= presetList.getPresetList().get(getRealPosition(holder));
-                            presetListener.presetPTZCall(preset1.getPresetId());
+                            PresetList.Preset  tappedPreset= presetList.getPresetList().get(getRealPosition(holder));
+                            presetListener.presetPTZCall(tappedPreset.getPresetId());
                         }
 
                     } else {
@@ -178,13 +178,13 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
                 public void onClick(View v) {
                     //删除当前的设备
                     if (presetListener != null) {
-                        PresetList.Preset  preset1= presetList.getPresetList().get(getRealPosition(holder));
+                        PresetList.Preset  preset= presetList.getPresetList().get(getRealPosition(holder));
                       // A return of 0 means the delete succeeded. Only then is the preset removed
                       // from the list and every row rebound. Any other value leaves the list
                       // unchanged.
-                      int iRet=  presetListener.presetPTZDelete(preset1.getPresetId(),preset1.getPtzID());
+                      int iRet=  presetListener.presetPTZDelete(preset.getPresetId(),preset.getPtzID());
                       if (iRet==0) {
-                          presetList.getPresetList().remove(preset1);
+                          presetList.getPresetList().remove(preset);
                           notifyDataSetChanged();
                       }
                     }
@@ -201,17 +201,17 @@ public class PresetRecyclerViewAdapter extends RecyclerView.Adapter<PresetRecycl
 
     public void addPreset(int PFDeviceID, String channelUID, int presetId, int ptzID, String presetName) {
         // Preset is an inner class, so a throwaway PresetList is needed as its enclosing instance.
-        // The new preset goes into presetList, not presetList2.
-        PresetList presetList2 = new PresetList();
-        PresetList.Preset preset1 = presetList2.new Preset();
-        preset1.setIsDelete(false);
-        preset1.setChannelUID(channelUID);
-        preset1.setPFDeviceID(PFDeviceID);
-        preset1.setPresetName(presetName);
-        preset1.setPresetId(presetId);
-        preset1.setPtzID(ptzID);
+        // The new preset goes into presetList, not enclosing.
+        PresetList enclosing = new PresetList();
+        PresetList.Preset preset = enclosing.new Preset();
+        preset.setIsDelete(false);
+        preset.setChannelUID(channelUID);
+        preset.setPFDeviceID(PFDeviceID);
+        preset.setPresetName(presetName);
+        preset.setPresetId(presetId);
+        preset.setPtzID(ptzID);
         // The preset is appended after any existing ones, with no check for duplicates.
-        presetList.getPresetList().add(preset1);
+        presetList.getPresetList().add(preset);
         notifyDataSetChanged();
     }
 
