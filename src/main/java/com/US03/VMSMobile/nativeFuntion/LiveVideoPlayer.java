@@ -84,23 +84,20 @@ public class LiveVideoPlayer {
     /**
      * 开启 PTZ
      */
-    public int OpenPTZ(String deviceId, int channel, int mode) {
-        // mode is passed as the native ptzCtrl argument.
-        return openPTZ(deviceId, channel, mode);
+    public int OpenPTZ(String deviceId, int channel, int orgId) {
+        return openPTZ(deviceId, channel, orgId);
     }
 
     /**
      * 移动 PTZ
      */
-    public int MovePTZ(String deviceId, int channel, int ptzCtrl, int mode) {
-        // mode fills the native showWindow parameter.
-        return movePTZ(deviceId, channel, ptzCtrl, mode);
+    public int MovePTZ(String deviceId, int channel, int ptzCtrl, int orgId) {
+        return movePTZ(deviceId, channel, ptzCtrl, orgId);
     }
 
     //停止PTZ
-    public int CtrlStopPTZ(String deviceId, int channel, int ptzCtrl, int mode) {
-        // mode fills the native isStop parameter.
-        return ctrlStopPTZ(deviceId, channel, ptzCtrl, mode);
+    public int CtrlStopPTZ(String deviceId, int channel, int orgId, int ptzCtrl) {
+        return ctrlStopPTZ(deviceId, channel, orgId, ptzCtrl);
     }
 
     //关闭
@@ -230,12 +227,12 @@ public class LiveVideoPlayer {
     // 设备是否支持预置位等功能
     public native String getDeviceIsSuppert(String deviceId);
     //PTZ
-    public native int ctrlPTZ(String deviceId, int channel, int ptzCmd, int ptzSpeed);      // 控制云台 ptzcmd值对应上层定义枚举值
-    public native int presetPTZCall(String deviceId, int channel, int index, int ptzSpeed);
-    public native int addPreset(String deviceId, int channel, int presetFlag, int startLine,int presetNo, String bookmarkName);    // 设置预置位
+    public native int ctrlPTZ(String deviceId, int channel, int orgId, int ptzCmd);      // 控制云台 ptzcmd值对应上层定义枚举值
+    public native int presetPTZCall(String deviceId, int channel, int orgId, int presetId);
+    public native int addPreset(String deviceId, int channel, int orgId, int presetId,int ptzId, String presetName);    // 设置预置位
     public native void setSnapPath(String deviceId,int channel,String path);
-    public native String getPreset(String deviceId, int channel, int cmd);
-    public native int deletePreset(String deviceId, int channel, int cmd,int index, int option,int presetNo);
+    public native String getPreset(String deviceId, int channel, int orgId);
+    public native int deletePreset(String deviceId, int channel, int orgId,int presetId, int ptzId,int presetNo);
     private native int startAudio(String deviceId, int channel);   //open audio
     private native int stopAudio(String deviceId, int channel);   //close audio
     //panoramic
@@ -249,11 +246,11 @@ public class LiveVideoPlayer {
 
     private native void stopVideo(String deviceId, int channel);
 
-    private native int openPTZ(String deviceId, int channel, int ptzCtrl);
+    private native int openPTZ(String deviceId, int channel, int orgId);
 
-    private native int movePTZ(String deviceId, int channel, int ptzCtrl, int showWindow);
+    private native int movePTZ(String deviceId, int channel, int ptzCtrl, int orgId);
 
-    private native int ctrlStopPTZ(String deviceId, int channel, int ptzCtrl, int isStop);
+    private native int ctrlStopPTZ(String deviceId, int channel, int orgId, int ptzCtrl);
 
     private native int closePTZ(String deviceId, int channel);
 
