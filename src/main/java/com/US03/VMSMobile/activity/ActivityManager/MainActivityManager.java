@@ -33,7 +33,7 @@ public class MainActivityManager {
 	
 	
 	
-	public void addLiveActivity(MainActivity activity) {
+	public void addMainActivity(MainActivity activity) {
 		if(mainActivityList == null){
 			mainActivityList = new ArrayList<MainActivity>();
 		}
