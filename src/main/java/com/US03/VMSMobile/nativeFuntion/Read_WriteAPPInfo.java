@@ -5,7 +5,7 @@ package com.US03.VMSMobile.nativeFuntion;
  */
 public class Read_WriteAPPInfo {
 
-    public native  int writeAppInfo(String key,String value);
-    public native  String readAppInfo(String key);
+    public native  int writeAppInfo(String path,String content);
+    public native  String readAppInfo(String path);
 
 }
