@@ -2126,12 +2126,10 @@ public class nativeSDK extends CordovaPlugin {
                                     float leftEyesight = Float.parseFloat(HealthArchive.getString("leftEyeVision"));
                                     float rightEyesight = Float.parseFloat(HealthArchive.getString("rightEyeVision"));
 
-                                    // The "pastMedical" field is passed as PersonnelType and
-                                    // "familyMedical" as pHealthNote.
-                                    String PersonnelType = HealthArchive.getString("pastMedical");
-                                    String pHealthNote = HealthArchive.getString("familyMedical");
+                                    String pastMedical = HealthArchive.getString("pastMedical");
+                                    String familyMedical = HealthArchive.getString("familyMedical");
                                     int addResult = inview4_SDK.addHealthArchive(pID, height, weight,
-                                            leftEyesight, rightEyesight, PersonnelType, pHealthNote);
+                                            leftEyesight, rightEyesight, pastMedical, familyMedical);
                                     JSONObject jsonObject = new JSONObject();
                                     if (addResult == 0) {
                                         jsonObject.put("value", 0);
