@@ -1079,10 +1079,10 @@ public class nativeSDK extends CordovaPlugin {
                                     int queryType = args.getInt(1);
                                     String startTime = args.getString(2);
                                     String endTime = args.getString(3);
-                                    int groupID = args.getInt(4);
+                                    int personID = args.getInt(4);
                                     // args[4] is passed first, then query type, start and end.
                                     // This order differs from the group statistics call above.
-                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(personID, queryType, startTime, endTime);
                                     String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
