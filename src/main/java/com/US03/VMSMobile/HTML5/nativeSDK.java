@@ -2419,13 +2419,12 @@ public class nativeSDK extends CordovaPlugin {
                                     // uses that field, so it only works after searchImage has run
                                     // at least once.
                                     photoVideoManager = PhotoVideoManager.getInstanst();
-                                    // This local mode shadows the field used by the permission
-                                    // callback. Values other than 1, 2 or 3 return an empty result
+                                    // Values other than 1, 2 or 3 return an empty result
                                     // with value 0.
-                                    int mode = args.getInt(1);
+                                    int mediaType = args.getInt(1);
                                     String tmgVideoList = "";
 
-                                    switch (mode) { //1图片和录像，2图片，3录像
+                                    switch (mediaType) { //1图片和录像，2图片，3录像
                                         case 1:
                                             List<Imagevideo> allBucketList = photoVideoManager.getAllBucketList();
 
