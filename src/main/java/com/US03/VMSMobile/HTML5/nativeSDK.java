@@ -852,10 +852,10 @@ public class nativeSDK extends CordovaPlugin {
                                     // init returns 0 on success. The person-group list is fetched
                                     // only after a successful init, and an empty list gives value
                                     // -2.
-                                    int initAtten = sunViewT5JNI.init(Util.sunviewT5Path + "/db/SunViewT5AlarmDevice.db");
+                                    int initResult = sunViewT5JNI.init(Util.sunviewT5Path + "/db/SunViewT5AlarmDevice.db");
                                     JSONObject jsonObject = new JSONObject();
                                     // An init failure replies with value -1.
-                                    if (initAtten == 0) {
+                                    if (initResult == 0) {
                                         String sReturnJson = sunViewT5JNI.get_person_group();
                                         if (sReturnJson.length() > 0) {
                                             jsonObject.put("value", 0);
@@ -1009,10 +1009,10 @@ public class nativeSDK extends CordovaPlugin {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     String groupJson = args.getString(1);
-                                    String tempstrng = sunViewT5JNI.getTemperatureStatisticsDistributionOfGroups(groupJson);
-                                    if (tempstrng.length() > 0) {
+                                    String distribution = sunViewT5JNI.getTemperatureStatisticsDistributionOfGroups(groupJson);
+                                    if (distribution.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", tempstrng);
+                                        jsonObject.put("result", distribution);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -1914,9 +1914,9 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     String alarmParams = args.getString(1);
                                     // The SDK's return code is passed through as "value".
-                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
+                                    int setResult = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", overTemperatureAlarmMessage);
+                                    jsonObject.put("value", setResult);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
