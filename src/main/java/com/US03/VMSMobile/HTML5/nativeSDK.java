@@ -1149,7 +1149,7 @@ public class nativeSDK extends CordovaPlugin {
                 cordova.getThreadPool().execute(
                         new Runnable() {
                             String strImagHttpPath;
-                            int i;
+                            int index;
                             String personGroupID;
 
                             @Override
@@ -1160,17 +1160,17 @@ public class nativeSDK extends CordovaPlugin {
                                 synchronized (DeviceActivityManager.getInstance()) {
                                     try {
                                         strImagHttpPath = args.getString(1);
-                                        i = args.getInt(2);
+                                        index = args.getInt(2);
                                         personGroupID = args.getString(3);
-                                        String[] strLens = strImagHttpPath.split("/");
+                                        String[] segments = strImagHttpPath.split("/");
                                         JSONObject jsonObject = new JSONObject();
                                         // An empty array only happens when the URL contains
                                         // nothing but "/" characters. For example, "///" splits to
                                         // zero parts; "" still gives one part.
-                                        if (strLens.length > 0) {
+                                        if (segments.length > 0) {
                                             // The local file name is the last URL segment, so two
                                             // URLs ending in the same name share one cached file.
-                                            String strImagPath = Util.sunviewT5Path + "/pt/" + strLens[strLens.length - 1];
+                                            String strImagPath = Util.sunviewT5Path + "/pt/" + segments[segments.length - 1];
 
                                             File file = new File(strImagPath);
                                             // The file is only downloaded when it is missing or
@@ -1182,7 +1182,7 @@ public class nativeSDK extends CordovaPlugin {
 
                                             // The caller's index is echoed back so out-of-order
                                             // replies can be matched to their requests.
-                                            jsonObject.put("i", i);
+                                            jsonObject.put("i", index);
                                             jsonObject.put("strImagPath", strImagPath);
                                             jsonObject.put("personGroupID", personGroupID);
                                             // personGroupID must be a decimal integer. Otherwise
@@ -1799,11 +1799,11 @@ public class nativeSDK extends CordovaPlugin {
                                     String RomoteImgPath = "register/tmp/" + imagName;
 
                                     String saveImgPath = Util.faseSearchImgPath;
-                                    String searchSnapFace = inview4_SDK.searchSnapFace(params.getInt("similarity"), params.getString("startTime"), params.getString("endTime"), imgPath, RomoteImgPath, saveImgPath, params.getString("deviceUid"), params.getString("deviceName"), params.getInt("page"));
+                                    String searchResult = inview4_SDK.searchSnapFace(params.getInt("similarity"), params.getString("startTime"), params.getString("endTime"), imgPath, RomoteImgPath, saveImgPath, params.getString("deviceUid"), params.getString("deviceName"), params.getInt("page"));
                                     // "0" means the SDK saved the result images into saveImgPath.
                                     // They are read back from that folder as date buckets, newest
                                     // first.
-                                    if (searchSnapFace.equals("0")) {
+                                    if (searchResult.equals("0")) {
                                         PhotoVideoManager.getInstanst().setIsImgInitDate(false);
                                         List<Imagevideo> bucketList = PhotoVideoManager.getInstanst().getImgBucketList(saveImgPath);
                                         String tmgVideoList = getTmgVideoList(bucketList);
