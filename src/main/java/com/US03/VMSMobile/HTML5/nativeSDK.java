@@ -89,7 +89,7 @@ public class nativeSDK extends CordovaPlugin {
     private Gson gson = new Gson();
 
     /**
-     * Date-only format. getTmgVideoList uses it to order buckets by their "yyyy-MM-dd" date, and
+     * Date-only format. getSortedBucketJson uses it to order buckets by their "yyyy-MM-dd" date, and
      * initSunViewT5 uses it to build its time window.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1806,9 +1806,9 @@ public class nativeSDK extends CordovaPlugin {
                                     if (searchResult.equals("0")) {
                                         PhotoVideoManager.getInstanst().setIsImgInitDate(false);
                                         List<Imagevideo> bucketList = PhotoVideoManager.getInstanst().getImgBucketList(saveImgPath);
-                                        String tmgVideoList = getTmgVideoList(bucketList);
+                                        String bucketJson = getSortedBucketJson(bucketList);
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", tmgVideoList);
+                                        jsonObject.put("result", bucketJson);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -2311,7 +2311,7 @@ public class nativeSDK extends CordovaPlugin {
                                         String date = imgDetail.getString("date");
                                         // Items are grouped by date in first-seen order. For
                                         // example, dates A, B, A give two buckets: A with 2 images
-                                        // and B with 1. getTmgVideoList then orders them newest
+                                        // and B with 1. getSortedBucketJson then orders them newest
                                         // first.
                                         if (dateMap.containsKey(date)) {
                                             Imagevideo imagevideo = (Imagevideo) dateMap.get(date);
@@ -2337,9 +2337,9 @@ public class nativeSDK extends CordovaPlugin {
                                         }
                                     }
 
-                                    String tmgVideoList = getTmgVideoList(imagevideoList);
+                                    String bucketJson = getSortedBucketJson(imagevideoList);
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", tmgVideoList);
+                                    jsonObject.put("result", bucketJson);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
                                 }
@@ -2422,28 +2422,28 @@ public class nativeSDK extends CordovaPlugin {
                                     // Values other than 1, 2 or 3 return an empty result
                                     // with value 0.
                                     int mediaType = args.getInt(1);
-                                    String tmgVideoList = "";
+                                    String bucketJson = "";
 
                                     switch (mediaType) { //1图片和录像，2图片，3录像
                                         case 1:
                                             List<Imagevideo> allBucketList = photoVideoManager.getAllBucketList();
 
-                                            tmgVideoList = getTmgVideoList(allBucketList);
+                                            bucketJson = getSortedBucketJson(allBucketList);
                                             break;
                                         case 2:
                                             List<Imagevideo> imageAll = photoVideoManager.getImgBucketList();
 
-                                            tmgVideoList = getTmgVideoList(imageAll);
+                                            bucketJson = getSortedBucketJson(imageAll);
                                             break;
                                         case 3:
                                             List<Imagevideo> videoBucketList = photoVideoManager.getVideoBucketList();
 
-                                            tmgVideoList = getTmgVideoList(videoBucketList);
+                                            bucketJson = getSortedBucketJson(videoBucketList);
                                             break;
 
                                     }
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", tmgVideoList);
+                                    jsonObject.put("result", bucketJson);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
                                 }
@@ -2780,7 +2780,7 @@ public class nativeSDK extends CordovaPlugin {
      * Sorts the caller's list in place, newest date first, and returns it as JSON. Each bucket's
      * date must be "yyyy-MM-dd".
      */
-    private synchronized String getTmgVideoList(List<Imagevideo> allBucketList) throws ParseException,
+    private synchronized String getSortedBucketJson(List<Imagevideo> allBucketList) throws ParseException,
             JSONException {
         // Bubble sort: n-1 passes, and pass i stops i places before the end, where the oldest
         // entries have already settled.
