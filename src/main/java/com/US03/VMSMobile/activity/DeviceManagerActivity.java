@@ -414,8 +414,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                         String listJson = gson.toJson(list);
                         // The JSON is embedded unquoted, so JS receives the event id and a real
                         // array rather than a string.
-                        String jsonmode = "javascript:handleInviewSDK(" + eventID + "," + listJson + ")";
-                        deviceManagerActivity.loadUrl(jsonmode);
+                        deviceManagerActivity.loadUrl("javascript:handleInviewSDK(" + eventID + "," + listJson + ")");
                     } else if (eventID == 6) {
                         String path = Util.selectImagePath;
                         File root = new File(path);
@@ -446,8 +445,7 @@ public class DeviceManagerActivity extends CordovaActivity implements NetWorkCha
                             jsObj.put("list", list);
                             String jsObjString = jsObj.toString();
                             Log.e(TAG, "devtag_run: " + jsObjString);
-                            String jsonmode = "javascript:handleInviewSDK(" + eventID + "," + jsObjString + ")";
-                            deviceManagerActivity.loadUrl(jsonmode);
+                            deviceManagerActivity.loadUrl("javascript:handleInviewSDK(" + eventID + "," + jsObjString + ")");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
