@@ -27,9 +27,9 @@ public class PhotoVideoManager {
     private static PhotoVideoManager instance = new PhotoVideoManager();
     private Context mContext = null;
     private ContentResolver mResolver = null;
-    private HashMap<String, Imagevideo> mImgVideoBucketList = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
-    private HashMap<String, Imagevideo> mImgBucketList = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
-    private HashMap<String, Imagevideo> mVideoBucketList = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
+    private HashMap<String, Imagevideo> mImgVideoBucketMap = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
+    private HashMap<String, Imagevideo> mImgBucketMap = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
+    private HashMap<String, Imagevideo> mVideoBucketMap = new HashMap<String, Imagevideo>();//hashmap实现常数级别读取效果好
 
     private List<Imagevideo> mImgVideoList = new ArrayList<>();
     private List<Imagevideo> mImgList = new ArrayList<>();
@@ -50,25 +50,25 @@ public class PhotoVideoManager {
      * so a caller holding it sees it cleared and refilled by the next scan.
      */
     public List<Imagevideo> getAllBucketList() {
-        mImgVideoBucketList.clear();
+        mImgVideoBucketMap.clear();
         mImgVideoList.clear();
-        getImgVideoList(Util.strPath, mImgVideoBucketList, mImgVideoList, 1);
+        getImgVideoList(Util.strPath, mImgVideoBucketMap, mImgVideoList, 1);
         mIsImgVideoInitDate = true;
         return mImgVideoList;
     }
 
     public List<Imagevideo> getImgBucketList() {
-        mImgBucketList.clear();
+        mImgBucketMap.clear();
         mImgList.clear();
-        getImgVideoList(Util.strPath, mImgBucketList, mImgList, 2);
+        getImgVideoList(Util.strPath, mImgBucketMap, mImgList, 2);
         mIsImgInitDate = true;
         return mImgList;
     }
 
     public List<Imagevideo> getVideoBucketList() {
-        mVideoBucketList.clear();
+        mVideoBucketMap.clear();
         mVideoList.clear();
-        getImgVideoList(Util.strPath, mVideoBucketList, mVideoList, 3);
+        getImgVideoList(Util.strPath, mVideoBucketMap, mVideoList, 3);
         mIsVideoInitDate = true;
         return mVideoList;
     }
@@ -79,9 +79,9 @@ public class PhotoVideoManager {
      */
     public List<Imagevideo> getImgBucketList(String strPath) {
         if (!mIsImgInitDate) {
-            mImgBucketList.clear();
+            mImgBucketMap.clear();
             mImgList.clear();
-            getImgVideoList(strPath, mImgBucketList, mImgList, 2);
+            getImgVideoList(strPath, mImgBucketMap, mImgList, 2);
             mIsImgInitDate = true;
         }
         return mImgList;
@@ -110,7 +110,7 @@ public class PhotoVideoManager {
                 // video-only lists are rebuilt on their next fetch because their flags were
                 // cleared.
                 String[] strArr = strCoverPath.split(" ");
-                for (Map.Entry<String, Imagevideo> entry : mImgVideoBucketList.entrySet()) {
+                for (Map.Entry<String, Imagevideo> entry : mImgVideoBucketMap.entrySet()) {
                     if (strArr[0].contains(entry.getKey())) {
                         List<Imagevideo.ImgUrl> list = entry.getValue().getList();
                         for (int i = 0; i < list.size(); i++) {
@@ -162,7 +162,7 @@ public class PhotoVideoManager {
      * and "A 2.mp4" both fall into bucket "A", and a name without a space is its own key. Bucket
      * order follows listFiles(), which has no guaranteed order.
      */
-    public void getImgVideoList(final String strPath, HashMap<String, Imagevideo> imgVideoBucketList, List<Imagevideo> imgVideoList, int type) {
+    public void getImgVideoList(final String strPath, HashMap<String, Imagevideo> imgVideoBucketMap, List<Imagevideo> imgVideoList, int type) {
         File baseFile = new File(strPath);
         if (!baseFile.exists()) {
             return;
@@ -174,12 +174,12 @@ public class PhotoVideoManager {
         for (int i = 0; i < files.length; i++) {
             String strFileName = files[i].getName();
             String[] strArr = strFileName.split(" ");
-            if (imgVideoBucketList.containsKey(strArr[0])) {
+            if (imgVideoBucketMap.containsKey(strArr[0])) {
                 // Only type 1 resets the all-selected flag on an existing bucket; types 2 and 3
                 // leave it as it was.
                 if (type == 1) {
 
-                    Imagevideo imageVideo = imgVideoBucketList.get(strArr[0]);
+                    Imagevideo imageVideo = imgVideoBucketMap.get(strArr[0]);
                     imageVideo.setDate(strArr[0]);
                     imageVideo.setIsDown(true);
                     imageVideo.setIsAllSelect(false);
@@ -191,7 +191,7 @@ public class PhotoVideoManager {
                     imageVideo.getList().add(imgUrl);
                 } else if (type == 2) {
                     if (strFileName.contains(".jpg")) {
-                        Imagevideo imageVideo = imgVideoBucketList.get(strArr[0]);
+                        Imagevideo imageVideo = imgVideoBucketMap.get(strArr[0]);
                         imageVideo.setDate(strArr[0]);
                         imageVideo.setIsDown(true);
 
@@ -203,7 +203,7 @@ public class PhotoVideoManager {
                     }
                 } else if (type == 3) {
                     if (strFileName.contains(".mp4")) {
-                        Imagevideo imageVideo = imgVideoBucketList.get(strArr[0]);
+                        Imagevideo imageVideo = imgVideoBucketMap.get(strArr[0]);
                         imageVideo.setDate(strArr[0]);
                         imageVideo.setIsDown(true);
 
@@ -229,16 +229,16 @@ public class PhotoVideoManager {
                 // Otherwise it is discarded, and a later matching file with the same key creates
                 // it again.
                 if (type == 1) {
-                    imgVideoBucketList.put(strArr[0], imageVideo);
+                    imgVideoBucketMap.put(strArr[0], imageVideo);
                     imgVideoList.add(imageVideo);
                 } else if (type == 2) {
                     if (strFileName.contains(".jpg")) {
-                        imgVideoBucketList.put(strArr[0], imageVideo);
+                        imgVideoBucketMap.put(strArr[0], imageVideo);
                         imgVideoList.add(imageVideo);
                     }
                 } else if (type == 3) {
                     if (strFileName.contains(".mp4")) {
-                        imgVideoBucketList.put(strArr[0], imageVideo);
+                        imgVideoBucketMap.put(strArr[0], imageVideo);
                         imgVideoList.add(imageVideo);
                     }
                 }
