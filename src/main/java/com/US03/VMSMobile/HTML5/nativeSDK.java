@@ -2381,9 +2381,9 @@ public class nativeSDK extends CordovaPlugin {
 
                                     JSONObject jsonObject = new JSONObject();
                                     if (recentAlarmFromDB != null && recentAlarmFromDB.length() > 0) {
-                                        String[] dbString = recentAlarmFromDB.split("~");
-                                        String strValue = dbString[0];
-                                        String code = dbString[1];
+                                        String[] split = recentAlarmFromDB.split("~");
+                                        String strValue = split[0];
+                                        String code = split[1];
                                         if (strValue != "" && strValue != null && code != "" && code != null) {
                                             jsonObject.put("value", Integer.valueOf(code));
                                             jsonObject.put("result", strValue);
