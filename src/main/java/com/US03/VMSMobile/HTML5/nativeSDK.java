@@ -2639,8 +2639,7 @@ public class nativeSDK extends CordovaPlugin {
 
                 // 判断是不是需要弹出告警提示框
                 // 获取SharedPreferences对象
-                Context ctx = MyApplication.getContext();
-                SharedPreferences sp = ctx.getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE);
+                SharedPreferences sp = MyApplication.getContext().getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE);
                 // -1 means the flag was never saved, and the prompt is still shown.
                 int appNotification = sp.getInt("AlarmNotifyFlag", -1);
                 // Returning false makes Cordova report an invalid action to this caller.
@@ -2754,8 +2753,7 @@ public class nativeSDK extends CordovaPlugin {
      */
     public boolean isWifiConnect() {
         //获取WIFI连接的信息
-        Context context = MyApplication.getContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.getContext().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null on devices without Wi-Fi. The call below then throws instead
         // of returning false.
