@@ -2778,28 +2778,28 @@ public class nativeSDK extends CordovaPlugin {
      * Sorts the caller's list in place, newest date first, and returns it as JSON. Each bucket's
      * date must be "yyyy-MM-dd".
      */
-    private synchronized String getSortedBucketJson(List<Imagevideo> allBucketList) throws ParseException,
+    private synchronized String getSortedBucketJson(List<Imagevideo> bucketList) throws ParseException,
             JSONException {
         // Bubble sort: n-1 passes, and pass i stops i places before the end, where the oldest
         // entries have already settled.
-        for (int i = 1; i < allBucketList.size(); i++) {                //循环次数
-            for (int j = 0; j < allBucketList.size() - i; j++) {      //每次循环的交换次数
+        for (int i = 1; i < bucketList.size(); i++) {                //循环次数
+            for (int j = 0; j < bucketList.size() - i; j++) {      //每次循环的交换次数
                 try {
                     // A pair whose date fails to parse is left as it is, and the sort continues.
-                    Date date = sdf.parse(allBucketList.get(j).getDate());//年月日转date
-                    Date date1 = sdf.parse(allBucketList.get(j + 1).getDate());// 比较
+                    Date date = sdf.parse(bucketList.get(j).getDate());//年月日转date
+                    Date date1 = sdf.parse(bucketList.get(j + 1).getDate());// 比较
 
                     // A pair is swapped only when the earlier entry is older. Equal dates keep
                     // their order.
                     if (date.getTime() < date1.getTime()) {
-                        Collections.swap(allBucketList, j, j + 1); //冒泡排序
+                        Collections.swap(bucketList, j, j + 1); //冒泡排序
                     }
                 } catch (Exception e) {
 
                 }
             }
         }
-        return gson.toJson(allBucketList);
+        return gson.toJson(bucketList);
     }
 
     /**
