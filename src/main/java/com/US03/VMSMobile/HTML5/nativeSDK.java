@@ -89,7 +89,7 @@ public class nativeSDK extends CordovaPlugin {
     private Gson gson = new Gson();
 
     /**
-     * Date-only format. getTmgVideoList uses it to order buckets by their "yyyy-MM-dd" date, and
+     * Date-only format. getSortedBucketJson uses it to order buckets by their "yyyy-MM-dd" date, and
      * initSunViewT5 uses it to build its time window.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -852,10 +852,10 @@ public class nativeSDK extends CordovaPlugin {
                                     // init returns 0 on success. The person-group list is fetched
                                     // only after a successful init, and an empty list gives value
                                     // -2.
-                                    int initAtten = sunViewT5JNI.init(Util.sunviewT5Path + "/db/SunViewT5AlarmDevice.db");
+                                    int initResult = sunViewT5JNI.init(Util.sunviewT5Path + "/db/SunViewT5AlarmDevice.db");
                                     JSONObject jsonObject = new JSONObject();
                                     // An init failure replies with value -1.
-                                    if (initAtten == 0) {
+                                    if (initResult == 0) {
                                         String sReturnJson = sunViewT5JNI.get_person_group();
                                         if (sReturnJson.length() > 0) {
                                             jsonObject.put("value", 0);
@@ -1009,10 +1009,10 @@ public class nativeSDK extends CordovaPlugin {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     String groupJson = args.getString(1);
-                                    String tempstrng = sunViewT5JNI.getTemperatureStatisticsDistributionOfGroups(groupJson);
-                                    if (tempstrng.length() > 0) {
+                                    String distribution = sunViewT5JNI.getTemperatureStatisticsDistributionOfGroups(groupJson);
+                                    if (distribution.length() > 0) {
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", tempstrng);
+                                        jsonObject.put("result", distribution);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -1079,10 +1079,10 @@ public class nativeSDK extends CordovaPlugin {
                                     int queryType = args.getInt(1);
                                     String startTime = args.getString(2);
                                     String endTime = args.getString(3);
-                                    int groupID = args.getInt(4);
+                                    int personID = args.getInt(4);
                                     // args[4] is passed first, then query type, start and end.
                                     // This order differs from the group statistics call above.
-                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(groupID, queryType, startTime, endTime);
+                                    String reply = sunViewT5JNI.getTemperatureStatisticsOfPerson(personID, queryType, startTime, endTime);
                                     String[] split = reply.split("~");
                                     JSONObject jsonObject = new JSONObject();
                                     if (split[1].equals("0")) {
@@ -1149,7 +1149,7 @@ public class nativeSDK extends CordovaPlugin {
                 cordova.getThreadPool().execute(
                         new Runnable() {
                             String strImagHttpPath;
-                            int i;
+                            int index;
                             String personGroupID;
 
                             @Override
@@ -1160,17 +1160,17 @@ public class nativeSDK extends CordovaPlugin {
                                 synchronized (DeviceActivityManager.getInstance()) {
                                     try {
                                         strImagHttpPath = args.getString(1);
-                                        i = args.getInt(2);
+                                        index = args.getInt(2);
                                         personGroupID = args.getString(3);
-                                        String[] strLens = strImagHttpPath.split("/");
+                                        String[] segments = strImagHttpPath.split("/");
                                         JSONObject jsonObject = new JSONObject();
                                         // An empty array only happens when the URL contains
                                         // nothing but "/" characters. For example, "///" splits to
                                         // zero parts; "" still gives one part.
-                                        if (strLens.length > 0) {
+                                        if (segments.length > 0) {
                                             // The local file name is the last URL segment, so two
                                             // URLs ending in the same name share one cached file.
-                                            String strImagPath = Util.sunviewT5Path + "/pt/" + strLens[strLens.length - 1];
+                                            String strImagPath = Util.sunviewT5Path + "/pt/" + segments[segments.length - 1];
 
                                             File file = new File(strImagPath);
                                             // The file is only downloaded when it is missing or
@@ -1182,7 +1182,7 @@ public class nativeSDK extends CordovaPlugin {
 
                                             // The caller's index is echoed back so out-of-order
                                             // replies can be matched to their requests.
-                                            jsonObject.put("i", i);
+                                            jsonObject.put("i", index);
                                             jsonObject.put("strImagPath", strImagPath);
                                             jsonObject.put("personGroupID", personGroupID);
                                             // personGroupID must be a decimal integer. Otherwise
@@ -1799,16 +1799,16 @@ public class nativeSDK extends CordovaPlugin {
                                     String RomoteImgPath = "register/tmp/" + imagName;
 
                                     String saveImgPath = Util.faseSearchImgPath;
-                                    String searchSnapFace = inview4_SDK.searchSnapFace(params.getInt("similarity"), params.getString("startTime"), params.getString("endTime"), imgPath, RomoteImgPath, saveImgPath, params.getString("deviceUid"), params.getString("deviceName"), params.getInt("page"));
+                                    String searchResult = inview4_SDK.searchSnapFace(params.getInt("similarity"), params.getString("startTime"), params.getString("endTime"), imgPath, RomoteImgPath, saveImgPath, params.getString("deviceUid"), params.getString("deviceName"), params.getInt("page"));
                                     // "0" means the SDK saved the result images into saveImgPath.
                                     // They are read back from that folder as date buckets, newest
                                     // first.
-                                    if (searchSnapFace.equals("0")) {
+                                    if (searchResult.equals("0")) {
                                         PhotoVideoManager.getInstanst().setIsImgInitDate(false);
                                         List<Imagevideo> bucketList = PhotoVideoManager.getInstanst().getImgBucketList(saveImgPath);
-                                        String tmgVideoList = getTmgVideoList(bucketList);
+                                        String bucketJson = getSortedBucketJson(bucketList);
                                         jsonObject.put("value", 0);
-                                        jsonObject.put("result", tmgVideoList);
+                                        jsonObject.put("result", bucketJson);
                                     } else {
                                         jsonObject.put("value", -1);
                                         jsonObject.put("result", null);
@@ -1914,9 +1914,9 @@ public class nativeSDK extends CordovaPlugin {
                                 try {
                                     String alarmParams = args.getString(1);
                                     // The SDK's return code is passed through as "value".
-                                    int overTemperatureAlarmMessage = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
+                                    int setResult = sunViewT5JNI.SetOverTemperatureAlarmMessage(alarmParams);
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("value", overTemperatureAlarmMessage);
+                                    jsonObject.put("value", setResult);
                                     jsonObject.put("result", null);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
@@ -2126,12 +2126,10 @@ public class nativeSDK extends CordovaPlugin {
                                     float leftEyesight = Float.parseFloat(HealthArchive.getString("leftEyeVision"));
                                     float rightEyesight = Float.parseFloat(HealthArchive.getString("rightEyeVision"));
 
-                                    // The "pastMedical" field is passed as PersonnelType and
-                                    // "familyMedical" as pHealthNote.
-                                    String PersonnelType = HealthArchive.getString("pastMedical");
-                                    String pHealthNote = HealthArchive.getString("familyMedical");
+                                    String pastMedical = HealthArchive.getString("pastMedical");
+                                    String familyMedical = HealthArchive.getString("familyMedical");
                                     int addResult = inview4_SDK.addHealthArchive(pID, height, weight,
-                                            leftEyesight, rightEyesight, PersonnelType, pHealthNote);
+                                            leftEyesight, rightEyesight, pastMedical, familyMedical);
                                     JSONObject jsonObject = new JSONObject();
                                     if (addResult == 0) {
                                         jsonObject.put("value", 0);
@@ -2313,7 +2311,7 @@ public class nativeSDK extends CordovaPlugin {
                                         String date = imgDetail.getString("date");
                                         // Items are grouped by date in first-seen order. For
                                         // example, dates A, B, A give two buckets: A with 2 images
-                                        // and B with 1. getTmgVideoList then orders them newest
+                                        // and B with 1. getSortedBucketJson then orders them newest
                                         // first.
                                         if (dateMap.containsKey(date)) {
                                             Imagevideo imagevideo = (Imagevideo) dateMap.get(date);
@@ -2339,9 +2337,9 @@ public class nativeSDK extends CordovaPlugin {
                                         }
                                     }
 
-                                    String tmgVideoList = getTmgVideoList(imagevideoList);
+                                    String bucketJson = getSortedBucketJson(imagevideoList);
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", tmgVideoList);
+                                    jsonObject.put("result", bucketJson);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
                                 }
@@ -2383,9 +2381,9 @@ public class nativeSDK extends CordovaPlugin {
 
                                     JSONObject jsonObject = new JSONObject();
                                     if (recentAlarmFromDB != null && recentAlarmFromDB.length() > 0) {
-                                        String[] dbString = recentAlarmFromDB.split("~");
-                                        String strValue = dbString[0];
-                                        String code = dbString[1];
+                                        String[] split = recentAlarmFromDB.split("~");
+                                        String strValue = split[0];
+                                        String code = split[1];
                                         if (strValue != "" && strValue != null && code != "" && code != null) {
                                             jsonObject.put("value", Integer.valueOf(code));
                                             jsonObject.put("result", strValue);
@@ -2421,32 +2419,31 @@ public class nativeSDK extends CordovaPlugin {
                                     // uses that field, so it only works after searchImage has run
                                     // at least once.
                                     photoVideoManager = PhotoVideoManager.getInstanst();
-                                    // This local mode shadows the field used by the permission
-                                    // callback. Values other than 1, 2 or 3 return an empty result
+                                    // Values other than 1, 2 or 3 return an empty result
                                     // with value 0.
-                                    int mode = args.getInt(1);
-                                    String tmgVideoList = "";
+                                    int mediaType = args.getInt(1);
+                                    String bucketJson = "";
 
-                                    switch (mode) { //1图片和录像，2图片，3录像
+                                    switch (mediaType) { //1图片和录像，2图片，3录像
                                         case 1:
                                             List<Imagevideo> allBucketList = photoVideoManager.getAllBucketList();
 
-                                            tmgVideoList = getTmgVideoList(allBucketList);
+                                            bucketJson = getSortedBucketJson(allBucketList);
                                             break;
                                         case 2:
                                             List<Imagevideo> imageAll = photoVideoManager.getImgBucketList();
 
-                                            tmgVideoList = getTmgVideoList(imageAll);
+                                            bucketJson = getSortedBucketJson(imageAll);
                                             break;
                                         case 3:
                                             List<Imagevideo> videoBucketList = photoVideoManager.getVideoBucketList();
 
-                                            tmgVideoList = getTmgVideoList(videoBucketList);
+                                            bucketJson = getSortedBucketJson(videoBucketList);
                                             break;
 
                                     }
                                     jsonObject.put("value", 0);
-                                    jsonObject.put("result", tmgVideoList);
+                                    jsonObject.put("result", bucketJson);
                                     callbackContext.success(jsonObject);
                                 } catch (Exception e) {
                                 }
@@ -2642,8 +2639,7 @@ public class nativeSDK extends CordovaPlugin {
 
                 // 判断是不是需要弹出告警提示框
                 // 获取SharedPreferences对象
-                Context ctx = MyApplication.getContext();
-                SharedPreferences sp = ctx.getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE);
+                SharedPreferences sp = MyApplication.getContext().getSharedPreferences("AlarmNotif", Context.MODE_PRIVATE);
                 // -1 means the flag was never saved, and the prompt is still shown.
                 int appNotification = sp.getInt("AlarmNotifyFlag", -1);
                 // Returning false makes Cordova report an invalid action to this caller.
@@ -2757,8 +2753,7 @@ public class nativeSDK extends CordovaPlugin {
      */
     public boolean isWifiConnect() {
         //获取WIFI连接的信息
-        Context context = MyApplication.getContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) MyApplication.getContext().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null on devices without Wi-Fi. The call below then throws instead
         // of returning false.
@@ -2783,28 +2778,28 @@ public class nativeSDK extends CordovaPlugin {
      * Sorts the caller's list in place, newest date first, and returns it as JSON. Each bucket's
      * date must be "yyyy-MM-dd".
      */
-    private synchronized String getTmgVideoList(List<Imagevideo> allBucketList) throws ParseException,
+    private synchronized String getSortedBucketJson(List<Imagevideo> bucketList) throws ParseException,
             JSONException {
         // Bubble sort: n-1 passes, and pass i stops i places before the end, where the oldest
         // entries have already settled.
-        for (int i = 1; i < allBucketList.size(); i++) {                //循环次数
-            for (int j = 0; j < allBucketList.size() - i; j++) {      //每次循环的交换次数
+        for (int i = 1; i < bucketList.size(); i++) {                //循环次数
+            for (int j = 0; j < bucketList.size() - i; j++) {      //每次循环的交换次数
                 try {
                     // A pair whose date fails to parse is left as it is, and the sort continues.
-                    Date date = sdf.parse(allBucketList.get(j).getDate());//年月日转date
-                    Date date1 = sdf.parse(allBucketList.get(j + 1).getDate());// 比较
+                    Date date = sdf.parse(bucketList.get(j).getDate());//年月日转date
+                    Date date1 = sdf.parse(bucketList.get(j + 1).getDate());// 比较
 
                     // A pair is swapped only when the earlier entry is older. Equal dates keep
                     // their order.
                     if (date.getTime() < date1.getTime()) {
-                        Collections.swap(allBucketList, j, j + 1); //冒泡排序
+                        Collections.swap(bucketList, j, j + 1); //冒泡排序
                     }
                 } catch (Exception e) {
 
                 }
             }
         }
-        return gson.toJson(allBucketList);
+        return gson.toJson(bucketList);
     }
 
     /**
